@@ -1,0 +1,96 @@
+package br.com.calraren.Services;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import br.com.calraren.Activity.WebServiceURL;
+import br.com.calraren.Data.Dao.EquAnexoDAO;
+import br.com.calraren.Data.Model.EquAnexo;
+import br.com.calraren.Interfaces.IThreadAsync;
+import br.com.calraren.R;
+import br.com.calraren.util.RequestCertificate;
+
+import com.alertdialogpro.ProgressDialogPro;
+import com.google.gson.Gson;
+
+/**
+ * Downloads the attachment list for EQU_CODIGO using the caller's envelope and replaces the local
+ * rows for that equipment.
+ */
+public class AsyncTaskGetAnexosEquipamentos extends AsyncTask<String, Integer, String> {
+
+    public com.alertdialogpro.ProgressDialogPro pDialog;
+    private String xml;
+    private Integer EQU_CODIGO;
+    private Context context;
+    private IThreadAsync atualizaInterface;
+
+    public AsyncTaskGetAnexosEquipamentos(Context context, String xml, Integer EQU_CODIGO, IThreadAsync atualiza) {
+        this.context = context;
+        this.xml = xml;
+        this.EQU_CODIGO = EQU_CODIGO;
+        this.atualizaInterface = atualiza;
+    }
+
+    @Override
+    protected void onPreExecute                     () {
+
+        pDialog = new com.alertdialogpro.ProgressDialogPro(context, R.style.AppTheme_FlavoredMaterialLight);
+        pDialog.setMessage(context.getString(R.string.BuscandoAnexosNoServidorAguarde));
+        pDialog.setCancelable(false);
+        pDialog.setCanceledOnTouchOutside(false);
+        pDialog.show();
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+
+        EquAnexoDAO equAnexoDAO = new EquAnexoDAO(context);
+        WebServices ws = new WebServices();
+        // When the check is false, local rows stay as they were and finaliza still runs.
+        boolean WSValido = ws.webServiceValido();
+
+        if(WSValido){
+
+            ws = new WebServices();
+            String xmlRetorno = "";
+
+            try {
+
+                xmlRetorno = RequestCertificate.PostSOAPRequestAsync(WebServiceURL.getURL(), xml);
+                xmlRetorno = ws.parseXML(xmlRetorno);
+                Gson son = new Gson();
+                EquAnexo[] obj = son.fromJson(xmlRetorno, EquAnexo[].class);
+
+
+                // The delete runs only after the reply parsed. If an insert throws mid-loop, only
+                // the rows inserted so far remain.
+                equAnexoDAO.deleteAnexosDoEquipamento(EQU_CODIGO);
+
+                for(EquAnexo i : obj){
+
+                    equAnexoDAO.insertRow(i);
+
+                }
+
+
+            } catch (Exception e ){
+
+                // Errors are not rethrown. onPostExecute and finaliza run the same as on success.
+                e.getStackTrace();
+
+            }
+
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        pDialog.hide();
+        // Called on the UI thread after every run, so the caller reloads even when nothing
+        // changed.
+        atualizaInterface.finaliza();
+    }
+}
