@@ -1,10 +1,10 @@
-package br.com.calraren.Data.Model;
+package br.com.calraren.Model;
 
 /**
  * The fields declared below are public, so callers can read and write them directly as well as
  * through these accessors. Both routes use the same storage.
  */
-public class JsonHistoricoEquipamento {
+public class ListaEquipamentoHistorico {
 
 
     public int getSOL_CODIGO() {return SOL_CODIGO;}
