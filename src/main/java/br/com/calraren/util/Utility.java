@@ -779,4 +779,7 @@ public class Utility {
     }
 
 
+    public void chamaCameraLeituraQRCode(Activity activity) {
+        QRCodeScanning.scanningOnActivity(activity);
+    }
 }
