@@ -519,23 +519,7 @@ public class AssyncTaskBuscaSincronismoEspecifico extends AsyncTask<String, Inte
                 // date-then-division argument order as componentes.
                 if(Utility.versaoAtualEhMaiorQueVersaoMinima(mContext, "04.06.02")) {
                     if(!servicoJaSincronizado("GetSistemas", sincs) || forcarSincronismo == 1) {
-                        WebServices tmpWebService = new WebServices();
-                        //gera os parametros que serão enviados pela web service
-                        String xmlRequest = webService.xmlGetSistemas(DtUltimoSincronismoDivisao, String.valueOf(DIV_CODIGO));
-                        //envia a requisição (que contem os parametros) para a web service e interpreta a resposta com "parseXML()"
-                        String response = tmpWebService.parseXML(RequestCertificate.PostSOAPRequestAsync(WebServiceURL.getURL(), xmlRequest));
-                        //objeto Json que ira receber os dados
-                        Gson json;
-                        //classe DAO
-                        SistemaDAO sistemaDAO;
-                        //converte em Array JSON
-                        json = new Gson();
-                        Sistema[] sp = json.fromJson(response, Sistema[].class);
-                        //instancia DAO
-                        sistemaDAO = new SistemaDAO(mContext);
-                        //salva os dados na tabela de Sistemas
-                        sistemaDAO.updateBD(sp, DIV_CODIGO);
-                        syncDAO.saveSyncWithDiv("GetSistemas", DIV_CODIGO);
+                        GetSistemas(mContext, webService, syncDAO, DtUltimoSincronismoDivisao, DIV_CODIGO);
                     }
                 }
 
@@ -581,27 +565,7 @@ public class AssyncTaskBuscaSincronismoEspecifico extends AsyncTask<String, Inte
                 // usuequipDAO.updateBD takes no division, but the sync is still recorded per
                 // division.
                 if(!servicoJaSincronizado("GetUsuarioEquipe", sincs) || forcarSincronismo == 1) {
-                    //cria uma instacia para acessar os metodos da web service
-                    WebServices tmpWebService = new WebServices();
-                    //gera os parametros que serão enviados pela web service
-                    String xmlRequest = webService.GetUsuarioEquipe(String.valueOf(DIV_CODIGO), DtUltimoSincronismoDivisao);
-                    //envia a requisição (que contem os parametros) para a web service e interpreta a resposta com "parseXML()"
-                    String response = tmpWebService.parseXML(RequestCertificate.PostSOAPRequestAsync(WebServiceURL.getURL(), xmlRequest));
-
-                    //objeto Json que ira receber os dados
-                    Gson json;
-                    //classe DAO
-                    UsuequipDAO usuequipDAO;
-                    //converte em Array JSON
-                    json = new Gson();
-                    Usuequip[] sp = json.fromJson(response, Usuequip[].class);
-
-                    //instancia DAO
-                    usuequipDAO = new UsuequipDAO(mContext);
-
-                    //salva os dados na tabela usuequip
-                    usuequipDAO.updateBD(sp);
-                    syncDAO.saveSyncWithDiv("GetUsuarioEquipe", DIV_CODIGO);
+                    GetUsuarioEquipe(mContext, webService, syncDAO, DtUltimoSincronismoDivisao, DIV_CODIGO);
                 }
 
 
@@ -860,6 +824,56 @@ public class AssyncTaskBuscaSincronismoEspecifico extends AsyncTask<String, Inte
         servilocaDAO = new ServiLocaDAO(mContext);
         //salva os dados na tabela de ServiLoca
         servilocaDAO.insertBD(sp);
+    }
+
+    /**
+     * Step "GetSistemas", also run on its own by the GetSistemas service.
+     */
+    static void GetSistemas(Context mContext, WebServices webService, SincronizacaoDAO syncDAO, String DtUltimoSincronismoDivisao, int DIV_CODIGO) throws IOException, XmlPullParserException {
+        WebServices tmpWebService = new WebServices();
+        //gera os parametros que serão enviados pela web service
+        String xmlRequest = webService.xmlGetSistemas(DtUltimoSincronismoDivisao, String.valueOf(DIV_CODIGO));
+        //envia a requisição (que contem os parametros) para a web service e interpreta a resposta com "parseXML()"
+        String response = tmpWebService.parseXML(RequestCertificate.PostSOAPRequestAsync(WebServiceURL.getURL(), xmlRequest));
+        //objeto Json que ira receber os dados
+        Gson json;
+        //classe DAO
+        SistemaDAO sistemaDAO;
+        //converte em Array JSON
+        json = new Gson();
+        Sistema[] sp = json.fromJson(response, Sistema[].class);
+        //instancia DAO
+        sistemaDAO = new SistemaDAO(mContext);
+        //salva os dados na tabela de Sistemas
+        sistemaDAO.updateBD(sp, DIV_CODIGO);
+        syncDAO.saveSyncWithDiv("GetSistemas", DIV_CODIGO);
+    }
+
+    /**
+     * Step "GetUsuarioEquipe", also run on its own by the GetUsuarioEquipe service.
+     */
+    static void GetUsuarioEquipe(Context mContext, WebServices webService, SincronizacaoDAO syncDAO, String DtUltimoSincronismoDivisao, int DIV_CODIGO) throws IOException, XmlPullParserException {
+        //cria uma instacia para acessar os metodos da web service
+        WebServices tmpWebService = new WebServices();
+        //gera os parametros que serão enviados pela web service
+        String xmlRequest = webService.GetUsuarioEquipe(String.valueOf(DIV_CODIGO), DtUltimoSincronismoDivisao);
+        //envia a requisição (que contem os parametros) para a web service e interpreta a resposta com "parseXML()"
+        String response = tmpWebService.parseXML(RequestCertificate.PostSOAPRequestAsync(WebServiceURL.getURL(), xmlRequest));
+
+        //objeto Json que ira receber os dados
+        Gson json;
+        //classe DAO
+        UsuequipDAO usuequipDAO;
+        //converte em Array JSON
+        json = new Gson();
+        Usuequip[] sp = json.fromJson(response, Usuequip[].class);
+
+        //instancia DAO
+        usuequipDAO = new UsuequipDAO(mContext);
+
+        //salva os dados na tabela usuequip
+        usuequipDAO.updateBD(sp);
+        syncDAO.saveSyncWithDiv("GetUsuarioEquipe", DIV_CODIGO);
     }
 
     //Realiza tarefas com o usuário

@@ -272,7 +272,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
     }
 
     //region Métodos de lista de apoio
-    private void GetUsuarios() {
+    void GetUsuarios() {
         //Reecebe o XML de usuários
         String responseXML = webservice.xmlGetUsuarios(DtUltimoSincronismo);
         // Fetches users changed since DtUltimoSincronismo and writes them. "GetUsuarios" is
@@ -428,7 +428,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
         }
     }
 
-    private void GetSituacoesAtividade(){
+    void GetSituacoesAtividade(){
         //Recebe o XML
         String responseXML = webservice.xmlGetSituacoesAtividade(DtUltimoSincronismo);
         try {
@@ -449,7 +449,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
         }
     }
 
-    private void GetTipoServico(){
+    void GetTipoServico(){
         //Recebe o XML
         String responseXML = webservice.xmlGetTipoServico(DtUltimoSincronismo);
         try {
@@ -512,7 +512,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
         }
     }
 
-    private void GetTipoEquipamento(){
+    void GetTipoEquipamento(){
         //Recebe o XML
         String responseXML = webservice.xmlGetTipoEquipamento(DtUltimoSincronismo);
         try {
@@ -542,7 +542,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
         }
     }
 
-    private void GetVariaveis(){
+    void GetVariaveis(){
         //Recebe o XML
         String responseXML = webservice.xmlGetVariaveis(DtUltimoSincronismo);
         try {
@@ -584,7 +584,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
         }
     }
 
-    private void GetTipoSolicitacao(){
+    void GetTipoSolicitacao(){
         //Recebe o XML
         String responseXML = webservice.xmlGetTipoSolicitacao(DtUltimoSincronismo);
         try {

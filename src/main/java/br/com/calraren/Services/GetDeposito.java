@@ -7,6 +7,7 @@ import br.com.calraren.Activity.Util;
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Data.Dao.DepositoDAO;
 import br.com.calraren.Data.Dao.SincronizacaoDAO;
+import br.com.calraren.Data.Dao.UsuarioDAO;
 import br.com.calraren.Data.Model.JsonGetDeposito;
 
 import com.google.gson.Gson;
@@ -78,7 +79,7 @@ public class GetDeposito extends IntentService {
                 deposito = gson.fromJson(JsonNumero, JsonGetDeposito[].class);
 
                 DepositoDAO dao = new DepositoDAO(getApplicationContext());  //Salvando lista de depositos
-                dao.updateBD(deposito);
+                dao.updateBD(deposito, new UsuarioDAO(getApplicationContext()).getUsuarioLogado().getDIV_CODIGO());
 
                 SincronizacaoDAO dao2 = new SincronizacaoDAO(getApplicationContext());
                 // Recorded only after updateBD returns, because any earlier exception jumps to the

@@ -1,0 +1,25 @@
+package br.com.calraren.Services;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import br.com.calraren.Data.Dao.SincronizacaoDAO;
+
+/**
+ * Sync service started by Sincronizacao with the extra "DtUltimoSincronismo": runs the GetTipoEquipamento step
+ * of the manual sync (AssyncTaskSincronizacaoManual.GetTipoEquipamento) for the changes since that date.
+ */
+public class GetTipoEquipamento extends IntentService {
+
+    public GetTipoEquipamento() {
+        super("GetTipoEquipamento");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        AssyncTaskSincronizacaoManual sincronizacao = new AssyncTaskSincronizacaoManual(this, null);
+        sincronizacao.DtUltimoSincronismo = intent.getStringExtra("DtUltimoSincronismo");
+        sincronizacao.tblSync = new SincronizacaoDAO(this);
+        sincronizacao.GetTipoEquipamento();
+    }
+}
