@@ -15,10 +15,10 @@ import java.net.URLEncoder;
 
 /**
  * Turns a code typed in place of the server address into the server URL. The code is looked up
- * at GET {resolver}/resolver?code=CODE, whose reply body is the URL (HTTP 404 or an empty body:
- * no URL for that code). The resolver's address is the plain preference "UrlResolver"
- * (SharedPreference). The result goes to the screen's onReceiveData(GetUrlFromMask.class, 0,
- * success, url or error text).
+ * at GET {resolver}?code=CODE, whose reply body is the URL (HTTP 404 or an empty body: no URL for
+ * that code). The resolver's address is the plain preference "UrlResolver" (SharedPreference).
+ * The result goes to the screen's onReceiveData(GetUrlFromMask.class, 0, success, url or error
+ * text).
  */
 public class GetUrlFromMask extends AsyncTask<Void, Void, String> {
 
@@ -45,7 +45,7 @@ public class GetUrlFromMask extends AsyncTask<Void, Void, String> {
             return null;
         }
         try {
-            HttpURLConnection conexao = (HttpURLConnection) new URL(resolver + "/resolver?code="
+            HttpURLConnection conexao = (HttpURLConnection) new URL(resolver + "?code="
                     + URLEncoder.encode(codigo, "UTF-8")).openConnection();
             conexao.setConnectTimeout(7000);
             conexao.setReadTimeout(7000);
