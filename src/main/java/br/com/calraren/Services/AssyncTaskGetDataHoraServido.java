@@ -10,8 +10,9 @@ import java.util.Locale;
 
 /**
  * Asks the web service at params[0] for its current date and time (GetDataHoraServidor, reply
- * "dd/MM/yyyy HH:mm:ss") and returns it in the form Util.convertStringInDate reads: the device's
- * short date-time pattern with a four-digit year. Null when the server cannot tell it.
+ * "dd/MM/yyyy HH:mm", seconds allowed) and returns it in the form Util.convertStringInDate reads:
+ * the device's short date-time pattern with a four-digit year. Null when the server cannot tell
+ * it.
  */
 public class AssyncTaskGetDataHoraServido extends AsyncTask<String, Void, String> {
 
@@ -21,7 +22,7 @@ public class AssyncTaskGetDataHoraServido extends AsyncTask<String, Void, String
             String resposta = new WebServices().parseXML(RequestCertificate.PostSOAPRequestAsync(params[0],
                     WebServices.envelope("GetDataHoraServidor")));
 
-            SimpleDateFormat formatoServidor = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
+            SimpleDateFormat formatoServidor = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
             String padrao = ((SimpleDateFormat) DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT,
                     Locale.getDefault())).toPattern().replaceAll("yy", "yyyy");
             return new SimpleDateFormat(padrao, Locale.getDefault()).format(formatoServidor.parse(resposta.trim()));

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 
 /**
  * Reads from the server which request types (and, for a given type, which teams) serve a location
- * (FiltraLocTiSeq). codigoTipoSolicitacao 0 means any type. The result is never null: an empty
+ * (GetLoctiseq). codigoTipoSolicitacao 0 means any type. The result is never null: an empty
  * array when the server cannot be asked.
  */
 public class AsyncTaskFiltraLocTiSeq extends AsyncTask<Void, Integer, Loctiseq[]> {
@@ -32,7 +32,7 @@ public class AsyncTaskFiltraLocTiSeq extends AsyncTask<Void, Integer, Loctiseq[]
             WebServices ws = new WebServices(context);
             if (ws.webServiceValido()) {
                 String json = ws.parseXML(RequestCertificate.PostSOAPRequestAsync(WebServiceURL.getURL(),
-                        WebServices.envelope("FiltraLocTiSeq", "codigoLocal", String.valueOf(codigoLocal),
+                        WebServices.envelope("GetLoctiseq", "codigoLocal", String.valueOf(codigoLocal),
                                 "codigoTipoSolicitacao", String.valueOf(codigoTipoSolicitacao))));
                 Loctiseq[] loctiseqs = new Gson().fromJson(json, Loctiseq[].class);
                 if (loctiseqs != null) {
