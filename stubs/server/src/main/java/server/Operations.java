@@ -10,9 +10,11 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -387,7 +389,7 @@ final class Operations {
 
     private boolean remove(String table, String key, String value) {
         boolean found = false;
-        for (java.util.Iterator<JsonElement> it = db.table(table).iterator(); it.hasNext(); )
+        for (Iterator<JsonElement> it = db.table(table).iterator(); it.hasNext(); )
             if (str(it.next().getAsJsonObject(), key).equals(value)) {
                 it.remove();
                 found = true;
@@ -541,7 +543,7 @@ final class Operations {
                     && str(os, "SOL_DTHREN").isEmpty() != closed) found.add(os);
         String dateKey = closed ? "SOL_DTHREN" : "SOL_DTHRPR";
         found.sort(Comparator.comparing((JsonObject os) -> time(os, dateKey)));
-        if (closed) java.util.Collections.reverse(found);
+        if (closed) Collections.reverse(found);
         JsonArray a = new JsonArray();
         for (JsonObject os : found) {
             JsonObject s = new JsonObject();
