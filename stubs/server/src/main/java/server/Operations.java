@@ -53,7 +53,7 @@ final class Operations {
             db.table("tokens").add(object("idUsuario", p.text("idUsuario"), "token", p.text("token"), "_alt", now(STAMP)));
             return "1";
         });
-        put("DeletaToken", p -> remove("tokens", "idUsuario", p.text("idUsuario")) ? "1" : "0");
+        put("DeletaToken", p -> remove("tokens", "token", p.text("token")) | remove("tokens", "idUsuario", p.text("idUsuario")) ? "1" : "0");
         put("LoginUsuario", p -> login(db.findText("usuarios", "USU_CODUSU", p.text("codigoUsuario")), p.text("senhaUsuario")));
         put("LoginUsuarioSatisfacao", table.get("loginusuario"));
         put("LoginUsuarioSso", p -> login(db.findText("usuarios", "_email", p.text("email")), null));
