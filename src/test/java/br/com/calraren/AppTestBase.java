@@ -1,0 +1,168 @@
+package br.com.calraren;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import br.com.calraren.Activity.LoginActivity;
+import br.com.calraren.Activity.MainActivityCorretiva;
+import br.com.calraren.Activity.ModulosActivity;
+import br.com.calraren.Activity.WebserivceActivity;
+import br.com.calraren.util.Utility;
+import server.ReplacementServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests that run the app against the replacement server: a fresh server per test on a
+ * free port of 127.0.0.1, and the steps a user takes to reach the main screen through the app's
+ * own screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected ReplacementServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ReplacementServer.start(0);
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (background AsyncTasks run on real threads). */
+    protected void waitUntil(String what, Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 30000;
+        try {
+            while (System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for: " + what);
+    }
+
+    /** Waits for the activity to start another screen, and returns the intent it used. */
+    protected Intent waitForStarted(final Activity from, final Class<?> target) {
+        final Intent[] found = new Intent[1];
+        waitUntil("start of " + target.getSimpleName(), new Callable<Boolean>() {
+            public Boolean call() {
+                Intent i;
+                while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                    if (i.getComponent() != null && i.getComponent().getClassName().equals(target.getName())) {
+                        found[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(context, screen));
+    }
+
+    /** Runs, on this thread, the IntentServices the app has asked to start since the last call. */
+    protected void runStartedServices() throws Exception {
+        Intent intent;
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while ((intent = app.getNextStartedService()) != null) {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            if (!IntentService.class.isAssignableFrom(cls)) continue;
+            @SuppressWarnings("unchecked")
+            IntentService service = Robolectric.buildIntentService((Class<IntentService>) cls, intent).create().get();
+            Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(service, intent);
+        }
+    }
+
+    protected AlertDialog latestAlert() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    protected Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Settings screen: type the server's URL and save; the manual sync then runs. */
+    protected WebserivceActivity configureServer() {
+        WebserivceActivity ws = open(WebserivceActivity.class);
+        ((EditText) ws.findViewById(R.id.etURL)).setText(server.url());
+        ((Button) ws.findViewById(R.id.btOkWs)).performClick();
+        waitUntil("the server is validated by the manual sync", new Callable<Boolean>() {
+            public Boolean call() {
+                return "true".equals(Utility.retornaPrefsValorString(context, "PREFS_VALIDAR_WEBSERVICE", "false"));
+            }
+        });
+        return ws;
+    }
+
+    /** Login screen: type user and password and press the button. */
+    protected LoginActivity typeLogin(String user, String password) {
+        LoginActivity login = open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edUsuario)).setText(user);
+        ((EditText) login.findViewById(R.id.edSenha)).setText(password);
+        ((Button) login.findViewById(R.id.btLogar)).performClick();
+        return login;
+    }
+
+    /**
+     * From a new install to the main screen: the server set up, the login, the division chosen by
+     * its code (when the user has several) and its first sync.
+     */
+    protected MainActivityCorretiva enterMainScreen(String user, String password, String division) {
+        configureServer();
+        LoginActivity login = typeLogin(user, password);
+        Intent toModulos = waitForStarted(login, ModulosActivity.class);
+        ModulosActivity modulos = open(ModulosActivity.class, toModulos);
+        if (division != null) {
+            AlertDialog choice = latestAlert();
+            assertNotNull("division list", choice);
+            ListView items = choice.getListView();
+            for (int i = 0; i < items.getCount(); i++) {
+                if (division.equals(String.valueOf(items.getItemAtPosition(i)))) {
+                    shadowOf(items).performItemClick(i);
+                }
+            }
+        }
+        Intent toMain = waitForStarted(modulos, MainActivityCorretiva.class);
+        return open(MainActivityCorretiva.class, toMain);
+    }
+}
