@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +114,24 @@ public abstract class AppTestBase {
             handle.setAccessible(true);
             handle.invoke(service, intent);
         }
+    }
+
+    /** Opens the drawer item with this name, as a tap on it. */
+    protected void clickDrawerItem(Activity activity, int name) {
+        RecyclerView list = activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        String text = activity.getString(name);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView label = row == null ? null : (TextView) row.itemView.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_name);
+            if (label != null && text.contentEquals(label.getText())) {
+                row.itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no drawer item " + text);
     }
 
     protected AlertDialog latestAlert() {

@@ -210,8 +210,8 @@ public class BuscarLocalActivity extends AppCompatActivity{
     }
 
     /**
-     * Mode 107 opens FrmDetalhesEquipamento with a "codigoLocalOnline" extra instead of an
-     * equipment code. This activity is kept on the back stack.
+     * Mode 107 opens FrmDetalhesEquipamento with the code under its "codigoEquipamentoOnline"
+     * extra. This activity is kept on the back stack.
      */
     private void request107(String codigoQRCode) {
         Boolean localExiste = false;
@@ -224,7 +224,7 @@ public class BuscarLocalActivity extends AppCompatActivity{
             if (Util.internetAtiva(getApplicationContext()) &&
                     Util.webServiceAtivoLogin("",getApplicationContext())) {
                 Intent iDetalhesEquipamento = new Intent(getApplicationContext(), FrmDetalhesEquipamento.class);
-                iDetalhesEquipamento.putExtra("codigoLocalOnline", codigoQRCode);
+                iDetalhesEquipamento.putExtra("codigoEquipamentoOnline", codigoQRCode);
                 startActivity(iDetalhesEquipamento);
             }else{
                 Toast.makeText(getApplicationContext(),

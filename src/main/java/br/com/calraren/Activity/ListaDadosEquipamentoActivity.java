@@ -146,7 +146,7 @@ public class ListaDadosEquipamentoActivity extends AppCompatActivity {
 
                     Intent intent = new Intent(getApplicationContext(), FrmDetalhesEquipamento.class);
                     // The details screen reads the code under this key.
-                    intent.putExtra("EQU_CODUSU_DADOS", codUsu);
+                    intent.putExtra("codigoEquipamentoOnline", codUsu);
                     // This screen is not finished, so back returns here.
                     startActivity(intent);
 
