@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -24,7 +25,6 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
 
 import br.com.calraren.Activity.AnexosSSActivity;
@@ -34,7 +34,10 @@ import br.com.calraren.Activity.MainActivityCorretiva;
 import br.com.calraren.AppTestBase;
 import br.com.calraren.R;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +48,7 @@ public class PendenciaSSTest extends AppTestBase {
     @Test
     public void listFromTheDrawerAndSearchInIt() throws Exception {
         MainActivityCorretiva main = enterMainScreen("TECNICO", "tec123", "MANUT");
-        RecyclerView rows = pendingList(main, 2);
+        RecyclerView rows = pendingList(main);
         assertEquals("9001", text(rows, 0, R.id.tv_SOM_CODIGO));
         assertEquals("SEDE-T - Sede - térreo", text(rows, 0, R.id.tv_LOCAL));
 
@@ -55,6 +58,16 @@ public class PendenciaSSTest extends AppTestBase {
         idle();
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("9002", text(rows, 0, R.id.tv_SOM_CODIGO));
+    }
+
+    @Test
+    public void listClosedWithoutItsRule() throws Exception {
+        for (JsonElement r : server.data().getAsJsonArray("regras"))
+            if (r.getAsJsonObject().get("REG_CODIGO").getAsInt() == 10001) r.getAsJsonObject().addProperty("REG_VALOR", "0");
+        MainActivityCorretiva main = enterMainScreen("TECNICO", "tec123", "MANUT");
+        clickDrawerItem(main, R.string.sss_pendencias);
+        assertNotEquals(context.getString(R.string.sss_pendencias), String.valueOf(main.getSupportActionBar().getTitle()));
+        assertNull(main.getFragmentManager().findFragmentByTag("PENDENCIATAG"));
     }
 
     @Test
@@ -93,12 +106,10 @@ public class PendenciaSSTest extends AppTestBase {
         idle();
         gerar.findViewById(R.id.btnSalvar).performClick();
         AlertDialog done = waitForAlert(context.getString(R.string.titleSucesso));
-        JsonObject ss = server.data().getAsJsonArray("pendenciasSS").get(0).getAsJsonObject();
+        int code = server.data().getAsJsonArray("pendenciasSS").get(0).getAsJsonObject().get("_os").getAsInt();
         JsonObject os = null;
-        for (int i = 0; i < server.data().getAsJsonArray("os").size(); i++) {
-            JsonObject o = server.data().getAsJsonArray("os").get(i).getAsJsonObject();
-            if (o.get("SOL_CODIGO").getAsInt() == ss.get("_os").getAsInt()) os = o;
-        }
+        for (JsonElement o : server.data().getAsJsonArray("os"))
+            if (o.getAsJsonObject().get("SOL_CODIGO").getAsInt() == code) os = o.getAsJsonObject();
         assertEquals(2, os.get("TIS_CODIGO").getAsInt());
         assertEquals(1, os.get("EQU_CODIGO").getAsInt());
         assertTrue(shadowOf(done).getMessage().toString().contains(os.get("SOL_CODUSU").getAsString()));
@@ -123,11 +134,11 @@ public class PendenciaSSTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
         File file = new File(anexos.getExternalFilesDir(null), "Foto do vazamento");
         String seed = server.data().getAsJsonArray("anexosSS").get(0).getAsJsonObject().get("_arquivo").getAsString();
-        assertTrue(java.util.Arrays.equals(Base64.getDecoder().decode(seed), Files.readAllBytes(file.toPath())));
+        assertArrayEquals(Base64.getDecoder().decode(seed), Files.readAllBytes(file.toPath()));
     }
 
     private Gerar_Os_Activity openFirstSs(MainActivityCorretiva main) {
-        RecyclerView rows = pendingList(main, 2);
+        RecyclerView rows = pendingList(main);
         View row = rows.getChildAt(0);
         float x = row.getLeft() + 10, y = row.getTop() + 10;
         long t = SystemClock.uptimeMillis();
@@ -139,13 +150,13 @@ public class PendenciaSSTest extends AppTestBase {
         return gerar;
     }
 
-    private RecyclerView pendingList(MainActivityCorretiva main, int count) {
+    private RecyclerView pendingList(MainActivityCorretiva main) {
         clickDrawerItem(main, R.string.sss_pendencias);
         RecyclerView[] rows = new RecyclerView[1];
         waitUntil("the pending SS list", () -> {
             Fragment f = main.getFragmentManager().findFragmentByTag("PENDENCIATAG");
             rows[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.rv_pendencias);
-            return rows[0] != null && rows[0].getAdapter().getItemCount() == count;
+            return rows[0] != null && rows[0].getAdapter().getItemCount() == 2 && rows[0].getChildCount() > 0;
         });
         idle();
         return rows[0];
