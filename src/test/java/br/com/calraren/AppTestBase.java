@@ -6,10 +6,14 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
@@ -28,6 +33,7 @@ import br.com.calraren.Activity.LoginActivity;
 import br.com.calraren.Activity.MainActivityCorretiva;
 import br.com.calraren.Activity.ModulosActivity;
 import br.com.calraren.Activity.WebserivceActivity;
+import br.com.calraren.Data.DBHelper;
 import br.com.calraren.util.Utility;
 import server.ReplacementServer;
 
@@ -48,13 +54,26 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        forgetDatabase();
         server = ReplacementServer.start(0);
         context = RuntimeEnvironment.getApplication();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        forgetDatabase();
+    }
+
+    /** The app keeps its database open in static fields; each test starts on a database of its own. */
+    private static void forgetDatabase() throws Exception {
+        for (String name : new String[]{"WritableDb", "mInstance"}) {
+            Field field = DBHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Object open = field.get(null);
+            if (open instanceof SQLiteDatabase) ((SQLiteDatabase) open).close();
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (background AsyncTasks run on real threads). */
@@ -111,6 +130,24 @@ public abstract class AppTestBase {
             handle.setAccessible(true);
             handle.invoke(service, intent);
         }
+    }
+
+    /** Opens the drawer item with this name, as a tap on it. */
+    protected void clickDrawerItem(Activity activity, int name) {
+        RecyclerView list = activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        String text = activity.getString(name);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView label = row == null ? null : (TextView) row.itemView.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_name);
+            if (label != null && text.contentEquals(label.getText())) {
+                row.itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no drawer item " + text);
     }
 
     protected AlertDialog latestAlert() {

@@ -852,12 +852,12 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
             Collections.sort(mList, new Comparator() {
                 @Override
                 public int compare(Object lhs, Object rhs) {
-                    SoliManu soliLHS = (SoliManu) lhs;
-                    SoliManu soliRHS = (SoliManu) rhs;
+                    ListaCorretiva soliLHS = (ListaCorretiva) lhs;
+                    ListaCorretiva soliRHS = (ListaCorretiva) rhs;
 
                     // compara os codigos como inteiros
-                    return Integer.valueOf(soliLHS.getSOL_CODUSU()).compareTo(
-                            Integer.valueOf(soliRHS.getSOL_CODUSU()));
+                    return Integer.valueOf(soliLHS.getSOL_CODIGO()).compareTo(
+                            Integer.valueOf(soliRHS.getSOL_CODIGO()));
 
                 }
             });
@@ -869,8 +869,8 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
             Collections.sort(mList, new Comparator() {
                 @Override
                 public int compare(Object lhs, Object rhs) {
-                    SoliManu soliLHS = (SoliManu) lhs;
-                    SoliManu soliRHS = (SoliManu) rhs;
+                    ListaCorretiva soliLHS = (ListaCorretiva) lhs;
+                    ListaCorretiva soliRHS = (ListaCorretiva) rhs;
 
                     // compara os codigos como inteiros
                     return Integer.valueOf(soliLHS.getTIS_CODIGO()).compareTo(
@@ -885,8 +885,8 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
             Collections.sort(mList, new Comparator() {
                 @Override
                 public int compare(Object lhs, Object rhs) {
-                    SoliManu soliLHS = (SoliManu) lhs;
-                    SoliManu soliRHS = (SoliManu) rhs;
+                    ListaCorretiva soliLHS = (ListaCorretiva) lhs;
+                    ListaCorretiva soliRHS = (ListaCorretiva) rhs;
 
                     // compara os codigos como inteiros
                     return Integer.valueOf(soliLHS.getEQP_CODIGO()).compareTo(

@@ -301,6 +301,7 @@ public class FragmentMaterialCorretiva extends Fragment {
         ApontamentoMaterial apontamentoMaterial= new ApontamentoMaterial();
 
         apontamentoMaterial.setSOL_CODIGO(SOL_CODIGO);
+        apontamentoMaterial.setMAT_CODIGO(MAT_CODIGO);
         apontamentoMaterial.setMAT_CODUSU(edMatCodusu.getText().toString().trim());
         apontamentoMaterial.setMAT_DESCRI(descricaoMaterial.getText().toString().trim());
         // Commas become dots so Double.parseDouble accepts decimal-comma input, for example "12,5"

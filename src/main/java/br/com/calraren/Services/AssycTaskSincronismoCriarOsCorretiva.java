@@ -391,8 +391,8 @@ public class AssycTaskSincronismoCriarOsCorretiva extends AsyncTask<ArrayList<Li
                         "{\"SOL_CODIGO\":" + appM.getSOL_CODIGO() + ", "+
                         "\"MAT_CODIGO\":" + appM.getMAT_CODIGO() + ", "+
                         "\"MAT_CODUSU\":\"" + appM.getMAT_CODUSU() + "\", "+
-                        "\"MOS_CUSTO\":" + appM.getMTD_CUSTO() + ", "+
-                        "\"MOS_QUANTI\":" + appM.getMTD_QUANTI() + ", "+
+                        "\"MOS_CUSTO\":" + appM.getMAT_CUSTO() + ", "+
+                        "\"MOS_QUANTI\":" + appM.getMOS_QUANTI() + ", "+
                         "\"MOS_DTHR\":\"" + appM.getMOS_DTHR() + "\""+
                         "},";
             }
