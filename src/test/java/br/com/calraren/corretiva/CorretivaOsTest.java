@@ -2,7 +2,6 @@ package br.com.calraren.corretiva;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -32,6 +32,7 @@ import br.com.calraren.Activity.MainActivityCorretiva;
 import br.com.calraren.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +157,7 @@ public class CorretivaOsTest extends CorretivaTestBase {
         Intent camera = shadowOf(os).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File picture = File.createTempFile("foto", ".png");
+        picture.deleteOnExit();
         Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         image.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -177,7 +179,7 @@ public class CorretivaOsTest extends CorretivaTestBase {
         tab(os, 4);
         os.findViewById(R.id.buttonEncerrarOs).performClick();
         sendSummary();
-        com.google.gson.JsonArray photos = server.data().getAsJsonArray("imagensOS");
+        JsonArray photos = server.data().getAsJsonArray("imagensOS");
         JsonObject photo = photos.get(photos.size() - 1).getAsJsonObject();
         assertEquals(serverOs("Infiltração no teto").get("SOL_CODIGO").getAsInt(), photo.get("SOL_CODIGO").getAsInt());
         assertEquals("Mancha sobre a mesa 3", photo.get("SOX_LEGEND").getAsString());
@@ -202,7 +204,7 @@ public class CorretivaOsTest extends CorretivaTestBase {
         assertEquals(context.getString(R.string.msgObrigatorioPerda), message(latestAlert()));
         ((EditText) loss.findViewById(R.id.edtPerda)).setText("1500.5");
         loss.findViewById(R.id.btnSalvar).performClick();
-        assertTrue(!loss.isShowing());
+        assertFalse(loss.isShowing());
 
         // the stop at 10:00 yesterday; a return at 09:00 comes before it and is refused
         Calendar yesterday = Calendar.getInstance();
