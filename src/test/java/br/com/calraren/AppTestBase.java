@@ -6,10 +6,12 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,13 +23,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import br.com.calraren.Activity.LoginActivity;
 import br.com.calraren.Activity.MainActivityCorretiva;
 import br.com.calraren.Activity.ModulosActivity;
+import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Activity.WebserivceActivity;
+import br.com.calraren.Data.DBHelper;
 import br.com.calraren.util.Utility;
 import server.ReplacementServer;
 
@@ -50,6 +55,13 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = ReplacementServer.start(0);
         context = RuntimeEnvironment.getApplication();
+        // each test is a new install: the app's process-wide state starts empty, as in a new process
+        for (String field : new String[]{"mInstance", "WritableDb"}) {
+            Field f = DBHelper.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        WebServiceURL.sURL = null;
     }
 
     @After
@@ -119,6 +131,21 @@ public abstract class AppTestBase {
 
     protected Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message a shown dialog displays (AlertDialogPro, android or androidx alert). */
+    protected static String dialogText(Dialog dialog) {
+        return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+    }
+
+    /** The first column of the first row that the query gives on the device's database. */
+    protected String queryDevice(String sql, String... args) {
+        Cursor c = DBHelper.getInstance(context).getReadableDatabase().rawQuery(sql, args);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
     }
 
     /** Settings screen: type the server's URL and save; the manual sync then runs. */
