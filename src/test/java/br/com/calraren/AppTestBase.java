@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import br.com.calraren.Activity.LoginActivity;
@@ -136,6 +140,20 @@ public abstract class AppTestBase {
     /** The message a shown dialog displays (AlertDialogPro, android or androidx alert). */
     protected static String dialogText(Dialog dialog) {
         return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+    }
+
+    /** The texts a view and its children show, in order. */
+    protected static List<String> visibleTexts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) {
+            TextView t = (TextView) view;
+            if (t.getText().length() > 0) out.add(t.getText().toString());
+            else if (t.getHint() != null) out.add("[" + t.getHint() + "]");
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+        return out;
     }
 
     /** The first column of the first row that the query gives on the device's database. */

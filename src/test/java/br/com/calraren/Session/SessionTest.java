@@ -3,9 +3,6 @@ package br.com.calraren.Session;
 import android.app.AlarmManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import android.os.Looper;
 
@@ -58,13 +55,6 @@ public class SessionTest extends AppTestBase {
         return (Drawer) field(main, "navegationDrowerLeft");
     }
 
-    private static void texts(View v, List<String> into) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0)
-            into.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
-    }
-
     /** The drawer's rows as the user reads them: the name and, where it has one, the badge. */
     private List<String> drawerRows(Drawer d) {
         List<String> rows = new ArrayList<>();
@@ -98,8 +88,7 @@ public class SessionTest extends AppTestBase {
         assertEquals("FAB,FAB-L1", queryDevice("select group_concat(LOC_CODUSU) from (select LOC_CODUSU from LOCAL order by LOC_CODUSU)"));
         assertEquals("SIS-HID", queryDevice("select group_concat(CODIGOUSUARIO) from SISTEMA"));
         assertNotNull(queryDevice("select count(*) from FICHAINSPECAO"));
-        List<String> header = new ArrayList<>();
-        texts(drawer(main).getHeader(), header);
+        List<String> header = visibleTexts(drawer(main).getHeader());
         assertTrue(header.toString(), header.contains(context.getString(R.string.login_usuario) + ": TECNICO"));
         assertTrue(header.toString(), header.contains(context.getString(R.string.labelEmpresa) + "INDUS"));
     }
