@@ -173,10 +173,15 @@ public abstract class AppTestBase {
         ((Button) ws.findViewById(R.id.btOkWs)).performClick();
         waitUntil("the server is validated by the manual sync", new Callable<Boolean>() {
             public Boolean call() {
-                return "true".equals(Utility.retornaPrefsValorString(context, "PREFS_VALIDAR_WEBSERVICE", "false"));
+                return serverValidated();
             }
         });
         return ws;
+    }
+
+    /** Whether the app holds its server as validated (the settings screen's manual sync ran). */
+    protected boolean serverValidated() {
+        return "true".equals(Utility.retornaPrefsValorString(context, "PREFS_VALIDAR_WEBSERVICE", "false"));
     }
 
     /** Login screen: type user and password and press the button. */

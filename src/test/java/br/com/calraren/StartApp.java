@@ -35,13 +35,12 @@ public class StartApp extends AppTestBase {
         System.out.println("Replacement server: " + server.url());
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         LoginActivity login = next(splash, LoginActivity.class);
-        if (!"true".equals(Utility.retornaPrefsValorString(context, "PREFS_VALIDAR_WEBSERVICE", "false"))) {
+        if (!serverValidated()) {
             // no server set yet: the login screen opened the settings, where the user types it
             WebserivceActivity settings = next(login, WebserivceActivity.class);
             ((EditText) settings.findViewById(R.id.etURL)).setText(server.url());
             ((Button) settings.findViewById(R.id.btOkWs)).performClick();
-            waitUntil("the server is validated", () -> "true".equals(
-                    Utility.retornaPrefsValorString(context, "PREFS_VALIDAR_WEBSERVICE", "false")));
+            waitUntil("the server is validated", this::serverValidated);
             System.out.println("Server set: " + Utility.retornaPrefsValorString(context, "PREFS_URL", "")
                     + " -> " + dialogText(latestAlert()));
             show(open(LoginActivity.class));

@@ -61,7 +61,7 @@ public class ServerSetupTest extends AppTestBase {
         gone.stop();
         WebserivceActivity ws = type(open(WebserivceActivity.class), gone.url());
         waitForAlert("Por favor insira uma conexão válida");
-        assertEquals("false", Utility.retornaPrefsValorString(context, "PREFS_VALIDAR_WEBSERVICE", "false"));
+        assertFalse(serverValidated());
         ((Button) ws.findViewById(R.id.btFecharWs)).performClick();
         assertEquals("Insira uma conexão válida antes de ir para o login", dialogText(latestDialog()));
         assertFalse(ws.isFinishing());
@@ -80,7 +80,7 @@ public class ServerSetupTest extends AppTestBase {
         waitForAlert("Url para codigo não encontrada.");
 
         type(ws, "DEMO");
-        waitUntil("the resolved server is validated", () -> "true".equals(Utility.retornaPrefsValorString(context, "PREFS_VALIDAR_WEBSERVICE", "false")));
+        waitUntil("the resolved server is validated", this::serverValidated);
         assertEquals(server.url(), rule1());
         assertEquals(server.url(), ((EditText) open(WebserivceActivity.class).findViewById(R.id.etURL)).getText().toString());
     }
