@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -111,6 +113,15 @@ public abstract class AppTestBase {
             handle.setAccessible(true);
             handle.invoke(service, intent);
         }
+    }
+
+    /** Main screen's drawer: scrolls to the entry with this identifier and taps it. */
+    protected void openDrawerItem(Activity main, int identifier) {
+        RecyclerView drawer = main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        drawer.scrollToPosition(drawer.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drawer.findViewById(identifier).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected AlertDialog latestAlert() {
