@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
@@ -30,6 +32,7 @@ import br.com.calraren.Activity.LoginActivity;
 import br.com.calraren.Activity.MainActivityCorretiva;
 import br.com.calraren.Activity.ModulosActivity;
 import br.com.calraren.Activity.WebserivceActivity;
+import br.com.calraren.Data.DBHelper;
 import br.com.calraren.util.Utility;
 import server.ReplacementServer;
 
@@ -50,13 +53,28 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        forgetDatabase();
         server = ReplacementServer.start(0);
         context = RuntimeEnvironment.getApplication();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        forgetDatabase();
+    }
+
+    /**
+     * The app keeps its database helper and open database in static fields, which would outlive the
+     * test's application and carry its data into the next test.
+     */
+    private static void forgetDatabase() throws Exception {
+        for (String name : new String[]{"WritableDb", "mInstance"}) {
+            Field field = DBHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.get(null) instanceof SQLiteDatabase) ((SQLiteDatabase) field.get(null)).close();
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (background AsyncTasks run on real threads). */
