@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -34,14 +33,14 @@ public class NpsTest extends AppTestBase {
     public void surveyAnsweredWithScoreAndComment() {
         ResponderNPSActivity nps = openSurvey();
         ((Button) nps.findViewById(R.id.btnSalvar)).performClick();
-        assertEquals("É necessário informar um valor para avaliar.", message(latestDialog()));
+        assertEquals("É necessário informar um valor para avaliar.", dialogText(latestDialog()));
         assertEquals(0, answers().size());
 
         nps.findViewById(R.id.btnOito).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ((EditText) nps.findViewById(R.id.edtComentario)).setText("Bom & rápido");
         ((Button) nps.findViewById(R.id.btnSalvar)).performClick();
         Dialog thanks = latestDialog();
-        assertEquals("Agradecemos pela contribuição!", message(thanks));
+        assertEquals("Agradecemos pela contribuição!", dialogText(thanks));
         waitForAnswer();
         JsonObject answer = answers().get(0).getAsJsonObject();
         assertEquals("8", answer.get("valor").getAsString());
@@ -82,9 +81,5 @@ public class NpsTest extends AppTestBase {
                 return answers().size() == 1;
             }
         });
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }
