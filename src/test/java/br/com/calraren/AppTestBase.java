@@ -73,16 +73,13 @@ public abstract class AppTestBase {
         forgetDatabase();
     }
 
-    /**
-     * The app keeps its database helper and open database in static fields, which would outlive the
-     * test's application and carry its data into the next test (the @After covers a next test that
-     * does not extend this class).
-     */
+    /** DBHelper keeps the database open in static fields: closed and forgotten, also for the tests that follow. */
     private static void forgetDatabase() throws Exception {
         for (String name : new String[]{"WritableDb", "mInstance"}) {
             Field field = DBHelper.class.getDeclaredField(name);
             field.setAccessible(true);
-            if (field.get(null) instanceof SQLiteDatabase) ((SQLiteDatabase) field.get(null)).close();
+            Object open = field.get(null);
+            if (open instanceof SQLiteDatabase) ((SQLiteDatabase) open).close();
             field.set(null, null);
         }
     }
@@ -143,13 +140,22 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Main screen's drawer: scrolls to the entry with this identifier and taps it. */
-    protected void openDrawerItem(Activity main, int identifier) {
-        RecyclerView drawer = main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
-        drawer.scrollToPosition(drawer.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        drawer.findViewById(identifier).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Opens the drawer item with this name, as a tap on it. */
+    protected void clickDrawerItem(Activity activity, int name) {
+        RecyclerView list = activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        String text = activity.getString(name);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView label = row == null ? null : (TextView) row.itemView.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_name);
+            if (label != null && text.contentEquals(label.getText())) {
+                row.itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no drawer item " + text);
     }
 
     protected AlertDialog latestAlert() {

@@ -107,7 +107,7 @@ public class FichaInspecaoTest extends AppTestBase {
 
     private MainActivityCorretiva openSheets() {
         MainActivityCorretiva main = enterMainScreen("TECNICO", "tec123", "INDUS");
-        openDrawerItem(main, 13);
+        clickDrawerItem(main, R.string.ficha_inspecao_execucao);
         return main;
     }
 
