@@ -119,9 +119,11 @@ public class SessionTest extends AppTestBase {
     public void mainScreenDrawerShowsTheItemsAndThePendingCount() throws Exception {
         MainActivityCorretiva main = enterMainScreen("TECNICO", "tec123", "MANUT");
         final Drawer d = drawer(main);
-        waitUntil("pending SS count", () -> {
+        // the pending-SS count and the OS the main screen downloads arrive separately
+        waitUntil("pending SS and OS counts", () -> {
             d.getDrawerLayout().openDrawer(d.getSlider(), false);
-            return drawerRows(d).contains(context.getString(R.string.sss_pendencias) + " (2)");
+            return drawerRows(d).contains(context.getString(R.string.sss_pendencias) + " (2)")
+                    && drawerRows(d).contains("Todas as OS (1)");
         });
         assertEquals(Arrays.asList("Buscar OS", "Buscar SS pendentes", "OS em execução (1)", "OS encerradas (0)", "Todas as OS (1)",
                 "Nova OS corretiva", "OS corretivas (0)", "SS pendentes (2)", "Histórico do equipamento", "Cadastro de equipamento",
