@@ -57,6 +57,7 @@ public class EquipamentoTest extends AppTestBase {
         missing.dismiss();
 
         ((Spinner) form.findViewById(R.id.spinner_TipoEqu_CadastroEquipamento)).setSelection(1);
+        idle();
         form.findViewById(R.id.edLocalSearch).performClick();
         pick(latestDialog(), "SEDE-1A");
         form.findViewById(R.id.btSalvarEquipamento).performClick();
