@@ -251,13 +251,13 @@ final class Operations {
             for (JsonObject m : list(p.text("RetornoMaoObra"))) {
                 Date ini = date(str(m, "AMO_DTHRIN")), fim = date(str(m, "AMO_DTHRTE"));
                 if (ini == null || fim == null) msg = "Data ou hora do apontamento inválida.";
-                else if (!fim.after(ini)) msg = "A data e hora final devem ser maiores que a inicial.";
+                else if (!fim.after(ini)) msg = "msgHoraInicioTermino";
                 else for (JsonObject os : db.rows("os"))
                     for (JsonElement e : arr(os, "retornoMaoObra")) {
                         JsonObject o = e.getAsJsonObject();
                         Date oi = date(str(o, "AMO_DTHRIN")), of = date(str(o, "AMO_DTHRTE"));
                         if (num(o, "USU_CODIGO") == num(m, "USU_CODIGO") && oi != null && of != null && oi.before(fim) && ini.before(of))
-                            msg = "Já existe apontamento de mão de obra deste usuário no período (OS " + str(os, "SOL_CODUSU") + ").";
+                            msg = "msgAptoExistenteServidor"; // an R.string name: the app shows it through Util.traducao
                     }
             }
             return "[" + object("WFvalido", msg) + "]";
@@ -633,14 +633,15 @@ final class Operations {
             arr(os, "retornoDespesa").add(d);
         }
         for (JsonObject m : list(materials)) {
-            JsonObject mat = db.find("materiais", "MAT_CODIGO", num(m, "MAT_CODIGO"));
+            JsonObject mat = num(m, "MAT_CODIGO") > 0 ? db.find("materiais", "MAT_CODIGO", num(m, "MAT_CODIGO"))
+                    : db.findText("materiais", "MAT_CODUSU", str(m, "MAT_CODUSU")); // the OS screens send the code only
             if (mat == null) {
                 refused++;
                 continue;
             }
             m.addProperty("MOS_CODIGO", db.next("MOS_CODIGO"));
             m.addProperty("SOL_CODIGO", sol);
-            copy(m, mat, "MAT_CODUSU", "MAT_DESCRI");
+            copy(m, mat, "MAT_CODIGO", "MAT_CODUSU", "MAT_DESCRI");
             arr(os, "retornoMaterial").add(m);
         }
         for (JsonObject f : list(photos)) {
