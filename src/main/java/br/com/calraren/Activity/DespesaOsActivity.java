@@ -1,6 +1,7 @@
 package br.com.calraren.Activity;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Menu;
@@ -8,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +35,7 @@ import java.util.Calendar;
  * Screen for the expense entries of one maintenance request: it lists them, adds new ones, and
  * edits or deletes the one picked from the list.
  */
-public class DespesaOsActivity extends AppCompatActivity{
+public class DespesaOsActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
 
     Toolbar toolbar;
     Button buttonDataInicial;
@@ -133,6 +135,15 @@ public class DespesaOsActivity extends AppCompatActivity{
         loadDespesaOS();
     }
 
+
+    /**
+     * The date picked in DatePickerFragment, kept as dd/MM/yyyy like the initial one.
+     */
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+        data_inicial = String.format("%02d", dayOfMonth) + "/" + String.format("%02d", month + 1) + "/" + year;
+        buttonDataInicial.setText(data_inicial);
+    }
 
     private void excluirApontamento(){
         ApontamentoDespesaCorretivaDAO apontamentoDAO = new ApontamentoDespesaCorretivaDAO(getApplication());

@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,7 +28,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import br.com.calraren.Activity.ApontamentoFalhaActivity;
+import br.com.calraren.Activity.DespesaOsActivity;
 import br.com.calraren.Activity.MaoDeObraActivity;
+import br.com.calraren.Activity.MaterialOsActivity;
+import br.com.calraren.Activity.SatisfacaoActivity;
 import br.com.calraren.Activity.OsActivity;
 import br.com.calraren.AppTestBase;
 import br.com.calraren.Data.Dao.SoliManuDAO;
@@ -35,19 +44,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The screens that OS 1001's menu opens, each recording on the device what the send then delivers. */
+/**
+ * The screens that a planned OS's menu opens, each recording on the device what the send then
+ * delivers. TECNICO is responsible for OS 1001 (MANUT) and 1004 (INDUS, which keeps material).
+ */
 @Config(qualifiers = "pt-rBR")
 public class PlannedOsRecordsTest extends AppTestBase {
 
     private OsActivity os;
+    private int code;
     private final Calendar yesterday = Calendar.getInstance();
 
-    /** TECNICO is responsible for OS 1001, which the main screen brings on entering. */
-    private OsActivity openOs() {
-        enterMainScreen("TECNICO", "tec123", "MANUT");
-        waitUntil("OS 1001 downloaded", () -> new SoliManuDAO(context).fetchRow(1001) != null);
+    /** The main screen brings the OS the user is responsible for on entering. */
+    private OsActivity openOs(String division, int solCodigo) {
+        enterMainScreen("TECNICO", "tec123", division);
+        code = solCodigo;
+        waitUntil("OS downloaded", () -> new SoliManuDAO(context).fetchRow(code) != null);
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        return os = open(OsActivity.class, new Intent(context, OsActivity.class).putExtra("SOL_CODIGO", 1001));
+        return os = open(OsActivity.class, new Intent(context, OsActivity.class).putExtra("SOL_CODIGO", code));
+    }
+
+    private OsActivity openOs() {
+        return openOs("MANUT", 1001);
     }
 
     private <T extends Activity> T fromMenu(int item, Class<T> screen) {
@@ -86,16 +104,16 @@ public class PlannedOsRecordsTest extends AppTestBase {
 
     private JsonObject serverOs() {
         for (JsonElement e : server.data().getAsJsonArray("os"))
-            if (e.getAsJsonObject().get("SOL_CODIGO").getAsInt() == 1001) return e.getAsJsonObject();
+            if (e.getAsJsonObject().get("SOL_CODIGO").getAsInt() == code) return e.getAsJsonObject();
         return null;
     }
 
     /** The app's own send task, as the list and the close start it. */
     private JsonObject send() {
         ArrayList<SoliManu> list = new ArrayList<>();
-        list.add(new SoliManuDAO(context).fetchRow(1001));
+        list.add(new SoliManuDAO(context).fetchRow(code));
         new AssyncTaskSincronismoEnviaOS(os, l -> { }, 1).execute(list);
-        waitUntil("OS 1001 sent", () -> serverOs().has("_enviadaPor"));
+        waitUntil("OS sent", () -> serverOs().has("_enviadaPor"));
         return serverOs();
     }
 
@@ -137,5 +155,111 @@ public class PlannedOsRecordsTest extends AppTestBase {
         JsonObject sent = send().getAsJsonArray("retornoMaoObra").get(0).getAsJsonObject();
         assertEquals(day(yesterday) + " 09:00:00", sent.get("AMO_DTHRIN").getAsString());
         assertEquals("TECNICO", sent.get("USU_CODUSU").getAsString());
+    }
+
+    private void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private int listed(Activity a, int id) {
+        return ((ListView) a.findViewById(id)).getAdapter().getCount();
+    }
+
+    private void choose(Activity a, int id, String label) {
+        Spinner spinner = a.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (label.equals(String.valueOf(spinner.getItemAtPosition(i)))) spinner.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JsonObject first(JsonObject o, String key) {
+        return o.getAsJsonArray(key).get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void materialTakesTheRegionalCostAndIsSent() {
+        openOs("INDUS", 1004);
+        MaterialOsActivity mat = fromMenu(R.id.menuOsMaterial, MaterialOsActivity.class);
+        click(mat, R.id.buttonSalvarApontamento);
+        expectMessage(R.string.labelCamposPreenchidos);
+
+        type(mat, R.id.edMatCodusu, "mat003");
+        assertEquals("Óleo lubrificante", text(mat, R.id.edMaterialDescricao));
+        assertEquals("47,50", text(mat, R.id.edMaterialCusto));
+        type(mat, R.id.edMaterialQuantidade, "2");
+        click(mat, R.id.buttonSalvarApontamento);
+        expectMessage(R.string.labelAptoIncluidoSucesso);
+        assertEquals(1, listed(mat, R.id.listViewMat));
+
+        JsonObject sent = first(send(), "retornoMaterial");
+        assertEquals(3, sent.get("MAT_CODIGO").getAsInt());
+        assertEquals(2.0, sent.get("MOS_QUANTI").getAsDouble(), 0);
+    }
+
+    @Test
+    public void expenseWithItsDateIsSent() {
+        openOs();
+        DespesaOsActivity desp = fromMenu(R.id.menuOsDespesa, DespesaOsActivity.class);
+        type(desp, R.id.edDespesaDescricao, "Estacionamento");
+        click(desp, R.id.buttonSalvarApontamento);
+        expectMessage(R.string.labelCamposPreenchidos);
+
+        pickDate(desp, R.id.buttonDataInicial, yesterday);
+        type(desp, R.id.edDespesaCusto, "12,50");
+        type(desp, R.id.edDespesaQuantidade, "2");
+        click(desp, R.id.buttonSalvarApontamento);
+        expectMessage(R.string.labelAptoIncluidoSucesso);
+        assertEquals(1, listed(desp, R.id.listViewDesp));
+
+        JsonObject sent = first(send(), "retornoDespesa");
+        assertEquals(day(yesterday), sent.get("ADE_DTHR").getAsString());
+        assertEquals(12.5, sent.get("ADE_CUSTO").getAsDouble(), 0);
+    }
+
+    @Test
+    public void failureCodesAreSentWithTheOs() {
+        openOs();
+        ApontamentoFalhaActivity falha = fromMenu(R.id.menuOsFalha, ApontamentoFalhaActivity.class);
+        choose(falha, R.id.spinnerCausa, "Mau uso");
+        choose(falha, R.id.spinnerComponente, "Motor");
+        choose(falha, R.id.spinnerIntervencao, "Ajuste");
+        choose(falha, R.id.spinnerSintoma, "Não liga");
+        click(falha, R.id.buttonSalvarFalha);
+        expectMessage(R.string.alertAptoFalhasSucesso);
+
+        JsonObject sent = send();
+        assertEquals(2, sent.get("CAU_CODIGO").getAsInt());
+        assertEquals(2, sent.get("CMP_CODIGO").getAsInt());
+        assertEquals(2, sent.get("INT_CODIGO").getAsInt());
+        assertEquals(2, sent.get("SNT_CODIGO").getAsInt());
+    }
+
+    @Test
+    public void satisfactionByTheRequesterNeedsAJustificationWhenRegular() {
+        openOs();
+        SatisfacaoActivity sat = fromMenu(R.id.menuOsSatisfacao, SatisfacaoActivity.class);
+        AlertDialog who = latestAlert();
+        ViewGroup fields = (ViewGroup) shadowOf(who).getView();
+        ((EditText) fields.getChildAt(0)).setText("solicitante");
+        ((EditText) fields.getChildAt(1)).setText("sol123");
+        click(who.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitUntil("the OS shown after the requester's login", () -> text(sat, R.id.DESCRICAO).length() > 0);
+
+        ((RadioGroup) sat.findViewById(R.id.classificacao)).check(R.id.regular);
+        click(sat, R.id.buttonSalvarSatisfic);
+        String refused = String.valueOf(shadowOf(latestAlert()).getMessage());
+        assertTrue(refused, refused.startsWith(context.getString(R.string.msgSatisfacaoIguais)));
+        type(sat, R.id.textoJustificativa, "Demorou a chegar");
+        click(sat, R.id.buttonSalvarSatisfic);
+        expectMessage(R.string.msgClassificacaoSucesso);
+
+        JsonObject sent = send();
+        assertEquals(3, sent.get("STF_CODSAT").getAsInt());
+        assertEquals(4, sent.get("STF_USUARIO").getAsInt());
+        assertEquals("Demorou a chegar", sent.get("STF_JUSTIF").getAsString());
     }
 }
