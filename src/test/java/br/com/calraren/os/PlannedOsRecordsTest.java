@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -23,16 +24,21 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import br.com.calraren.Activity.ApontamentoFalhaActivity;
+import br.com.calraren.Activity.ComentarioOSActivity;
 import br.com.calraren.Activity.DespesaOsActivity;
+import br.com.calraren.Activity.EncerrarOsActivity;
 import br.com.calraren.Activity.MaoDeObraActivity;
 import br.com.calraren.Activity.MaterialOsActivity;
+import br.com.calraren.Activity.NotasOsActivity;
 import br.com.calraren.Activity.SatisfacaoActivity;
+import br.com.calraren.Activity.TextoOsActivity;
 import br.com.calraren.Activity.OsActivity;
 import br.com.calraren.AppTestBase;
 import br.com.calraren.Data.Dao.SoliManuDAO;
@@ -41,6 +47,8 @@ import br.com.calraren.R;
 import br.com.calraren.Services.AssyncTaskSincronismoEnviaOS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +67,7 @@ public class PlannedOsRecordsTest extends AppTestBase {
     private OsActivity openOs(String division, int solCodigo) {
         enterMainScreen("TECNICO", "tec123", division);
         code = solCodigo;
-        waitUntil("OS downloaded", () -> new SoliManuDAO(context).fetchRow(code) != null);
+        waitUntil("OS downloaded", () -> new SoliManuDAO(context).existeRow(code));
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         return os = open(OsActivity.class, new Intent(context, OsActivity.class).putExtra("SOL_CODIGO", code));
     }
@@ -73,10 +81,19 @@ public class PlannedOsRecordsTest extends AppTestBase {
         return open(screen, waitForStarted(os, screen));
     }
 
+    /** The message of the latest dialog. */
+    private String shown() {
+        TextView t = latestDialog() == null ? null : latestDialog().findViewById(android.R.id.message);
+        return t == null ? "" : t.getText().toString();
+    }
+
     /** Waits for the screen's message (some come after a server call). */
+    private void expectMessage(String expected) {
+        waitUntil("message: " + expected, () -> expected.equals(shown()));
+    }
+
     private void expectMessage(int text) {
-        String expected = context.getString(text);
-        waitUntil("message: " + expected, () -> latestAlert() != null && expected.equals(String.valueOf(shadowOf(latestAlert()).getMessage())));
+        expectMessage(context.getString(text));
     }
 
     private void click(Activity a, int id) {
@@ -251,7 +268,7 @@ public class PlannedOsRecordsTest extends AppTestBase {
 
         ((RadioGroup) sat.findViewById(R.id.classificacao)).check(R.id.regular);
         click(sat, R.id.buttonSalvarSatisfic);
-        String refused = String.valueOf(shadowOf(latestAlert()).getMessage());
+        String refused = shown();
         assertTrue(refused, refused.startsWith(context.getString(R.string.msgSatisfacaoIguais)));
         type(sat, R.id.textoJustificativa, "Demorou a chegar");
         click(sat, R.id.buttonSalvarSatisfic);
@@ -261,5 +278,79 @@ public class PlannedOsRecordsTest extends AppTestBase {
         assertEquals(3, sent.get("STF_CODSAT").getAsInt());
         assertEquals(4, sent.get("STF_USUARIO").getAsInt());
         assertEquals("Demorou a chegar", sent.get("STF_JUSTIF").getAsString());
+    }
+
+    @Test
+    public void closingSendsTheOsWithItsDateAndComment() {
+        openOs();
+        EncerrarOsActivity enc = fromMenu(R.id.menuOsEncerrar, EncerrarOsActivity.class);
+        click(enc, R.id.button_data_encerramento);
+        DatePickerDialog date = (DatePickerDialog) latestDialog();
+        date.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickTime(enc, R.id.buttonHoraEncerramento, 18);
+        type(enc, R.id.textoComentario, "Filtros limpos");
+        click(enc, R.id.buttonEncerrarOs);
+        waitUntil("OS sent", () -> serverOs().has("_enviadaPor"));
+        expectMessage(context.getString(R.string.msgFimTransmissao) + "\n1 " + context.getString(R.string.msgComSucesso)
+                + "\n0 " + context.getString(R.string.msgComErro) + "\n0 " + context.getString(R.string.msgOsMaoObraAndamento));
+        click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+
+        assertTrue(enc.isFinishing());
+        assertFalse(new SoliManuDAO(context).existeRow(1001));
+        assertEquals(day(yesterday) + " 18:00:00", serverOs().get("SOL_DTHREN").getAsString());
+        assertEquals("Filtros limpos", serverOs().get("ACO_TEXTO").getAsString());
+    }
+
+    @Test
+    public void closingIsRefusedWhileTheUsersLabourIsOpen() {
+        // labour begun on another device and sent without an end: the server hands it back open
+        JsonObject open = new JsonObject();
+        open.addProperty("SOL_CODIGO", 1001);
+        open.addProperty("USU_CODIGO", 1);
+        open.addProperty("USU_CODUSU", "TECNICO");
+        open.addProperty("AMO_DTHRIN", day(Calendar.getInstance()) + " 07:00:00");
+        JsonArray labour = new JsonArray();
+        labour.add(open);
+        server.data().getAsJsonArray("os").get(0).getAsJsonObject().add("retornoMaoObra", labour);
+        openOs();
+        EncerrarOsActivity enc = fromMenu(R.id.menuOsEncerrar, EncerrarOsActivity.class);
+        click(enc, R.id.buttonEncerrarOs);
+        expectMessage("Existe um apontamento de mão de obra em andamento. Finalize antes de encerrar a OS.");
+        assertNull(new SoliManuDAO(context).fetchRow(1001).getSOL_DTHREN());
+        assertFalse(serverOs().has("_enviadaPor"));
+    }
+
+    @Test
+    public void commentIsKeptAndSent() {
+        openOs();
+        ComentarioOSActivity com = fromMenu(R.id.menuOsComentario, ComentarioOSActivity.class);
+        type(com, R.id.textoComentario, "Cliente ausente");
+        click(com, R.id.buttonSalvarComentario);
+        assertEquals(context.getString(R.string.textComentarioSalvo), ShadowToast.getTextOfLatestToast());
+        assertEquals("Cliente ausente", text(fromMenu(R.id.menuOsComentario, ComentarioOSActivity.class), R.id.textoComentario));
+        assertEquals("Cliente ausente", send().get("ACO_TEXTO").getAsString());
+    }
+
+    @Test
+    public void noteIsAddedOnTopAndSent() {
+        openOs();
+        NotasOsActivity notas = fromMenu(R.id.menuOsNotas, NotasOsActivity.class);
+        click(notas, R.id.btSalvar);
+        assertEquals("Favor adicionar text na nova nota.", ShadowToast.getTextOfLatestToast());
+        type(notas, R.id.edtNovaNota, "Filtro trocado");
+        click(notas, R.id.btSalvar);
+        assertEquals("Nota salva com sucesso.", ShadowToast.getTextOfLatestToast());
+        assertTrue(notas.isFinishing());
+        assertTrue(text(fromMenu(R.id.menuOsNotas, NotasOsActivity.class), R.id.notasDaOS).startsWith("Filtro trocado"));
+        assertTrue(send().get("SON_NOTA").getAsString().contains("Filtro trocado"));
+    }
+
+    @Test
+    public void textOfTheOsIsShownReadOnly() {
+        openOs();
+        TextoOsActivity texto = fromMenu(R.id.menuOsTexto, TextoOsActivity.class);
+        assertEquals("Executar conforme o plano PM-AC.", text(texto, R.id.textoDaOS));
+        assertFalse(texto.findViewById(R.id.textoDaOS).isFocusableInTouchMode());
     }
 }
