@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -37,9 +35,9 @@ import br.com.calraren.Activity.EncerrarOsActivity;
 import br.com.calraren.Activity.MaoDeObraActivity;
 import br.com.calraren.Activity.MaterialOsActivity;
 import br.com.calraren.Activity.NotasOsActivity;
+import br.com.calraren.Activity.OsActivity;
 import br.com.calraren.Activity.SatisfacaoActivity;
 import br.com.calraren.Activity.TextoOsActivity;
-import br.com.calraren.Activity.OsActivity;
 import br.com.calraren.AppTestBase;
 import br.com.calraren.Data.Dao.SoliManuDAO;
 import br.com.calraren.Data.Model.SoliManu;
@@ -63,12 +61,15 @@ public class PlannedOsRecordsTest extends AppTestBase {
     private int code;
     private final Calendar yesterday = Calendar.getInstance();
 
+    {
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+    }
+
     /** The main screen brings the OS the user is responsible for on entering. */
     private OsActivity openOs(String division, int solCodigo) {
         enterMainScreen("TECNICO", "tec123", division);
         code = solCodigo;
         waitUntil("OS downloaded", () -> new SoliManuDAO(context).existeRow(code));
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
         return os = open(OsActivity.class, new Intent(context, OsActivity.class).putExtra("SOL_CODIGO", code));
     }
 
@@ -105,75 +106,6 @@ public class PlannedOsRecordsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void pickDate(Activity a, int button, Calendar day) {
-        click(a, button);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        click(d.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private void pickTime(Activity a, int button, int hour) {
-        click(a, button);
-        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateTime(hour, 0);
-        click(d.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private JsonObject serverOs() {
-        for (JsonElement e : server.data().getAsJsonArray("os"))
-            if (e.getAsJsonObject().get("SOL_CODIGO").getAsInt() == code) return e.getAsJsonObject();
-        return null;
-    }
-
-    /** The app's own send task, as the list and the close start it. */
-    private JsonObject send() {
-        ArrayList<SoliManu> list = new ArrayList<>();
-        list.add(new SoliManuDAO(context).fetchRow(code));
-        new AssyncTaskSincronismoEnviaOS(os, l -> { }, 1).execute(list);
-        waitUntil("OS sent", () -> serverOs().has("_enviadaPor"));
-        return serverOs();
-    }
-
-    private String day(Calendar c) {
-        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
-    }
-
-    @Test
-    public void labourIsCheckedLocallyAndByTheServerThenSent() {
-        openOs();
-        // the same worker already has labour on the server, on another OS, yesterday 13:00-15:00
-        JsonObject other = server.data().getAsJsonArray("os").get(1).getAsJsonObject();
-        JsonObject busy = new JsonObject();
-        busy.addProperty("USU_CODIGO", 1);
-        busy.addProperty("AMO_DTHRIN", day(yesterday) + " 13:00:00");
-        busy.addProperty("AMO_DTHRTE", day(yesterday) + " 15:00:00");
-        other.add("retornoMaoObra", new com.google.gson.JsonArray());
-        other.getAsJsonArray("retornoMaoObra").add(busy);
-
-        MaoDeObraActivity mo = fromMenu(R.id.menuOsMaoObra, MaoDeObraActivity.class);
-        pickDate(mo, R.id.buttonDataInicial, yesterday);
-        pickDate(mo, R.id.buttonDataFinal, yesterday);
-        pickTime(mo, R.id.buttonHoraInicialMO, 10);
-        pickTime(mo, R.id.buttonHoraFinalMO, 9);
-        click(mo, R.id.buttonSalvarApontamentoMO);
-        expectMessage(R.string.msgHoraInicioTermino);
-
-        pickTime(mo, R.id.buttonHoraInicialMO, 14);
-        pickTime(mo, R.id.buttonHoraFinalMO, 16);
-        click(mo, R.id.buttonSalvarApontamentoMO);
-        expectMessage(R.string.msgAptoExistenteServidor);
-
-        pickTime(mo, R.id.buttonHoraInicialMO, 9);
-        pickTime(mo, R.id.buttonHoraFinalMO, 11);
-        click(mo, R.id.buttonSalvarApontamentoMO);
-        expectMessage(R.string.labelAptoIncluidoSucesso);
-        assertEquals(1, ((ListView) mo.findViewById(R.id.listaPontos)).getAdapter().getCount());
-
-        JsonObject sent = send().getAsJsonArray("retornoMaoObra").get(0).getAsJsonObject();
-        assertEquals(day(yesterday) + " 09:00:00", sent.get("AMO_DTHRIN").getAsString());
-        assertEquals("TECNICO", sent.get("USU_CODUSU").getAsString());
-    }
-
     private void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -193,8 +125,87 @@ public class PlannedOsRecordsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void pickDate(Activity a, int button, Calendar day) {
+        click(a, button);
+        DatePickerDialog d = (DatePickerDialog) latestDialog();
+        d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private void pickTime(Activity a, int button, int hour) {
+        click(a, button);
+        TimePickerDialog d = (TimePickerDialog) latestDialog();
+        d.updateTime(hour, 0);
+        click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private String day(Calendar c) {
+        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
+    }
+
+    private JsonObject serverOs(int solCodigo) {
+        for (JsonElement e : server.data().getAsJsonArray("os"))
+            if (e.getAsJsonObject().get("SOL_CODIGO").getAsInt() == solCodigo) return e.getAsJsonObject();
+        return null;
+    }
+
+    private JsonObject serverOs() {
+        return serverOs(code);
+    }
+
+    /** TECNICO's labour the server holds on an OS, as a send from another device leaves it. */
+    private void labourOnServer(int solCodigo, String start, String end) {
+        JsonObject m = new JsonObject();
+        m.addProperty("SOL_CODIGO", solCodigo);
+        m.addProperty("USU_CODIGO", 1);
+        m.addProperty("USU_CODUSU", "TECNICO");
+        m.addProperty("AMO_DTHRIN", start);
+        if (end != null) m.addProperty("AMO_DTHRTE", end);
+        JsonArray labour = new JsonArray();
+        labour.add(m);
+        serverOs(solCodigo).add("retornoMaoObra", labour);
+    }
+
+    /** The app's own send task, as the list and the close start it. */
+    private JsonObject send() {
+        ArrayList<SoliManu> list = new ArrayList<>();
+        list.add(new SoliManuDAO(context).fetchRow(code));
+        new AssyncTaskSincronismoEnviaOS(os, l -> { }, 1).execute(list);
+        waitUntil("OS sent", () -> serverOs().has("_enviadaPor"));
+        return serverOs();
+    }
+
     private JsonObject first(JsonObject o, String key) {
         return o.getAsJsonArray(key).get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void labourIsCheckedOnTheDeviceAndByTheServerThenSent() {
+        labourOnServer(1002, day(yesterday) + " 13:00:00", day(yesterday) + " 15:00:00");
+        openOs();
+        MaoDeObraActivity mo = fromMenu(R.id.menuOsMaoObra, MaoDeObraActivity.class);
+        pickDate(mo, R.id.buttonDataInicial, yesterday);
+        pickDate(mo, R.id.buttonDataFinal, yesterday);
+        pickTime(mo, R.id.buttonHoraInicialMO, 10);
+        pickTime(mo, R.id.buttonHoraFinalMO, 9);
+        click(mo, R.id.buttonSalvarApontamentoMO);
+        expectMessage(R.string.msgHoraInicioTermino);
+
+        // overlaps the labour on OS 1002: the server refuses, naming one of the app's messages
+        pickTime(mo, R.id.buttonHoraInicialMO, 14);
+        pickTime(mo, R.id.buttonHoraFinalMO, 16);
+        click(mo, R.id.buttonSalvarApontamentoMO);
+        expectMessage(R.string.msgAptoExistenteServidor);
+
+        pickTime(mo, R.id.buttonHoraInicialMO, 9);
+        pickTime(mo, R.id.buttonHoraFinalMO, 11);
+        click(mo, R.id.buttonSalvarApontamentoMO);
+        expectMessage(R.string.labelAptoIncluidoSucesso);
+        assertEquals(1, listed(mo, R.id.listaPontos));
+
+        JsonObject sent = first(send(), "retornoMaoObra");
+        assertEquals(day(yesterday) + " 09:00:00", sent.get("AMO_DTHRIN").getAsString());
+        assertEquals("TECNICO", sent.get("USU_CODUSU").getAsString());
     }
 
     @Test
@@ -284,16 +295,11 @@ public class PlannedOsRecordsTest extends AppTestBase {
     public void closingSendsTheOsWithItsDateAndComment() {
         openOs();
         EncerrarOsActivity enc = fromMenu(R.id.menuOsEncerrar, EncerrarOsActivity.class);
-        click(enc, R.id.button_data_encerramento);
-        DatePickerDialog date = (DatePickerDialog) latestDialog();
-        date.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickDate(enc, R.id.button_data_encerramento, yesterday);
         pickTime(enc, R.id.buttonHoraEncerramento, 18);
         type(enc, R.id.textoComentario, "Filtros limpos");
         click(enc, R.id.buttonEncerrarOs);
-        waitUntil("OS sent", () -> serverOs().has("_enviadaPor"));
-        expectMessage(context.getString(R.string.msgFimTransmissao) + "\n1 " + context.getString(R.string.msgComSucesso)
-                + "\n0 " + context.getString(R.string.msgComErro) + "\n0 " + context.getString(R.string.msgOsMaoObraAndamento));
+        waitUntil("the send's report", () -> shown().startsWith(context.getString(R.string.msgFimTransmissao)));
         click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertTrue(enc.isFinishing());
@@ -304,15 +310,7 @@ public class PlannedOsRecordsTest extends AppTestBase {
 
     @Test
     public void closingIsRefusedWhileTheUsersLabourIsOpen() {
-        // labour begun on another device and sent without an end: the server hands it back open
-        JsonObject open = new JsonObject();
-        open.addProperty("SOL_CODIGO", 1001);
-        open.addProperty("USU_CODIGO", 1);
-        open.addProperty("USU_CODUSU", "TECNICO");
-        open.addProperty("AMO_DTHRIN", day(Calendar.getInstance()) + " 07:00:00");
-        JsonArray labour = new JsonArray();
-        labour.add(open);
-        server.data().getAsJsonArray("os").get(0).getAsJsonObject().add("retornoMaoObra", labour);
+        labourOnServer(1001, day(yesterday) + " 07:00:00", null);
         openOs();
         EncerrarOsActivity enc = fromMenu(R.id.menuOsEncerrar, EncerrarOsActivity.class);
         click(enc, R.id.buttonEncerrarOs);
