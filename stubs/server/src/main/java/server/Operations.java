@@ -633,15 +633,14 @@ final class Operations {
             arr(os, "retornoDespesa").add(d);
         }
         for (JsonObject m : list(materials)) {
-            JsonObject mat = num(m, "MAT_CODIGO") > 0 ? db.find("materiais", "MAT_CODIGO", num(m, "MAT_CODIGO"))
-                    : db.findText("materiais", "MAT_CODUSU", str(m, "MAT_CODUSU")); // the OS screens send the code only
+            JsonObject mat = db.find("materiais", "MAT_CODIGO", num(m, "MAT_CODIGO"));
             if (mat == null) {
                 refused++;
                 continue;
             }
             m.addProperty("MOS_CODIGO", db.next("MOS_CODIGO"));
             m.addProperty("SOL_CODIGO", sol);
-            copy(m, mat, "MAT_CODIGO", "MAT_CODUSU", "MAT_DESCRI");
+            copy(m, mat, "MAT_CODUSU", "MAT_DESCRI");
             arr(os, "retornoMaterial").add(m);
         }
         for (JsonObject f : list(photos)) {

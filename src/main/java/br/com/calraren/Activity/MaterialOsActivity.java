@@ -240,6 +240,7 @@ public class MaterialOsActivity extends AppCompatActivity implements DatePickerD
                 try {
                     ApontamentoMaterial apontamento = new ApontamentoMaterial();
                     apontamento.setSOL_CODIGO(this.SOL_CODIGO);
+                    apontamento.setMAT_CODIGO(this.MAT_CODIGO);
                     apontamento.setMAT_CODUSU(edMatCodusu.getText().toString().trim());
                     apontamento.setMAT_DESCRI(descricaoMaterial.getText().toString().trim());
                     apontamento.setMAT_CUSTO(utility.converteValorMoedaParaDouble(custoMaterial.getText().toString()));
