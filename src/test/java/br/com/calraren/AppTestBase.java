@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import br.com.calraren.Activity.LoginActivity;
 import br.com.calraren.Activity.MainActivityCorretiva;
@@ -69,8 +71,20 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // the screens' background tasks finish first, so none of them writes into the next test's database
+        waitForBackgroundTasks();
         server.stop();
         forgetDatabase();
+    }
+
+    /** Waits until the screens' AsyncTasks have all run, as a user waits for a screen to finish loading. */
+    protected void waitForBackgroundTasks() {
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil("background tasks finished", new Callable<Boolean>() {
+            public Boolean call() {
+                return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+            }
+        });
     }
 
     /** DBHelper keeps the database open in static fields: closed and forgotten, also for the tests that follow. */
@@ -242,6 +256,8 @@ public abstract class AppTestBase {
             }
         }
         Intent toMain = waitForStarted(modulos, MainActivityCorretiva.class);
-        return open(MainActivityCorretiva.class, toMain);
+        MainActivityCorretiva main = open(MainActivityCorretiva.class, toMain);
+        waitForBackgroundTasks();
+        return main;
     }
 }
