@@ -86,6 +86,7 @@ public class GridViewFotosOSActivity extends AppCompatActivity {
             imagens = anexosSoliManuDAO.getImagensBySOL_CODIGO(SOL_CODIGO);
         }
 
+        final ArrayList<AnexosSoliManu> fotos = new ArrayList<>();
         for (AnexosSoliManu anexo : imagens) {
             Bitmap bmp = Utility.getBitmap(anexo.getPath());
             if (bmp != null) {
@@ -115,6 +116,7 @@ public class GridViewFotosOSActivity extends AppCompatActivity {
                         imageItems.add(new ImageItem(foto_scale));
 
                     }
+                    fotos.add(anexo);
                 }
 
 
@@ -126,12 +128,10 @@ public class GridViewFotosOSActivity extends AppCompatActivity {
         customGridAdapter = new GridViewAdapter(this, R.layout.row_grid, imageItems);
         gridView.setAdapter(customGridAdapter);
 
-        final ArrayList<AnexosSoliManu> fotos = imagens;
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The grid position is used as the index into the attachment list for that
-                // position.
+                // fotos holds the attachments shown, in grid order (a PDF is not among them).
                 AnexosSoliManu anexo = fotos.get(position);
                 Intent it = new Intent(getApplicationContext(), FotoOSActivity.class);
                 it.putExtra("AXOS_CODIGO", anexo.getAXOS_CODIGO());

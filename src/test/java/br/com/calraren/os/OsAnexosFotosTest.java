@@ -1,0 +1,101 @@
+package br.com.calraren.os;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.webkit.MimeTypeMap;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import br.com.calraren.Activity.AnexosOsActivity;
+import br.com.calraren.Activity.FotoOSActivity;
+import br.com.calraren.Activity.GridViewFotosOSActivity;
+import br.com.calraren.Activity.OsActivity;
+import br.com.calraren.Data.Dao.AnexosSoliManuDAO;
+import br.com.calraren.Data.Model.AnexosSoliManu;
+import br.com.calraren.R;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The attachments and photos of a planned OS (native graphics: a PDF does not decode as a picture). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OsAnexosFotosTest extends PlannedOsTestBase {
+
+    @Test
+    public void theDownloadedPdfOpensInAViewer() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        OsActivity os = openPlannedOs();
+        AnexosOsActivity anexos = openFromMenu(os, R.id.menuOsAnexos, AnexosOsActivity.class);
+        ListView lista = anexos.findViewById(R.id.lstAnexos);
+        assertEquals(1, lista.getCount());
+        shadowOf(lista).performItemClick(0);
+
+        Intent view = shadowOf(anexos).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        AnexosSoliManu pdf = (AnexosSoliManu) lista.getItemAtPosition(0);
+        File aberto = new File(anexos.getExternalFilesDir(null), new File(pdf.getPath()).getName());
+        assertArrayEquals(pdf.getFILE(), java.nio.file.Files.readAllBytes(aberto.toPath()));
+    }
+
+    @Test
+    public void aPhotoTakenOnTheOsIsCaptionedAndDeleted() throws Exception {
+        OsActivity os = openPlannedOs();
+        os.onOptionsItemSelected(new RoboMenuItem(R.id.menuOsAdicionarFoto));
+        Intent chooser = shadowOf(os).getNextStartedActivityForResult().intent;
+        Parcelable[] camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        takePicture(os, chooser, (Intent) camera[0]);
+        assertEquals(os.getString(R.string.alertImagemSalva), ShadowToast.getTextOfLatestToast());
+
+        GridViewFotosOSActivity grade = openFromMenu(os, R.id.menuOsFotos, GridViewFotosOSActivity.class);
+        GridView fotos = grade.findViewById(R.id.gridView);
+        assertEquals(2, fotos.getCount());
+
+        // the downloaded photo belongs to the server: it cannot be deleted here
+        FotoOSActivity baixada = openPhoto(grade, fotos, 0);
+        baixada.onOptionsItemSelected(new RoboMenuItem(R.id.menu_excluir_foto));
+        assertTrue(shadowOf(latestAlert()).getMessage().toString().contains(baixada.getString(R.string.msgNaoEPossivelExcluirImagens)));
+
+        FotoOSActivity nova = openPhoto(grade, fotos, 1);
+        ((EditText) nova.findViewById(R.id.edLegendaFoto)).setText("Filtro limpo");
+        nova.findViewById(R.id.bt_enviar).performClick();
+        assertTrue(nova.isFinishing());
+        AnexosSoliManu foto = deviceFotos().get(0);
+        assertEquals("Filtro limpo", new AnexosSoliManuDAO(context).getByID(foto.getAXOS_CODIGO()).getLegenda());
+
+        nova = openPhoto(grade, fotos, 1);
+        nova.onOptionsItemSelected(new RoboMenuItem(R.id.menu_excluir_foto));
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(deviceFotos().isEmpty());
+        assertFalse(new File(foto.getPath()).exists());
+    }
+
+    private FotoOSActivity openPhoto(GridViewFotosOSActivity grade, GridView fotos, int position) {
+        fotos.performItemClick(null, position, position);
+        return open(FotoOSActivity.class, waitForStarted(grade, FotoOSActivity.class));
+    }
+
+    private ArrayList<AnexosSoliManu> deviceFotos() {
+        ArrayList<AnexosSoliManu> doAparelho = new ArrayList<>();
+        for (AnexosSoliManu a : new AnexosSoliManuDAO(context).getImagensBySOL_CODIGOfromDevice(1001)) {
+            if (a.getDEVICE() == 1) doAparelho.add(a);
+        }
+        return doAparelho;
+    }
+}

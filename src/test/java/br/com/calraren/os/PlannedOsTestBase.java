@@ -1,0 +1,63 @@
+package br.com.calraren.os;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import br.com.calraren.Activity.OsActivity;
+import br.com.calraren.AppTestBase;
+import br.com.calraren.Data.Dao.SoliManuDAO;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The way to a planned OS screen and the camera's part, for the tests of the OS screens. */
+public abstract class PlannedOsTestBase extends AppTestBase {
+
+    /** FileProvider caches the folders of the first test's device; each test has its own. */
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * TECNICO enters division MANUT; the main screen downloads the OS he is responsible for (1001,
+     * with its photo and PDF) and the OS screen opens on it.
+     */
+    protected OsActivity openPlannedOs() throws Exception {
+        enterMainScreen("TECNICO", "tec123", "MANUT");
+        waitUntil("OS 1001 downloaded", () -> new SoliManuDAO(context).existeRow(1001));
+        runStartedServices();
+        return open(OsActivity.class, new Intent(context, OsActivity.class).putExtra("SOL_CODIGO", 1001));
+    }
+
+    /** Picks the item of the screen's options menu and opens the screen it starts. */
+    protected <T extends Activity> T openFromMenu(Activity from, int item, Class<T> screen) {
+        from.onOptionsItemSelected(new RoboMenuItem(item));
+        return open(screen, waitForStarted(from, screen));
+    }
+
+    /**
+     * Acts as the camera: writes a 300x200 picture where the capture intent's EXTRA_OUTPUT points
+     * and hands RESULT_OK back to the screen for the intent it started (the capture or a chooser).
+     */
+    protected void takePicture(Activity screen, Intent started, Intent capture) throws Exception {
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream o = context.getContentResolver().openOutputStream(out)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new Intent());
+    }
+}
