@@ -1,0 +1,92 @@
+package br.com.calraren.os;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import br.com.calraren.Activity.EncerrarOsActivity;
+import br.com.calraren.Activity.MainValidacoesActivity;
+import br.com.calraren.Activity.OsActivity;
+import br.com.calraren.Data.Dao.ApontamentoValidacaoAssiDAO;
+import br.com.calraren.Data.Dao.ApontamentoValidacaoFotoDAO;
+import br.com.calraren.Data.Model.ApontamentoValidacaoFoto;
+import br.com.calraren.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Photo validation with the device's location, then the signature, on a planned OS. */
+public class OsValidacoesTest extends PlannedOsTestBase {
+
+    @Test
+    public void photoWithLocationThenSignature() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location aqui = new Location(LocationManager.GPS_PROVIDER);
+        aqui.setLatitude(-23.5614);
+        aqui.setLongitude(-46.6559);
+        aqui.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(aqui);
+
+        OsActivity os = openPlannedOs();
+        MainValidacoesActivity validacoes = openFromMenu(os, R.id.menuOsValidacoes, MainValidacoesActivity.class);
+        validacoes.findViewById(R.id.btSalvarFoto).performClick();
+        assertEquals(validacoes.getString(R.string.alertFotoNaoCarregada), shadowOf(latestAlert()).getMessage().toString());
+
+        validacoes.findViewById(R.id.btBuscaLocalizacao).performClick();
+        Intent camera = shadowOf(validacoes).getNextStartedActivityForResult().intent;
+        shadowOf(Looper.getMainLooper()).idle();
+        takePicture(validacoes, camera, camera);
+        assertEquals("-23.5614", ((TextView) validacoes.findViewById(R.id.tvlatitude)).getText().toString());
+        assertEquals(validacoes.getString(R.string.alertAptoSalvoSucesso), shadowOf(latestAlert()).getMessage().toString());
+        ApontamentoValidacaoFoto foto = new ApontamentoValidacaoFotoDAO(context).get(1001, 1, false);
+        assertEquals("-46.6559", foto.getLONGITUDE());
+
+        ((AHBottomNavigation) validacoes.findViewById(R.id.navigation_validacoes)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) validacoes.findViewById(R.id.edNomeAssinatura)).setText("Maria Recebedora");
+        FrameLayout quadro = validacoes.findViewById(R.id.frameAssinatura);
+        sign(quadro.getChildAt(0));
+        validacoes.findViewById(R.id.btSalvarAssinatura).performClick();
+        assertEquals(validacoes.getString(R.string.alertAptoSalvoSucesso), shadowOf(latestAlert()).getMessage().toString());
+        assertEquals("Maria Recebedora", new ApontamentoValidacaoAssiDAO(context).get(1001, 1, false).getNOME());
+
+        // closing the OS online sends it, with both validations
+        EncerrarOsActivity encerrar = openFromMenu(os, R.id.menuOsEncerrar, EncerrarOsActivity.class);
+        encerrar.findViewById(R.id.buttonEncerrarOs).performClick();
+        JsonObject enviada = serverOs(1001);
+        waitUntil("the OS sent", () -> enviada.has("retornoValidacaoAssinatura"));
+        assertEquals("-46.6559", enviada.getAsJsonObject("retornoValidacaoFoto").get("LONGITUDE").getAsString());
+        assertEquals("Maria Recebedora", enviada.getAsJsonObject("retornoValidacaoAssinatura").get("ASS_NOME").getAsString());
+    }
+
+    private JsonObject serverOs(int solCodigo) {
+        for (JsonElement os : server.data().getAsJsonArray("os")) {
+            if (os.getAsJsonObject().get("SOL_CODIGO").getAsInt() == solCodigo) return os.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static void sign(android.view.View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 40, 0));
+    }
+}
