@@ -69,7 +69,7 @@ public class OsAnexosFotosTest extends PlannedOsTestBase {
         // the downloaded photo belongs to the server: it cannot be deleted here
         FotoOSActivity baixada = openPhoto(grade, fotos, 0);
         baixada.onOptionsItemSelected(new RoboMenuItem(R.id.menu_excluir_foto));
-        assertTrue(shadowOf(latestAlert()).getMessage().toString().contains(baixada.getString(R.string.msgNaoEPossivelExcluirImagens)));
+        assertTrue(dialogMessage().contains(baixada.getString(R.string.msgNaoEPossivelExcluirImagens)));
 
         FotoOSActivity nova = openPhoto(grade, fotos, 1);
         ((EditText) nova.findViewById(R.id.edLegendaFoto)).setText("Filtro limpo");

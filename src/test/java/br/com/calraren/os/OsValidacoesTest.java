@@ -47,14 +47,14 @@ public class OsValidacoesTest extends PlannedOsTestBase {
         OsActivity os = openPlannedOs();
         MainValidacoesActivity validacoes = openFromMenu(os, R.id.menuOsValidacoes, MainValidacoesActivity.class);
         validacoes.findViewById(R.id.btSalvarFoto).performClick();
-        assertEquals(validacoes.getString(R.string.alertFotoNaoCarregada), shadowOf(latestAlert()).getMessage().toString());
+        assertEquals(validacoes.getString(R.string.alertFotoNaoCarregada), dialogMessage());
 
         validacoes.findViewById(R.id.btBuscaLocalizacao).performClick();
         Intent camera = shadowOf(validacoes).getNextStartedActivityForResult().intent;
         shadowOf(Looper.getMainLooper()).idle();
         takePicture(validacoes, camera, camera);
         assertEquals("-23.5614", ((TextView) validacoes.findViewById(R.id.tvlatitude)).getText().toString());
-        assertEquals(validacoes.getString(R.string.alertAptoSalvoSucesso), shadowOf(latestAlert()).getMessage().toString());
+        assertEquals(validacoes.getString(R.string.alertAptoSalvoSucesso), dialogMessage());
         ApontamentoValidacaoFoto foto = new ApontamentoValidacaoFotoDAO(context).get(1001, 1, false);
         assertEquals("-46.6559", foto.getLONGITUDE());
 
@@ -64,7 +64,7 @@ public class OsValidacoesTest extends PlannedOsTestBase {
         FrameLayout quadro = validacoes.findViewById(R.id.frameAssinatura);
         sign(quadro.getChildAt(0));
         validacoes.findViewById(R.id.btSalvarAssinatura).performClick();
-        assertEquals(validacoes.getString(R.string.alertAptoSalvoSucesso), shadowOf(latestAlert()).getMessage().toString());
+        assertEquals(validacoes.getString(R.string.alertAptoSalvoSucesso), dialogMessage());
         assertEquals("Maria Recebedora", new ApontamentoValidacaoAssiDAO(context).get(1001, 1, false).getNOME());
 
         // closing the OS online sends it, with both validations
