@@ -3,11 +3,15 @@ package br.com.calraren.os;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -22,6 +26,7 @@ import br.com.calraren.Activity.AnexosOsActivity;
 import br.com.calraren.Activity.FotoOSActivity;
 import br.com.calraren.Activity.GridViewFotosOSActivity;
 import br.com.calraren.Activity.OsActivity;
+import br.com.calraren.Activity.RegistradorActivity;
 import br.com.calraren.Data.Dao.AnexosSoliManuDAO;
 import br.com.calraren.Data.Model.AnexosSoliManu;
 import br.com.calraren.R;
@@ -32,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The attachments and photos of a planned OS (native graphics: a PDF does not decode as a picture). */
+/** The attachments and photos of a planned OS, and the photo of a register reading (native graphics: a PDF does not decode as a picture). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OsAnexosFotosTest extends PlannedOsTestBase {
 
@@ -84,6 +89,24 @@ public class OsAnexosFotosTest extends PlannedOsTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(deviceFotos().isEmpty());
         assertFalse(new File(foto.getPath()).exists());
+    }
+
+    @Test
+    public void aReadingIsPhotographedOnceTheCameraIsAllowed() throws Exception {
+        OsActivity os = openPlannedOs();
+        RegistradorActivity registrador = openFromMenu(os, R.id.menuOsRegistrador, RegistradorActivity.class);
+        registrador.findViewById(R.id.btBuscaLeitura).performClick();
+        String[] pedidas = shadowOf(registrador).getLastRequestedPermission().requestedPermissions;
+        registrador.onRequestPermissionsResult(1, pedidas, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(dialogMessage().endsWith("CAMERA"));
+
+        shadowOf(os.getApplication()).grantPermissions(pedidas);
+        registrador.findViewById(R.id.btBuscaLeitura).performClick();
+        Intent camera = shadowOf(registrador).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        takePicture(registrador, camera, camera);
+        ImageView leitura = registrador.findViewById(R.id.imageFoto);
+        assertEquals(640, ((BitmapDrawable) leitura.getDrawable()).getBitmap().getWidth());
     }
 
     private FotoOSActivity openPhoto(GridViewFotosOSActivity grade, GridView fotos, int position) {

@@ -1,0 +1,75 @@
+package br.com.calraren.os;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import br.com.calraren.Activity.DadosLocalActivity;
+import br.com.calraren.Activity.EnderecoMapsActivity;
+import br.com.calraren.Activity.FrmDetalhesEquipamento;
+import br.com.calraren.Activity.OsActivity;
+import br.com.calraren.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The place of a planned OS: its location's address and place, its equipment's data. */
+@Config(shadows = OsLocalEquipamentoTest.Geocodificador.class)
+public class OsLocalEquipamentoTest extends PlannedOsTestBase {
+
+    /** The device's geocoder: answers the addresses a test gives it, for any query. */
+    @Implements(Geocoder.class)
+    public static class Geocodificador {
+        static final List<Address> ENDERECOS = new ArrayList<>();
+
+        @Implementation
+        protected void getFromLocationName(String nome, int max, double a, double b, double c, double d, Geocoder.GeocodeListener ouvinte) {
+            ouvinte.onGeocode(new ArrayList<>(ENDERECOS));
+        }
+    }
+
+    @Test
+    public void theLocationAddressIsFoundOnTheMap() throws Exception {
+        Geocodificador.ENDERECOS.clear();
+        OsActivity os = openPlannedOs();
+        DadosLocalActivity local = openFromMenu(os, R.id.menuOsLocal, DadosLocalActivity.class);
+        assertTrue(text(local, R.id.txtLocal).endsWith("SEDE-T - Sede - térreo"));
+        assertTrue(text(local, R.id.txtEndereco).endsWith("Av. Paulista, 1000"));
+        assertTrue(text(local, R.id.txtCep).endsWith("01310-100"));
+
+        local.findViewById(R.id.ibLocal).performClick();
+        assertEquals(local.getString(R.string.alertNaoFoiPossivelEncontrarOEnderecoDoLocal), dialogMessage());
+
+        Address achado = new Address(new Locale("pt", "BR"));
+        achado.setAddressLine(0, "Av. Paulista, 1000 - Bela Vista, São Paulo - SP, 01310-100");
+        achado.setLatitude(-23.5614);
+        achado.setLongitude(-46.6559);
+        Geocodificador.ENDERECOS.add(achado);
+        local.findViewById(R.id.ibLocal).performClick();
+        EnderecoMapsActivity mapa = open(EnderecoMapsActivity.class, waitForStarted(local, EnderecoMapsActivity.class));
+        String mostrado = text(mapa, R.id.tvEnderecoMaps);
+        assertTrue(mostrado, mostrado.startsWith("Av. Paulista, 1000 - Bela Vista") && mostrado.contains("-23.5614"));
+    }
+
+    @Test
+    public void theEquipmentDataComesWithTheOs() throws Exception {
+        OsActivity os = openPlannedOs();
+        FrmDetalhesEquipamento equipamento = openFromMenu(os, R.id.menuOsEquipamento, FrmDetalhesEquipamento.class);
+        assertEquals("Equipamento: AC-001 - Ar-condicionado da recepção", text(equipamento, R.id.txtEquipamento));
+        assertEquals("Número Série: SN-AC-12345", text(equipamento, R.id.txtNumeroSerie));
+        assertEquals("Local: SEDE-T - Sede - térreo", text(equipamento, R.id.txtLocal));
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
