@@ -1,17 +1,9 @@
 package br.com.calraren.os;
 
-import android.location.Address;
-import android.location.Geocoder;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 import br.com.calraren.Activity.DadosLocalActivity;
 import br.com.calraren.Activity.EnderecoMapsActivity;
@@ -23,23 +15,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The place of a planned OS: its location's address and place, its equipment's data. */
-@Config(shadows = OsLocalEquipamentoTest.Geocodificador.class)
+@Config(shadows = PlannedOsTestBase.Geocodificador.class)
 public class OsLocalEquipamentoTest extends PlannedOsTestBase {
-
-    /** The device's geocoder: answers the addresses a test gives it, for any query. */
-    @Implements(Geocoder.class)
-    public static class Geocodificador {
-        static final List<Address> ENDERECOS = new ArrayList<>();
-
-        @Implementation
-        protected void getFromLocationName(String nome, int max, double a, double b, double c, double d, Geocoder.GeocodeListener ouvinte) {
-            ouvinte.onGeocode(new ArrayList<>(ENDERECOS));
-        }
-    }
 
     @Test
     public void theLocationAddressIsFoundOnTheMap() throws Exception {
-        Geocodificador.ENDERECOS.clear();
         OsActivity os = openPlannedOs();
         DadosLocalActivity local = openFromMenu(os, R.id.menuOsLocal, DadosLocalActivity.class);
         assertTrue(text(local, R.id.txtLocal).endsWith("SEDE-T - Sede - térreo"));
@@ -49,11 +29,7 @@ public class OsLocalEquipamentoTest extends PlannedOsTestBase {
         local.findViewById(R.id.ibLocal).performClick();
         assertEquals(local.getString(R.string.alertNaoFoiPossivelEncontrarOEnderecoDoLocal), dialogMessage());
 
-        Address achado = new Address(new Locale("pt", "BR"));
-        achado.setAddressLine(0, "Av. Paulista, 1000 - Bela Vista, São Paulo - SP, 01310-100");
-        achado.setLatitude(-23.5614);
-        achado.setLongitude(-46.6559);
-        Geocodificador.ENDERECOS.add(achado);
+        geocoderFinds("Av. Paulista, 1000 - Bela Vista, São Paulo - SP, 01310-100", -23.5614, -46.6559);
         local.findViewById(R.id.ibLocal).performClick();
         EnderecoMapsActivity mapa = open(EnderecoMapsActivity.class, waitForStarted(local, EnderecoMapsActivity.class));
         String mostrado = text(mapa, R.id.tvEnderecoMaps);

@@ -3,6 +3,8 @@ package br.com.calraren.os;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -13,10 +15,15 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import org.junit.Before;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import br.com.calraren.Activity.OsActivity;
@@ -28,9 +35,35 @@ import static org.robolectric.Shadows.shadowOf;
 /** The way to a planned OS screen and the camera's part, for the tests of the OS screens. */
 public abstract class PlannedOsTestBase extends AppTestBase {
 
-    /** FileProvider caches the folders of the first test's device; each test has its own. */
+    /** The device's geocoder (tests that use it name it in @Config): answers the addresses a test gives it. */
+    @Implements(Geocoder.class)
+    public static class Geocodificador {
+        static final List<Address> ENDERECOS = new ArrayList<>();
+
+        @Implementation
+        protected void getFromLocationName(String nome, int max, double a, double b, double c, double d, Geocoder.GeocodeListener ouvinte) {
+            ouvinte.onGeocode(new ArrayList<>(ENDERECOS));
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return new ArrayList<>(ENDERECOS);
+        }
+    }
+
+    /** The address the geocoder finds from now on, for any name or position. */
+    protected static void geocoderFinds(String linha, double latitude, double longitude) {
+        Address achado = new Address(new Locale("pt", "BR"));
+        achado.setAddressLine(0, linha);
+        achado.setLatitude(latitude);
+        achado.setLongitude(longitude);
+        Geocodificador.ENDERECOS.add(achado);
+    }
+
+    /** FileProvider caches the folders of the first test's device; each test has its own. The geocoder starts empty. */
     @Before
     public void forgetFileProviderFolders() throws Exception {
+        Geocodificador.ENDERECOS.clear();
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
