@@ -6,10 +6,14 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,13 +25,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import br.com.calraren.Activity.LoginActivity;
 import br.com.calraren.Activity.MainActivityCorretiva;
 import br.com.calraren.Activity.ModulosActivity;
+import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Activity.WebserivceActivity;
+import br.com.calraren.Data.DBHelper;
 import br.com.calraren.util.Utility;
 import server.ReplacementServer;
 
@@ -50,6 +59,13 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = ReplacementServer.start(0);
         context = RuntimeEnvironment.getApplication();
+        // each test is a new install: the app's process-wide state starts empty, as in a new process
+        for (String field : new String[]{"mInstance", "WritableDb"}) {
+            Field f = DBHelper.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        WebServiceURL.sURL = null;
     }
 
     @After
@@ -121,6 +137,35 @@ public abstract class AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The message a shown dialog displays (AlertDialogPro, android or androidx alert). */
+    protected static String dialogText(Dialog dialog) {
+        return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+    }
+
+    /** The texts a view and its children show, in order. */
+    protected static List<String> visibleTexts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) {
+            TextView t = (TextView) view;
+            if (t.getText().length() > 0) out.add(t.getText().toString());
+            else if (t.getHint() != null) out.add("[" + t.getHint() + "]");
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    /** The first column of the first row that the query gives on the device's database. */
+    protected String queryDevice(String sql, String... args) {
+        Cursor c = DBHelper.getInstance(context).getReadableDatabase().rawQuery(sql, args);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
     /** Settings screen: type the server's URL and save; the manual sync then runs. */
     protected WebserivceActivity configureServer() {
         WebserivceActivity ws = open(WebserivceActivity.class);
@@ -128,10 +173,15 @@ public abstract class AppTestBase {
         ((Button) ws.findViewById(R.id.btOkWs)).performClick();
         waitUntil("the server is validated by the manual sync", new Callable<Boolean>() {
             public Boolean call() {
-                return "true".equals(Utility.retornaPrefsValorString(context, "PREFS_VALIDAR_WEBSERVICE", "false"));
+                return serverValidated();
             }
         });
         return ws;
+    }
+
+    /** Whether the app holds its server as validated (the settings screen's manual sync ran). */
+    protected boolean serverValidated() {
+        return "true".equals(Utility.retornaPrefsValorString(context, "PREFS_VALIDAR_WEBSERVICE", "false"));
     }
 
     /** Login screen: type user and password and press the button. */
