@@ -1,6 +1,6 @@
 package br.com.calraren.os;
 
-import android.app.AlertDialog;
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -61,6 +61,7 @@ public class OsAnexosFotosTest extends PlannedOsTestBase {
     @Test
     public void aPhotoTakenOnTheOsIsCaptionedAndDeleted() throws Exception {
         OsActivity os = openPlannedOs();
+        shadowOf(os.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         os.onOptionsItemSelected(new RoboMenuItem(R.id.menuOsAdicionarFoto));
         Intent chooser = shadowOf(os).getNextStartedActivityForResult().intent;
         Parcelable[] camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);

@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -94,10 +93,9 @@ public class OsValidacoesTest extends PlannedOsTestBase {
 
         ValidacoesActivity validacoes = openFromMenu(corretiva, R.id.menuAddValidacoes, ValidacoesActivity.class);
         validacoes.findViewById(R.id.btBuscaLocalizacao).performClick();
-        Intent[] camera = new Intent[1];
-        waitUntil("the camera after the address", () -> (camera[0] = shadowOf(validacoes).peekNextStartedActivityForResult() == null
-                ? null : shadowOf(validacoes).getNextStartedActivityForResult().intent) != null);
-        takePicture(validacoes, camera[0], camera[0]);
+        waitUntil("the camera after the address", () -> shadowOf(validacoes).peekNextStartedActivityForResult() != null);
+        Intent camera = shadowOf(validacoes).getNextStartedActivityForResult().intent;
+        takePicture(validacoes, camera, camera);
         assertEquals("Av. Paulista, 1000 - Bela Vista", ((TextView) validacoes.findViewById(R.id.tvMelhorLocal)).getText().toString());
         int corretivaCodigo = Integer.parseInt(validacoes.getIntent().getStringExtra("SOL_CODIGO"));
         assertEquals("Av. Paulista, 1000 - Bela Vista", new ApontamentoValidacaoFotoDAO(context).get(corretivaCodigo, 1, true).getMELHOR_LOCALIZACAO());
