@@ -7,6 +7,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,17 +63,25 @@ public abstract class AppTestBase {
         server = ReplacementServer.start(0);
         context = RuntimeEnvironment.getApplication();
         // each test is a new install: the app's process-wide state starts empty, as in a new process
-        for (String field : new String[]{"mInstance", "WritableDb"}) {
-            Field f = DBHelper.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        forgetDatabase();
         WebServiceURL.sURL = null;
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        forgetDatabase();
+    }
+
+    /** DBHelper keeps the database open in static fields: closed and forgotten, also for the tests that follow. */
+    private static void forgetDatabase() throws Exception {
+        for (String name : new String[]{"WritableDb", "mInstance"}) {
+            Field field = DBHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Object open = field.get(null);
+            if (open instanceof SQLiteDatabase) ((SQLiteDatabase) open).close();
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (background AsyncTasks run on real threads). */
@@ -127,6 +138,24 @@ public abstract class AppTestBase {
             handle.setAccessible(true);
             handle.invoke(service, intent);
         }
+    }
+
+    /** Opens the drawer item with this name, as a tap on it. */
+    protected void clickDrawerItem(Activity activity, int name) {
+        RecyclerView list = activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        String text = activity.getString(name);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView label = row == null ? null : (TextView) row.itemView.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_name);
+            if (label != null && text.contentEquals(label.getText())) {
+                row.itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no drawer item " + text);
     }
 
     protected AlertDialog latestAlert() {
