@@ -75,7 +75,7 @@ public class OsAnexosFotosTest extends PlannedOsTestBase {
         // the downloaded photo belongs to the server: it cannot be deleted here
         FotoOSActivity baixada = openPhoto(grade, fotos, 0);
         baixada.onOptionsItemSelected(new RoboMenuItem(R.id.menu_excluir_foto));
-        assertTrue(dialogMessage().contains(baixada.getString(R.string.msgNaoEPossivelExcluirImagens)));
+        assertTrue(dialogText(latestDialog()).contains(baixada.getString(R.string.msgNaoEPossivelExcluirImagens)));
 
         FotoOSActivity nova = openPhoto(grade, fotos, 1);
         ((EditText) nova.findViewById(R.id.edLegendaFoto)).setText("Filtro limpo");
@@ -99,7 +99,7 @@ public class OsAnexosFotosTest extends PlannedOsTestBase {
         registrador.findViewById(R.id.btBuscaLeitura).performClick();
         String[] pedidas = shadowOf(registrador).getLastRequestedPermission().requestedPermissions;
         registrador.onRequestPermissionsResult(1, pedidas, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
-        assertTrue(dialogMessage().endsWith("CAMERA"));
+        assertTrue(dialogText(latestDialog()).endsWith("CAMERA"));
 
         shadowOf(os.getApplication()).grantPermissions(pedidas);
         registrador.findViewById(R.id.btBuscaLeitura).performClick();

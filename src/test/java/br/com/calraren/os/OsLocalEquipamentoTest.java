@@ -27,7 +27,7 @@ public class OsLocalEquipamentoTest extends PlannedOsTestBase {
         assertTrue(text(local, R.id.txtCep).endsWith("01310-100"));
 
         local.findViewById(R.id.ibLocal).performClick();
-        assertEquals(local.getString(R.string.alertNaoFoiPossivelEncontrarOEnderecoDoLocal), dialogMessage());
+        assertEquals(local.getString(R.string.alertNaoFoiPossivelEncontrarOEnderecoDoLocal), dialogText(latestDialog()));
 
         geocoderFinds("Av. Paulista, 1000 - Bela Vista, São Paulo - SP, 01310-100", -23.5614, -46.6559);
         local.findViewById(R.id.ibLocal).performClick();

@@ -38,7 +38,7 @@ public class OsTransferenciaRequisicaoTest extends PlannedOsTestBase {
         OsActivity os = openPlannedOs();
         TransferirOSActivity transferir = openFromMenu(os, R.id.menuOsTransferir, TransferirOSActivity.class);
         transferir.findViewById(R.id.ibUsuario).performClick();
-        assertTrue(dialogMessage()
+        assertTrue(dialogText(latestDialog())
                 .contains(transferir.getString(R.string.NecessarioPreencherAEquipeDeAtendimentoParaPreencerOUsuario)));
 
         transferir.findViewById(R.id.ibEquipeAtendimento).performClick();

@@ -26,6 +26,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import br.com.calraren.Activity.AssinaturaActivity;
 import br.com.calraren.Activity.Corretiva_Os_Activity;
 import br.com.calraren.Activity.EncerrarOsActivity;
+import br.com.calraren.Activity.MainActivityCorretiva;
 import br.com.calraren.Activity.MainValidacoesActivity;
 import br.com.calraren.Activity.OsActivity;
 import br.com.calraren.Activity.ValidacoesActivity;
@@ -47,14 +48,14 @@ public class OsValidacoesTest extends PlannedOsTestBase {
         OsActivity os = openPlannedOs();
         MainValidacoesActivity validacoes = openFromMenu(os, R.id.menuOsValidacoes, MainValidacoesActivity.class);
         validacoes.findViewById(R.id.btSalvarFoto).performClick();
-        assertEquals(validacoes.getString(R.string.alertFotoNaoCarregada), dialogMessage());
+        assertEquals(validacoes.getString(R.string.alertFotoNaoCarregada), dialogText(latestDialog()));
 
         validacoes.findViewById(R.id.btBuscaLocalizacao).performClick();
         Intent camera = shadowOf(validacoes).getNextStartedActivityForResult().intent;
         shadowOf(Looper.getMainLooper()).idle();
         takePicture(validacoes, camera, camera);
         assertEquals("-23.5614", ((TextView) validacoes.findViewById(R.id.tvlatitude)).getText().toString());
-        assertEquals(validacoes.getString(R.string.alertAptoSalvoSucesso), dialogMessage());
+        assertEquals(validacoes.getString(R.string.alertAptoSalvoSucesso), dialogText(latestDialog()));
         ApontamentoValidacaoFoto foto = new ApontamentoValidacaoFotoDAO(context).get(1001, 1, false);
         assertEquals("-46.6559", foto.getLONGITUDE());
 
@@ -64,7 +65,7 @@ public class OsValidacoesTest extends PlannedOsTestBase {
         FrameLayout quadro = validacoes.findViewById(R.id.frameAssinatura);
         sign(quadro.getChildAt(0));
         validacoes.findViewById(R.id.btSalvarAssinatura).performClick();
-        assertEquals(validacoes.getString(R.string.alertAptoSalvoSucesso), dialogMessage());
+        assertEquals(validacoes.getString(R.string.alertAptoSalvoSucesso), dialogText(latestDialog()));
         assertEquals("Maria Recebedora", new ApontamentoValidacaoAssiDAO(context).get(1001, 1, false).getNOME());
 
         // closing the OS online sends it, with both validations
@@ -82,10 +83,11 @@ public class OsValidacoesTest extends PlannedOsTestBase {
         deviceAt(-23.5614, -46.6559);
         shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         geocoderFinds("Av. Paulista, 1000 - Bela Vista", -23.5614, -46.6559);
-        enterMainScreen("TECNICO", "tec123", "MANUT");
-        Corretiva_Os_Activity corretiva = open(Corretiva_Os_Activity.class, new Intent(context, Corretiva_Os_Activity.class).putExtra("OS", 0));
+        MainActivityCorretiva main = enterMainScreen("TECNICO", "tec123", "MANUT");
+        clickDrawerItem(main, R.string.nova_os_corretiva);
+        Corretiva_Os_Activity corretiva = open(Corretiva_Os_Activity.class, waitForStarted(main, Corretiva_Os_Activity.class));
         corretiva.onOptionsItemSelected(new RoboMenuItem(R.id.menuAddValidacoes));
-        assertEquals(corretiva.getString(R.string.alertCriarOS), dialogMessage());
+        assertEquals(corretiva.getString(R.string.alertCriarOS), dialogText(latestDialog()));
         ((EditText) corretiva.findViewById(R.id.edDescricaoCorretiva)).setText("Tomada solta na recepção");
         ((EditText) corretiva.findViewById(R.id.edLocCodusuCorretiva)).setText("SEDE-T");
         ((Spinner) corretiva.findViewById(R.id.spinnerTipoServicoCorretiva)).setSelection(1);

@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -84,12 +83,6 @@ public abstract class PlannedOsTestBase extends AppTestBase {
     protected <T extends Activity> T openFromMenu(Activity from, int item, Class<T> screen) {
         from.onOptionsItemSelected(new RoboMenuItem(item));
         return open(screen, waitForStarted(from, screen));
-    }
-
-    /** The message of the dialog on screen (the platform's or AppCompat's). */
-    protected String dialogMessage() {
-        TextView message = latestDialog().findViewById(android.R.id.message);
-        return message.getText().toString();
     }
 
     /** In the search dialog on screen, taps the row whose title starts with the text. */
