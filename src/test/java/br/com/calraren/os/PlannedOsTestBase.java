@@ -27,7 +27,7 @@ import java.util.Map;
 
 import br.com.calraren.Activity.OsActivity;
 import br.com.calraren.AppTestBase;
-import br.com.calraren.Data.Dao.SoliManuDAO;
+import br.com.calraren.Data.Dao.AnexosSoliManuDAO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,8 +74,10 @@ public abstract class PlannedOsTestBase extends AppTestBase {
      */
     protected OsActivity openPlannedOs() throws Exception {
         enterMainScreen("TECNICO", "tec123", "MANUT");
-        waitUntil("OS 1001 downloaded", () -> new SoliManuDAO(context).existeRow(1001));
-        runStartedServices();
+        waitUntil("OS 1001 downloaded, then its photo and PDF", () -> {
+            runStartedServices();
+            return new AnexosSoliManuDAO(context).retornarQuantidadePdfPorOs(1001) > 0;
+        });
         return open(OsActivity.class, new Intent(context, OsActivity.class).putExtra("SOL_CODIGO", 1001));
     }
 
