@@ -1,0 +1,53 @@
+package br.com.calraren.os;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import br.com.calraren.Activity.BuscarOsActivity;
+import br.com.calraren.Activity.MainActivityCorretiva;
+import br.com.calraren.Data.Dao.AnexosSoliManuDAO;
+import br.com.calraren.Data.Dao.SolProatiDAO;
+import br.com.calraren.Data.Dao.SoliManuDAO;
+import br.com.calraren.R;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10 and B4: the drawer's "buscar OS", the search on the server and the download. */
+public class BuscarOsTest extends OsTestBase {
+
+    @Test
+    public void downloadsTheTeamsOsFoundBySearch() throws Exception {
+        MainActivityCorretiva main = enterMainScreen("TECNICO2", "tec456", "MANUT");
+        BuscarOsActivity busca = open(BuscarOsActivity.class, clickDrawer(main, R.string.buscar_os, BuscarOsActivity.class));
+        ((Button) busca.findViewById(R.id.btBuscarOs)).performClick();
+        waitUntil("the choice of OS", () -> latestAlert() != null && latestAlert().isShowing());
+        assertEquals("OSs da Equipe - 1", latestAlert().getListView().getItemAtPosition(1));
+        shadowOf(latestAlert()).clickOnItem(1);
+        waitUntil("the download", () -> ((TextView) busca.findViewById(R.id.textViewStatusDownload)).length() > 0);
+        assertEquals("1 OS sincronizada.", ((TextView) busca.findViewById(R.id.textViewStatusDownload)).getText().toString());
+        assertEquals("Preventiva mensal do ar-condicionado da recepção", new SoliManuDAO(context).fetchRow(1001).getSOL_DESCRI());
+        assertEquals(3, new SolProatiDAO(context).fetchAllBySoliManu(1001, 0, 0, 0).size());
+        runStartedServices();
+        assertTrue("the OS's photos (GetFotos)", new AnexosSoliManuDAO(context).existeFoto(1001));
+
+        busca.onBackPressed();
+        assertTrue(shadowOf(busca).getResultIntent().getBooleanExtra("atualizarLista", false));
+    }
+
+    @Test
+    public void tellsWhenNoOsIsFound() {
+        MainActivityCorretiva main = enterMainScreen("TECNICO2", "tec456", "MANUT");
+        BuscarOsActivity busca = open(BuscarOsActivity.class, clickDrawer(main, R.string.buscar_os, BuscarOsActivity.class));
+        ((EditText) busca.findViewById(R.id.edtCodigoOs)).setText("5002");
+        ((Button) busca.findViewById(R.id.btBuscarOs)).performClick();
+        waitUntil("the answer", () -> latestAlert() != null && latestAlert().isShowing());
+        assertEquals(busca.getString(R.string.alertNaoEncontrouOS), shadowOf(latestAlert()).getMessage().toString());
+        assertTrue(new SoliManuDAO(context).fetchAllDoDispositivo().isEmpty());
+    }
+}
