@@ -13,6 +13,7 @@ import br.com.calraren.Activity.MainActivityCorretiva;
 import br.com.calraren.Data.Dao.AnexosSoliManuDAO;
 import br.com.calraren.Data.Dao.SolProatiDAO;
 import br.com.calraren.Data.Dao.SoliManuDAO;
+import br.com.calraren.Data.Dao.ValorQuantitativoDAO;
 import br.com.calraren.R;
 
 import static org.junit.Assert.*;
@@ -26,13 +27,14 @@ public class BuscarOsTest extends OsTestBase {
         MainActivityCorretiva main = enterMainScreen("TECNICO2", "tec456", "MANUT");
         BuscarOsActivity busca = open(BuscarOsActivity.class, clickDrawer(main, R.string.buscar_os, BuscarOsActivity.class));
         ((Button) busca.findViewById(R.id.btBuscarOs)).performClick();
-        waitUntil("the choice of OS", () -> latestAlert() != null && latestAlert().isShowing());
+        waitUntil("the choice of OS", () -> latestAlert() != null && latestAlert().getListView() != null);
         assertEquals("OSs da Equipe - 1", latestAlert().getListView().getItemAtPosition(1));
         shadowOf(latestAlert()).clickOnItem(1);
         waitUntil("the download", () -> ((TextView) busca.findViewById(R.id.textViewStatusDownload)).length() > 0);
         assertEquals("1 OS sincronizada.", ((TextView) busca.findViewById(R.id.textViewStatusDownload)).getText().toString());
         assertEquals("Preventiva mensal do ar-condicionado da recepção", new SoliManuDAO(context).fetchRow(1001).getSOL_DESCRI());
         assertEquals(3, new SolProatiDAO(context).fetchAllBySoliManu(1001, 0, 0, 0).size());
+        assertTrue("the last values measured", new ValorQuantitativoDAO(context).existeValor(1));
         runStartedServices();
         assertTrue("the OS's photos (GetFotos)", new AnexosSoliManuDAO(context).existeFoto(1001));
 
@@ -46,8 +48,7 @@ public class BuscarOsTest extends OsTestBase {
         BuscarOsActivity busca = open(BuscarOsActivity.class, clickDrawer(main, R.string.buscar_os, BuscarOsActivity.class));
         ((EditText) busca.findViewById(R.id.edtCodigoOs)).setText("5002");
         ((Button) busca.findViewById(R.id.btBuscarOs)).performClick();
-        waitUntil("the answer", () -> latestAlert() != null && latestAlert().isShowing());
-        assertEquals(busca.getString(R.string.alertNaoEncontrouOS), shadowOf(latestAlert()).getMessage().toString());
+        waitUntil("the answer", () -> latestAlert() != null && busca.getString(R.string.alertNaoEncontrouOS).equals(String.valueOf(shadowOf(latestAlert()).getMessage())));
         assertTrue(new SoliManuDAO(context).fetchAllDoDispositivo().isEmpty());
     }
 }

@@ -1,0 +1,107 @@
+package br.com.calraren.os;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import br.com.calraren.Activity.AtividadeActivity;
+import br.com.calraren.Activity.ComentarioAtividadeActivity;
+import br.com.calraren.Activity.GridViewFotosAtividadeActivity;
+import br.com.calraren.Activity.OsActivity;
+import br.com.calraren.Data.Dao.ComentariosSolProatiDAO;
+import br.com.calraren.Data.Dao.SolProatiDAO;
+import br.com.calraren.Data.Model.SolProati;
+import br.com.calraren.Data.Model.SolProsi;
+import br.com.calraren.R;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J16 and J17: an activity of the OS executed, commented, its photos. The value field reads a
+ * decimal comma as on the Brazilian devices the app is made for; the locale is one whose number
+ * format has no no-break space, which the JVM's regex (unlike Android's) would leave in the text.
+ */
+@Config(qualifiers = "id-rID")
+public class AtividadeTest extends OsTestBase {
+
+    @Test
+    public void executesAnActivityThenMovesToTheNext() {
+        AtividadeActivity atividade = openActivity(1);
+        assertEquals(View.VISIBLE, atividade.findViewById(R.id.divVariaveisQuantitativas).getVisibility());
+
+        choose(atividade, 2);
+        atividade.findViewById(R.id.buttonSalvarComentario).performClick();
+        assertEquals(atividade.getString(R.string.alertPreencherComentario), shadowOf(latestAlert()).getMessage().toString());
+        assertEquals("not executed needs a comment", 5, new SolProatiDAO(context).fetchBySPA_CODIGO(2).getPSS_CODIGO());
+
+        choose(atividade, 1);
+        ((EditText) atividade.findViewById(R.id.SPA_VALOR)).setText("1550");
+        atividade.findViewById(R.id.buttonSalvarComentario).performClick();
+        assertEquals(atividade.getString(R.string.textAtividadeSalva), ShadowToast.getTextOfLatestToast());
+        SolProati saved = new SolProatiDAO(context).fetchBySPA_CODIGO(2);
+        assertEquals(1, saved.getPSS_CODIGO());
+        assertEquals(15.5, saved.getSPA_VALOR(), 0.001);
+
+        atividade.findViewById(R.id.buttonNext).performClick();
+        assertEquals("3", waitForStarted(atividade, AtividadeActivity.class).getStringExtra("SPA_CODIGO"));
+        assertTrue(atividade.isFinishing());
+    }
+
+    @Test
+    public void commentsAnActivity() {
+        AtividadeActivity atividade = openActivity(0);
+        shadowOf(atividade).clickMenuItem(R.id.menu_comentario);
+        Intent toComment = waitForStarted(atividade, ComentarioAtividadeActivity.class);
+        ComentarioAtividadeActivity comentario = open(ComentarioAtividadeActivity.class, toComment);
+        assertEquals("1 - Limpar os filtros", ((TextView) comentario.findViewById(R.id.ATIVIDADE)).getText().toString());
+        ((EditText) comentario.findViewById(R.id.textoComentario)).setText("Filtros muito sujos");
+        comentario.findViewById(R.id.buttonSalvarComentario).performClick();
+        assertEquals(comentario.getString(R.string.textComentarioSalvo), ShadowToast.getTextOfLatestToast());
+        assertEquals("Filtros muito sujos", new ComentariosSolProatiDAO(context).get(1).getCOM_COMENTARIO());
+    }
+
+    @Test
+    public void showsThePhotosOfAnActivity() throws Exception {
+        AtividadeActivity atividade = openActivity(0);
+        Button fotos = atividade.findViewById(R.id.button_fotos);
+        assertEquals(View.VISIBLE, fotos.getVisibility());
+        fotos.performClick();
+        GridViewFotosAtividadeActivity grid = open(GridViewFotosAtividadeActivity.class, waitForStarted(atividade, GridViewFotosAtividadeActivity.class));
+        assertEquals(1, ((GridView) grid.findViewById(R.id.gridView)).getAdapter().getCount());
+        assertFalse(grid.isFinishing());
+    }
+
+    /** From the list to the OS screen, then a tap on its activity at that row (its photos downloaded). */
+    private AtividadeActivity openActivity(int row) {
+        mainWithOwnOs("TECNICO", "tec123", "MANUT", 1);
+        try {
+            runStartedServices();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        OsActivity os = open(OsActivity.class, new Intent(context, OsActivity.class).putExtra("SOL_CODIGO", 1001));
+        RecyclerView atividades = os.findViewById(R.id.rvAtividades);
+        atividades.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        atividades.layout(0, 0, 480, 2000);
+        atividades.getChildAt(row).performClick();
+        return open(AtividadeActivity.class, waitForStarted(os, AtividadeActivity.class));
+    }
+
+    private void choose(AtividadeActivity atividade, int situacao) {
+        Spinner spinner = atividade.findViewById(R.id.spinnerSituacao);
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (((SolProsi) spinner.getItemAtPosition(i)).getPSS_CODIGO() == situacao) spinner.setSelection(i);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
