@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -91,10 +90,7 @@ public class AtividadeTest extends OsTestBase {
             throw new AssertionError(e);
         }
         OsActivity os = open(OsActivity.class, new Intent(context, OsActivity.class).putExtra("SOL_CODIGO", 1001));
-        RecyclerView atividades = os.findViewById(R.id.rvAtividades);
-        atividades.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        atividades.layout(0, 0, 480, 2000);
-        atividades.getChildAt(row).performClick();
+        laidOut(os.findViewById(R.id.rvAtividades)).getChildAt(row).performClick();
         return open(AtividadeActivity.class, waitForStarted(os, AtividadeActivity.class));
     }
 

@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.zxing.integration.android.IntentIntegrator;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -15,6 +18,7 @@ import java.util.Arrays;
 
 import br.com.calraren.Activity.*;
 import br.com.calraren.Constants.Const;
+import br.com.calraren.Data.Dao.SolProatiDAO;
 import br.com.calraren.R;
 
 import static org.junit.Assert.*;
@@ -34,9 +38,7 @@ public class OsScreenTest extends OsTestBase {
         assertEquals("Preventiva mensal do ar-condicionado da recepção", ((TextView) os.findViewById(R.id.tvOsDescricao)).getText().toString());
         assertEquals("AC-001 - Ar-condicionado da recepção", ((TextView) os.findViewById(R.id.tvOsEquipamento)).getText().toString());
 
-        RecyclerView atividades = os.findViewById(R.id.rvAtividades);
-        atividades.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        atividades.layout(0, 0, 480, 2000);
+        RecyclerView atividades = laidOut(os.findViewById(R.id.rvAtividades));
         assertEquals(3, atividades.getChildCount());
         assertEquals("2 - Medir a temperatura de saída do ar", ((TextView) atividades.getChildAt(1).findViewById(R.id.SPA_DESCRI)).getText().toString());
         assertEquals("Prevista", ((TextView) atividades.getChildAt(1).findViewById(R.id.PSS_CODIGO)).getText().toString());
@@ -47,6 +49,46 @@ public class OsScreenTest extends OsTestBase {
         assertTrue(shadowOf(os).getResultIntent().getBooleanExtra("atualizarLista", false));
         shadowOf(main).receiveResult(toOs, Activity.RESULT_OK, shadowOf(os).getResultIntent());
         assertEquals(Arrays.asList("5001"), rows(main));
+    }
+
+    @Test
+    public void opensTheOsOnlyWithItsScannedCodeWhereTheDivisionAsks() throws Exception {
+        JsonObject rule = new JsonObject();
+        rule.addProperty("REG_CODIGO", 381);
+        rule.addProperty("REG_VALOR", "0");
+        rule.addProperty("DIV_CODIGO", 1);
+        server.data().getAsJsonArray("regras").add(rule);
+        MainActivityCorretiva main = mainWithOwnOs("TECNICO", "tec123", "MANUT", 1);
+        runStartedServices();
+        clickDrawer(main, R.string.oss_execucao, null);
+
+        touch(main, 0, false);
+        IntentForResult scan = started(main, IntentIntegrator.REQUEST_CODE);
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "ELV-01"));
+        assertEquals(main.getString(R.string.dadosDoQRCodeDiferentedaOS), shadowOf(latestAlert()).getMessage().toString());
+        assertNull("no OS screen", started(main, 100));
+
+        touch(main, 0, false);
+        shadowOf(main).receiveResult(started(main, IntentIntegrator.REQUEST_CODE).intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "AC-001"));
+        assertEquals(1001, started(main, 100).intent.getIntExtra("SOL_CODIGO", 0));
+    }
+
+    @Test
+    public void setsTheSituationOfTheCheckedActivitiesAtOnce() {
+        mainWithOwnOs("TECNICO", "tec123", "MANUT", 1);
+        OsActivity os = open(OsActivity.class, new Intent(context, OsActivity.class).putExtra("SOL_CODIGO", 1001));
+        RecyclerView atividades = laidOut(os.findViewById(R.id.rvAtividades));
+        atividades.getChildAt(0).performLongClick();
+        laidOut(atividades).getChildAt(0).findViewById(R.id.check_selecionar_atividade).performClick();
+        laidOut(atividades).getChildAt(2).findViewById(R.id.check_selecionar_atividade).performClick();
+        shadowOf(os).clickMenuItem(R.id.menuOsSituacaoAtividades);
+        assertEquals("EXE - Executada", latestAlert().getListView().getItemAtPosition(0).toString());
+        shadowOf(latestAlert()).clickOnItem(0);
+
+        SolProatiDAO dao = new SolProatiDAO(context);
+        assertEquals(Arrays.asList(1, 5, 1), Arrays.asList(dao.fetchBySPA_CODIGO(1).getPSS_CODIGO(), dao.fetchBySPA_CODIGO(2).getPSS_CODIGO(), dao.fetchBySPA_CODIGO(3).getPSS_CODIGO()));
+        assertEquals("Executada", ((TextView) laidOut(atividades).getChildAt(2).findViewById(R.id.PSS_CODIGO)).getText().toString());
+        assertEquals(View.GONE, atividades.getChildAt(0).findViewById(R.id.check_selecionar_atividade).getVisibility());
     }
 
     @Test
@@ -71,6 +113,13 @@ public class OsScreenTest extends OsTestBase {
         assertOpens(os, R.id.menuOsLocal, DadosLocalActivity.class, -1, "LOC_CODIGO", 2);
         assertOpens(os, R.id.menuOsEquipamento, FrmDetalhesEquipamento.class, -1, "codigoEquipamentoPorOS", "AC-001");
         assertOpens(os, R.id.menuOsRegistrador, RegistradorActivity.class, -1);
+    }
+
+    /** The next screen the activity started for that request code, null if none. */
+    private IntentForResult started(Activity from, int requestCode) {
+        IntentForResult i;
+        while ((i = shadowOf(from).getNextStartedActivityForResult()) != null && i.requestCode != requestCode) { }
+        return i;
     }
 
     private Intent assertOpens(Activity os, int item, Class<?> screen, int requestCode, Object... extras) {

@@ -57,13 +57,19 @@ public abstract class OsTestBase extends AppTestBase {
 
     /** The OS numbers the list shows, top to bottom. */
     protected List<String> rows(Activity main) {
-        RecyclerView rv = shownList(main).getView().findViewById(R.id.rv_todas_os);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2000);
+        RecyclerView rv = laidOut(shownList(main).getView().findViewById(R.id.rv_todas_os));
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++)
             out.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_SOL_CODIGO)).getText().toString());
         return out;
+    }
+
+    /** The list drawn on a screen of 480 x 2000 px, once its changes and their animations are over. */
+    protected RecyclerView laidOut(RecyclerView rv) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
+        return rv;
     }
 
     /** A finger on the row: a tap, or a press held until the long press. */
