@@ -8,11 +8,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import br.com.calraren.Activity.BuscarOsActivity;
 import br.com.calraren.Activity.MainActivityCorretiva;
 import br.com.calraren.Data.Dao.AnexosSoliManuDAO;
 import br.com.calraren.Data.Dao.SolProatiDAO;
 import br.com.calraren.Data.Dao.SoliManuDAO;
+import br.com.calraren.Data.Dao.SolprfunDAO;
 import br.com.calraren.Data.Dao.ValorQuantitativoDAO;
 import br.com.calraren.R;
 
@@ -25,7 +28,8 @@ public class BuscarOsTest extends OsTestBase {
     @Test
     public void downloadsTheTeamsOsFoundBySearch() throws Exception {
         MainActivityCorretiva main = enterMainScreen("TECNICO2", "tec456", "MANUT");
-        BuscarOsActivity busca = open(BuscarOsActivity.class, clickDrawer(main, R.string.buscar_os, BuscarOsActivity.class));
+        Intent toBusca = clickDrawer(main, R.string.buscar_os, BuscarOsActivity.class);
+        BuscarOsActivity busca = open(BuscarOsActivity.class, toBusca);
         ((Button) busca.findViewById(R.id.btBuscarOs)).performClick();
         waitUntil("the choice of OS", () -> latestAlert() != null && latestAlert().getListView() != null);
         assertEquals("OSs da Equipe - 1", latestAlert().getListView().getItemAtPosition(1));
@@ -34,12 +38,14 @@ public class BuscarOsTest extends OsTestBase {
         assertEquals("1 OS sincronizada.", ((TextView) busca.findViewById(R.id.textViewStatusDownload)).getText().toString());
         assertEquals("Preventiva mensal do ar-condicionado da recepção", new SoliManuDAO(context).fetchRow(1001).getSOL_DESCRI());
         assertEquals(3, new SolProatiDAO(context).fetchAllBySoliManu(1001, 0, 0, 0).size());
+        assertEquals("its executants", 2, new SolprfunDAO(context).fetchAllBySolCodigo(1001).size());
         assertTrue("the last values measured", new ValorQuantitativoDAO(context).existeValor(1));
         runStartedServices();
         assertTrue("the OS's photos (GetFotos)", new AnexosSoliManuDAO(context).existeFoto(1001));
 
         busca.onBackPressed();
-        assertTrue(shadowOf(busca).getResultIntent().getBooleanExtra("atualizarLista", false));
+        shadowOf(main).receiveResult(toBusca, Activity.RESULT_OK, shadowOf(busca).getResultIntent());
+        assertEquals("the list in execution shows it", Arrays.asList("5001"), rows(main));
     }
 
     @Test

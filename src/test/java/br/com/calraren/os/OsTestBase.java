@@ -52,6 +52,7 @@ public abstract class OsTestBase extends AppTestBase {
     }
 
     protected Fragment shownList(Activity main) {
+        shadowOf(Looper.getMainLooper()).idle();
         return main.getFragmentManager().findFragmentById(R.id.frame_container2);
     }
 
