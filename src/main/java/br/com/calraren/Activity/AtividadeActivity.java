@@ -542,9 +542,9 @@ public class AtividadeActivity extends AppCompatActivity implements View.OnClick
 
                     //posicao 0 é o default
                     if (position > 0) {
-                        // Position p maps to qualidades[p - 1], and the loop below starts its
-                        // index at 1 for the same offset. Position 0 leaves IQL_CODIGO as it was.
-                        IlpQuali ilpQuali = qualidades.get(position - 1);
+                        // qualidades holds the "Selecione" entry at 0 too, so position p is
+                        // qualidades[p]. Position 0 leaves IQL_CODIGO as it was.
+                        IlpQuali ilpQuali = qualidades.get(position);
                         IQL_CODIGO = ilpQuali.getIQL_CODIGO();
                     }
 
@@ -555,7 +555,7 @@ public class AtividadeActivity extends AppCompatActivity implements View.OnClick
         });
 
         if( solProati.getIQL_CODIGO() > 0 ) {
-            int index=1;
+            int index=0;
             for ( IlpQuali ilpQuali: qualidades ) {
                 if ( ilpQuali.getIQL_CODIGO() == solProati.getIQL_CODIGO() ) {
                     spinnerIQL_CODIGO.setSelection(index);

@@ -20,7 +20,6 @@ import br.com.calraren.Activity.OsActivity;
 import br.com.calraren.Data.Dao.ComentariosSolProatiDAO;
 import br.com.calraren.Data.Dao.SolProatiDAO;
 import br.com.calraren.Data.Model.SolProati;
-import br.com.calraren.Data.Model.SolProsi;
 import br.com.calraren.R;
 
 import static org.junit.Assert.*;
@@ -35,26 +34,29 @@ import static org.robolectric.Shadows.shadowOf;
 public class AtividadeTest extends OsTestBase {
 
     @Test
-    public void executesAnActivityThenMovesToTheNext() {
-        AtividadeActivity atividade = openActivity(1);
-        assertEquals(View.VISIBLE, atividade.findViewById(R.id.divVariaveisQuantitativas).getVisibility());
-
-        choose(atividade, 2);
+    public void executesAnActivityThenTheNext() {
+        AtividadeActivity atividade = openActivity(0);
+        choose(atividade, R.id.spinnerSituacao, "NEX - Não executada");
         atividade.findViewById(R.id.buttonSalvarComentario).performClick();
         assertEquals(atividade.getString(R.string.alertPreencherComentario), shadowOf(latestAlert()).getMessage().toString());
-        assertEquals("not executed needs a comment", 5, new SolProatiDAO(context).fetchBySPA_CODIGO(2).getPSS_CODIGO());
+        assertEquals("not executed needs a comment", 5, new SolProatiDAO(context).fetchBySPA_CODIGO(1).getPSS_CODIGO());
 
-        choose(atividade, 1);
-        ((EditText) atividade.findViewById(R.id.SPA_VALOR)).setText("1550");
+        choose(atividade, R.id.spinnerSituacao, "EXE - Executada");
+        choose(atividade, R.id.spinnerIQL_CODIGO, "Não conforme");
         atividade.findViewById(R.id.buttonSalvarComentario).performClick();
         assertEquals(atividade.getString(R.string.textAtividadeSalva), ShadowToast.getTextOfLatestToast());
-        SolProati saved = new SolProatiDAO(context).fetchBySPA_CODIGO(2);
+        SolProati saved = new SolProatiDAO(context).fetchBySPA_CODIGO(1);
         assertEquals(1, saved.getPSS_CODIGO());
-        assertEquals(15.5, saved.getSPA_VALOR(), 0.001);
+        assertEquals("the quality chosen", 2, saved.getIQL_CODIGO());
 
         atividade.findViewById(R.id.buttonNext).performClick();
-        assertEquals("3", waitForStarted(atividade, AtividadeActivity.class).getStringExtra("SPA_CODIGO"));
         assertTrue(atividade.isFinishing());
+        AtividadeActivity next = open(AtividadeActivity.class, waitForStarted(atividade, AtividadeActivity.class));
+        assertEquals("2 - Medir a temperatura de saída do ar", ((TextView) next.findViewById(R.id.SPA_DESCRI)).getText().toString());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.divVariaveisQuantitativas).getVisibility());
+        ((EditText) next.findViewById(R.id.SPA_VALOR)).setText("1550");
+        next.findViewById(R.id.buttonSalvarComentario).performClick();
+        assertEquals(15.5, new SolProatiDAO(context).fetchBySPA_CODIGO(2).getSPA_VALOR(), 0.001);
     }
 
     @Test
@@ -94,10 +96,11 @@ public class AtividadeTest extends OsTestBase {
         return open(AtividadeActivity.class, waitForStarted(os, AtividadeActivity.class));
     }
 
-    private void choose(AtividadeActivity atividade, int situacao) {
-        Spinner spinner = atividade.findViewById(R.id.spinnerSituacao);
+    private void choose(AtividadeActivity atividade, int spinnerId, String item) {
+        Spinner spinner = atividade.findViewById(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++)
-            if (((SolProsi) spinner.getItemAtPosition(i)).getPSS_CODIGO() == situacao) spinner.setSelection(i);
+            if (item.equals(spinner.getItemAtPosition(i).toString())) spinner.setSelection(i);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(item, spinner.getSelectedItem().toString());
     }
 }
