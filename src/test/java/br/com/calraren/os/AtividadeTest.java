@@ -1,6 +1,10 @@
 package br.com.calraren.os;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,13 +14,20 @@ import android.widget.TextView;
 
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.calraren.Activity.AtividadeActivity;
 import br.com.calraren.Activity.ComentarioAtividadeActivity;
 import br.com.calraren.Activity.GridViewFotosAtividadeActivity;
 import br.com.calraren.Activity.OsActivity;
+import br.com.calraren.Data.Dao.AnexosSolProatiDAO;
 import br.com.calraren.Data.Dao.ComentariosSolProatiDAO;
 import br.com.calraren.Data.Dao.SolProatiDAO;
 import br.com.calraren.Data.Model.SolProati;
@@ -81,6 +92,28 @@ public class AtividadeTest extends OsTestBase {
         GridViewFotosAtividadeActivity grid = open(GridViewFotosAtividadeActivity.class, waitForStarted(atividade, GridViewFotosAtividadeActivity.class));
         assertEquals(1, ((GridView) grid.findViewById(R.id.gridView)).getAdapter().getCount());
         assertFalse(grid.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addsAPictureToAnActivityWithItsCaption() throws Exception {
+        AtividadeActivity atividade = openActivity(1);
+        shadowOf(atividade.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(atividade).clickMenuItem(R.id.menu_adicionar_foto);
+        latestDialog().findViewById(R.id.lnlArquivo).performClick();
+        IntentForResult chooser = shadowOf(atividade).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        File picture = new File(context.getCacheDir(), "saida.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(atividade).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(atividade.getString(R.string.alertImagemSalva), ShadowToast.getTextOfLatestToast());
+        ((EditText) latestAlert().findViewById(R.id.edLegendaFoto)).setText("Saída do ar");
+        latestAlert().findViewById(R.id.bt_enviar).performClick();
+
+        assertEquals("1 " + atividade.getString(R.string.foto), ((Button) atividade.findViewById(R.id.button_fotos)).getText().toString());
+        assertEquals("Saída do ar", new AnexosSolProatiDAO(context).getAllImagensToSendSPA_CODIGO(2).get(0).getLegenda());
     }
 
     /** From the list to the OS screen, then a tap on its activity at that row (its photos downloaded). */
