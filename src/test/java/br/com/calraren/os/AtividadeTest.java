@@ -12,16 +12,15 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-
 import org.junit.Test;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import br.com.calraren.Activity.AtividadeActivity;
 import br.com.calraren.Activity.ComentarioAtividadeActivity;

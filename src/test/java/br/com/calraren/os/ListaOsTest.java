@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.google.zxing.integration.android.IntentIntegrator;
-
 import org.junit.Test;
 
 import java.util.Arrays;
