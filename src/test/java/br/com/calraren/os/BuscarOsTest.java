@@ -28,7 +28,8 @@ public class BuscarOsTest extends OsTestBase {
     @Test
     public void downloadsTheTeamsOsFoundBySearch() throws Exception {
         MainActivityCorretiva main = enterMainScreen("TECNICO2", "tec456", "MANUT");
-        Intent toBusca = clickDrawer(main, R.string.buscar_os, BuscarOsActivity.class);
+        clickDrawerItem(main, R.string.buscar_os);
+        Intent toBusca = waitForStarted(main, BuscarOsActivity.class);
         BuscarOsActivity busca = open(BuscarOsActivity.class, toBusca);
         ((Button) busca.findViewById(R.id.btBuscarOs)).performClick();
         waitUntil("the choice of OS", () -> latestAlert() != null && latestAlert().getListView() != null);
@@ -51,7 +52,8 @@ public class BuscarOsTest extends OsTestBase {
     @Test
     public void tellsWhenNoOsIsFound() {
         MainActivityCorretiva main = enterMainScreen("TECNICO2", "tec456", "MANUT");
-        BuscarOsActivity busca = open(BuscarOsActivity.class, clickDrawer(main, R.string.buscar_os, BuscarOsActivity.class));
+        clickDrawerItem(main, R.string.buscar_os);
+        BuscarOsActivity busca = open(BuscarOsActivity.class, waitForStarted(main, BuscarOsActivity.class));
         ((EditText) busca.findViewById(R.id.edtCodigoOs)).setText("5002");
         ((Button) busca.findViewById(R.id.btBuscarOs)).performClick();
         waitUntil("the answer", () -> latestAlert() != null && busca.getString(R.string.alertNaoEncontrouOS).equals(String.valueOf(shadowOf(latestAlert()).getMessage())));

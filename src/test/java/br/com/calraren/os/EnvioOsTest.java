@@ -30,7 +30,7 @@ public class EnvioOsTest extends OsTestBase {
     public void sendsTheMarkedOsToTheServer() throws Exception {
         MainActivityCorretiva main = mainWithOwnOs("TECNICO", "tec123", "MANUT", 1);
         new SolProatiDAO(context).alterarStatus(1, 1);
-        clickDrawer(main, R.string.oss_execucao, null);
+        clickDrawerItem(main, R.string.oss_execucao);
         touch(main, 0, true);
         actionItem(main, R.id.acSincronizarTodasOss);
         confirm(R.string.titleSincronizarSelecionado);
@@ -47,7 +47,7 @@ public class EnvioOsTest extends OsTestBase {
     @Test
     public void closesTheMarkedOsAndSendsThem() throws Exception {
         MainActivityCorretiva main = mainWithOwnOs("TECNICO", "tec123", "MANUT", 1);
-        clickDrawer(main, R.string.oss_execucao, null);
+        clickDrawerItem(main, R.string.oss_execucao);
         touch(main, 0, true);
         actionItem(main, R.id.acEncerrarOss);
         confirm(R.string.titleEncerrarSelecionado);
@@ -71,7 +71,7 @@ public class EnvioOsTest extends OsTestBase {
         server.data().getAsJsonArray("regras").add(rule);
         MainActivityCorretiva main = mainWithOwnOs("TECNICO", "tec123", "MANUT", 1);
         runStartedServices();
-        clickDrawer(main, R.string.oss_execucao, null);
+        clickDrawerItem(main, R.string.oss_execucao);
         touch(main, 0, true);
         actionItem(main, R.id.acEncerrarOss);
         confirm(R.string.titleEncerrarSelecionado);
@@ -83,7 +83,7 @@ public class EnvioOsTest extends OsTestBase {
     @Test
     public void deletesAllTheMarkedOsFromTheDevice() throws Exception {
         MainActivityCorretiva main = mainWithOwnOs("SUPERVISOR", "sup123", null, 2);
-        clickDrawer(main, R.string.oss_todas, null);
+        clickDrawerItem(main, R.string.oss_todas);
         touch(main, 0, true);
         actionItem(main, R.id.acMarcarTodosTodasOss);
         actionItem(main, R.id.acExcluirTodasOss);
@@ -96,7 +96,7 @@ public class EnvioOsTest extends OsTestBase {
     @Test
     public void uploadsTheClosedOsByItselfAndTellsInANotification() throws Exception {
         MainActivityCorretiva main = mainWithOwnOs("TECNICO", "tec123", "MANUT", 1);
-        clickDrawer(main, R.string.oss_execucao, null);
+        clickDrawerItem(main, R.string.oss_execucao);
         touch(main, 0, true);
         actionItem(main, R.id.acEncerrarOss);
         confirm(R.string.titleEncerrarSelecionado);

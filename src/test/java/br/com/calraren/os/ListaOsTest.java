@@ -25,23 +25,23 @@ public class ListaOsTest extends OsTestBase {
     public void listsTheOsInExecutionAllAndTheEmptyClosedList() {
         MainActivityCorretiva main = mainWithOwnOs("TECNICO", "tec123", "MANUT", 1);
 
-        clickDrawer(main, R.string.oss_execucao, null);
+        clickDrawerItem(main, R.string.oss_execucao);
         assertTrue(shownList(main) instanceof FragmentListaTodasOSs);
         assertEquals(Arrays.asList("5001"), rows(main));
 
-        clickDrawer(main, R.string.oss_encerradas, null);
+        clickDrawerItem(main, R.string.oss_encerradas);
         assertTrue(shownList(main) instanceof FragmentListaVazia);
         assertEquals(main.getString(R.string.msgNaoHaOsExecucao),
                 ((TextView) shownList(main).getView().findViewById(R.id.tvMensagemListaVazia)).getText().toString());
 
-        clickDrawer(main, R.string.oss_todas, null);
+        clickDrawerItem(main, R.string.oss_todas);
         assertEquals(Arrays.asList("5001"), rows(main));
     }
 
     @Test
     public void sortsAndSearchesTheList() {
         MainActivityCorretiva main = mainWithOwnOs("SUPERVISOR", "sup123", null, 2);
-        clickDrawer(main, R.string.oss_todas, null);
+        clickDrawerItem(main, R.string.oss_todas);
         assertEquals("latest planned first", Arrays.asList("5003", "5002"), rows(main));
 
         shadowOf(main).clickMenuItem(R.id.menuClassificarLocal);
@@ -62,7 +62,7 @@ public class ListaOsTest extends OsTestBase {
     @Test
     public void filtersByTheScannedCode() {
         MainActivityCorretiva main = mainWithOwnOs("SUPERVISOR", "sup123", null, 2);
-        clickDrawer(main, R.string.oss_todas, null);
+        clickDrawerItem(main, R.string.oss_todas);
         shownList(main).getView().findViewById(R.id.idfabTodasOs).performClick();
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "ELV-01"));

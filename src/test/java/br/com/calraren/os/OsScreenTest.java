@@ -30,7 +30,7 @@ public class OsScreenTest extends OsTestBase {
     @Test
     public void opensTheOsFromTheListThenItsActivity() {
         MainActivityCorretiva main = mainWithOwnOs("TECNICO", "tec123", "MANUT", 1);
-        clickDrawer(main, R.string.oss_execucao, null);
+        clickDrawerItem(main, R.string.oss_execucao);
         touch(main, 0, false);
         Intent toOs = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(OsActivity.class.getName(), toOs.getComponent().getClassName());
@@ -60,7 +60,7 @@ public class OsScreenTest extends OsTestBase {
         server.data().getAsJsonArray("regras").add(rule);
         MainActivityCorretiva main = mainWithOwnOs("TECNICO", "tec123", "MANUT", 1);
         runStartedServices();
-        clickDrawer(main, R.string.oss_execucao, null);
+        clickDrawerItem(main, R.string.oss_execucao);
 
         touch(main, 0, false);
         IntentForResult scan = started(main, IntentIntegrator.REQUEST_CODE);

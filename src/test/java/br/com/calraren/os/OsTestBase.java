@@ -2,7 +2,6 @@ package br.com.calraren.os;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,10 +20,9 @@ import br.com.calraren.Activity.MainActivityCorretiva;
 import br.com.calraren.AppTestBase;
 import br.com.calraren.R;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the planned-OS tests share: the drawer, the list on the main screen and its rows. */
+/** What the planned-OS tests share: the list on the main screen and its rows. */
 public abstract class OsTestBase extends AppTestBase {
 
     /** The main screen once the refresh on resume (B5) has brought the OS the user is responsible for. */
@@ -32,23 +30,6 @@ public abstract class OsTestBase extends AppTestBase {
         final MainActivityCorretiva main = enterMainScreen(user, password, division);
         waitUntil("the OS the user is responsible for", () -> main.listaTodasOSsBanco != null && main.listaTodasOSsBanco.size() == count);
         return main;
-    }
-
-    /** Taps the drawer item of that name; returns the screen it starts, if one is given. */
-    protected Intent clickDrawer(Activity main, int name, Class<?> started) {
-        RecyclerView rv = main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
-        String text = main.getString(name);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            TextView t = row.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_name);
-            if (t != null && text.contentEquals(t.getText())) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return started == null ? null : waitForStarted(main, started);
-            }
-        }
-        fail("no drawer item " + text);
-        return null;
     }
 
     protected Fragment shownList(Activity main) {
