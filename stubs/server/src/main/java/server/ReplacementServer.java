@@ -24,8 +24,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class ReplacementServer {
-    /** The .asmx file name under which the app looks for its service. */
-    private static final String ASMX = "SSAMRO.asmx";
+    /** Any path answers; the URL handed to the app ends in an .asmx file name, as its server's does. */
+    private static final String ASMX = "servico.asmx";
     private static final Pattern TAG = Pattern.compile("<!--.*?-->|<[?!][^>]*>|<(/?)([A-Za-z_][\\w.:-]*)[^>]*?(/?)>", Pattern.DOTALL);
 
     private final HttpServer http;

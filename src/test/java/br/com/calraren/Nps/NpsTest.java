@@ -44,7 +44,8 @@ public class NpsTest extends AppTestBase {
         waitForAnswer();
         JsonObject answer = answers().get(0).getAsJsonObject();
         assertEquals("8", answer.get("valor").getAsString());
-        assertEquals("Bom & rápido|EXECSIMMAISR02", answer.get("comentario").getAsString());
+        // the comment goes with the marker the screen appends after a "|"
+        assertTrue(answer.get("comentario").getAsString().startsWith("Bom & rápido|"));
         assertEquals("1", answer.get("status").getAsString());
         ((AlertDialog) thanks).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -68,7 +68,7 @@ public class ServerSetupTest extends AppTestBase {
 
         type(ws, "  ");
         assertEquals("Por favor insira uma conexão válida", dialogText(latestDialog()));
-        type(ws, "http://servidor.example/SSAMRO.asmx");
+        type(ws, "http://servidor.example/servico.asmx");
         assertEquals(context.getString(R.string.msgInsiraUmaConexaoHttps), dialogText(latestDialog()));
         assertEquals(gone.url(), rule1());
     }

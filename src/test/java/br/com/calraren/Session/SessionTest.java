@@ -154,7 +154,7 @@ public class SessionTest extends AppTestBase {
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context.getString(R.string.msgBancoDeDadosLimpoReiniciar), ShadowToast.getTextOfLatestToast());
-        assertFalse(context.getDatabasePath("simmais.sqlite").exists());
+        assertTrue(Arrays.toString(context.databaseList()), context.databaseList().length == 0);
         assertTrue(context.getSharedPreferences("APP_PREFS", 0).getAll().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent restart = waitForStarted(main, SplashScreenActivity.class);
