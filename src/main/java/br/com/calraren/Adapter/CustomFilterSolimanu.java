@@ -1,63 +1,32 @@
 package br.com.calraren.Adapter;
 
-import android.widget.Filter;
-
 import br.com.calraren.Data.Model.SoliManu;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filters the OS list of SolimanuAdapter by the search text (OS, location and equipment code and
- * description), ignoring case. The adapter then shows the matching rows in mList; an empty text
- * gives back the full list itself, so mList and the adapter's full list are the same object again.
+ * Filters the OS list of SolimanuAdapter by the search text: OS, location and equipment code and
+ * description.
  */
-public class CustomFilterSolimanu extends Filter {
+public class CustomFilterSolimanu extends BuscaFilter<SoliManu> {
 
-    private ArrayList<SoliManu> filterList;
     private SolimanuAdapter adapter;
 
     public CustomFilterSolimanu(ArrayList<SoliManu> filterList, SolimanuAdapter adapter) {
-        this.filterList = filterList;
+        super(filterList);
         this.adapter = adapter;
     }
 
     @Override
-    protected FilterResults performFiltering(CharSequence constraint) {
-        FilterResults results = new FilterResults();
-
-        if (constraint != null && constraint.length() > 0) {
-            String busca = constraint.toString().toUpperCase();
-            ArrayList<SoliManu> filtrados = new ArrayList<>();
-
-            for (SoliManu item : filterList) {
-                if (contem(busca, item.getSOL_CODUSU(), item.getSOL_DESCRI(), item.getLOC_CODUSU(), item.getLOC_DESCRI(),
-                        item.getEQU_CODUSU(), item.getEQU_DESCRI())) {
-                    filtrados.add(item);
-                }
-            }
-            results.count = filtrados.size();
-            results.values = filtrados;
-        } else {
-            results.count = filterList.size();
-            results.values = filterList;
-        }
-        return results;
+    String[] textos(SoliManu item) {
+        return new String[]{item.getSOL_CODUSU(), item.getSOL_DESCRI(), item.getLOC_CODUSU(), item.getLOC_DESCRI(),
+                item.getEQU_CODUSU(), item.getEQU_DESCRI()};
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    protected void publishResults(CharSequence constraint, FilterResults results) {
-        adapter.mList = (List<SoliManu>) results.values;
+    void mostra(List<SoliManu> itens) {
+        adapter.mList = itens;
         adapter.notifyDataSetChanged();
-    }
-
-    private static boolean contem(String busca, String... valores) {
-        for (String valor : valores) {
-            if (valor != null && valor.toUpperCase().contains(busca)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
