@@ -1,5 +1,5 @@
 // Stand-in for the unavailable com.aurelhubert.ahbottomnavigation library: a row of equal tabs,
-// each an icon over a title. A tap, or setCurrentItem, asks the listener; the tab becomes the
+// each a 24dp icon over a title. A tap, or setCurrentItem, asks the listener; the tab becomes the
 // current one (accent colour, bold title) unless the listener answers false.
 package com.aurelhubert.ahbottomnavigation;
 
@@ -57,7 +57,8 @@ public class AHBottomNavigation extends LinearLayout {
         TextView title = new TextView(getContext());
         title.setText(item.titleRes);
         title.setGravity(Gravity.CENTER);
-        tab.addView(icon);
+        int iconSize = (int) (24 * getResources().getDisplayMetrics().density);
+        tab.addView(icon, new LayoutParams(iconSize, iconSize));
         tab.addView(title);
         tab.setOnClickListener(v -> setCurrentItem(position));
         addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
