@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class SharedPreference {
 
-    private static final String PREFS_NAME = "PREFERENCIAS";
+    private static final String PREFS_NAME = "AppSettings";
 
     public static void savePreference(Context context, String key, String value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();

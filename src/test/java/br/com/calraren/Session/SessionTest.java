@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonParser;
@@ -159,6 +160,7 @@ public class SessionTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent restart = waitForStarted(main, SplashScreenActivity.class);
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(View.GONE, open(LoginActivity.class).findViewById(R.id.btLogarMicrosoft).getVisibility());
     }
 
     @Test
