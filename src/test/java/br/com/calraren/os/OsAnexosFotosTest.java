@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -48,6 +49,7 @@ public class OsAnexosFotosTest extends PlannedOsTestBase {
         AnexosOsActivity anexos = openFromMenu(os, R.id.menuOsAnexos, AnexosOsActivity.class);
         ListView lista = anexos.findViewById(R.id.lstAnexos);
         assertEquals(1, lista.getCount());
+        assertEquals("Procedimento PM-AC", ((TextView) lista.getAdapter().getView(0, null, lista)).getText().toString());
         shadowOf(lista).performItemClick(0);
 
         Intent view = shadowOf(anexos).getNextStartedActivity();

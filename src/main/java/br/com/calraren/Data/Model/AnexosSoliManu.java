@@ -72,4 +72,9 @@ public class AnexosSoliManu {
     public void setSOX_DTHRTI(String SOX_DTHRTI) {
         this.SOX_DTHRTI = SOX_DTHRTI;
     }
+
+    @Override
+    public String toString() {
+        return Legenda;
+    }
 }
