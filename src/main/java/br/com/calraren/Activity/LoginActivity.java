@@ -288,7 +288,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 if (usuarioDAO.validaLogin(USU_CODIGO, edittext_login_senha.getText().toString())){
                     usuarioDAO.clearLogin();
-                    usuarioDAO.registrarLoginUsuario(edittext_login_usuario.getText().toString());
+                    usuarioDAO.registrarLoginUsuario(edittext_login_usuario.getText().toString().toUpperCase());
 
                     Intent i = new Intent(getApplicationContext(), ModulosActivity.class);
                     startActivity(i);
@@ -552,7 +552,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 if (usuarioDAO.validaLogin(USU_CODIGO, edittext_login_senha.getText().toString())) {
                     usuarioDAO.clearLogin();
-                    usuarioDAO.registrarLoginUsuario(edittext_login_usuario.getText().toString());
+                    usuarioDAO.registrarLoginUsuario(edittext_login_usuario.getText().toString().toUpperCase());
                     publishProgress("5", "","1");
                 } else {
                     publishProgress("4", "","1");

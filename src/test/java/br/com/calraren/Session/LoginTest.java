@@ -79,7 +79,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(context.getString(R.string.erroLogin), dialogText(latestAlert()));
         assertNull(loggedUser());
 
-        LoginActivity login = typeLogin("TECNICO", "tec123");
+        LoginActivity login = typeLogin("tecnico", "tec123");
         waitForStarted(login, ModulosActivity.class);
         assertEquals("TECNICO", loggedUser());
     }
