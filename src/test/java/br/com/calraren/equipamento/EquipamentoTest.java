@@ -97,12 +97,13 @@ public class EquipamentoTest extends AppTestBase {
         details.findViewById(R.id.btnAnexos).performClick();
         AnexosEquipamentosActivity anexos = open(AnexosEquipamentosActivity.class, waitForStarted(details, AnexosEquipamentosActivity.class));
         ListView names = anexos.findViewById(R.id.lstAnexos);
-        assertEquals("Manual da bomba", names.getItemAtPosition(0).toString());
+        assertEquals("manual_bomba.pdf", names.getItemAtPosition(0).toString());
         shadowOf(names).performItemClick(0);
         Intent[] view = new Intent[1];
         waitUntil("the viewer", () -> (view[0] = shadowOf(anexos).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
-        assertTrue(new java.io.File(anexos.getExternalFilesDir(null), "Manual da bomba").length() > 0);
+        assertEquals("application/pdf", view[0].getType());
+        assertTrue(new java.io.File(anexos.getExternalFilesDir(null), "manual_bomba.pdf").length() > 0);
     }
 
     @Test

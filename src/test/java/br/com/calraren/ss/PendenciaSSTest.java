@@ -126,13 +126,14 @@ public class PendenciaSSTest extends AppTestBase {
         gerar.findViewById(R.id.btnAnexos).performClick();
         AnexosSSActivity anexos = open(AnexosSSActivity.class, waitForStarted(gerar, AnexosSSActivity.class));
         ListView names = anexos.findViewById(R.id.lstAnexos);
-        assertEquals("Foto do vazamento", names.getItemAtPosition(0).toString());
+        assertEquals("vazamento.png", names.getItemAtPosition(0).toString());
 
         shadowOf(names).performItemClick(0);
         Intent[] view = new Intent[1];
         waitUntil("the viewer", () -> (view[0] = shadowOf(anexos).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
-        File file = new File(anexos.getExternalFilesDir(null), "Foto do vazamento");
+        assertEquals("image/png", view[0].getType());
+        File file = new File(anexos.getExternalFilesDir(null), "vazamento.png");
         String seed = server.data().getAsJsonArray("anexosSS").get(0).getAsJsonObject().get("_arquivo").getAsString();
         assertArrayEquals(Base64.getDecoder().decode(seed), Files.readAllBytes(file.toPath()));
     }
