@@ -64,6 +64,7 @@ public class AtividadeTest extends OsTestBase {
         AtividadeActivity next = open(AtividadeActivity.class, waitForStarted(atividade, AtividadeActivity.class));
         assertEquals("2 - Medir a temperatura de saída do ar", ((TextView) next.findViewById(R.id.SPA_DESCRI)).getText().toString());
         assertEquals(View.VISIBLE, next.findViewById(R.id.divVariaveisQuantitativas).getVisibility());
+        assertTrue("the value field shows", next.findViewById(R.id.SPA_VALOR).isShown());
         ((EditText) next.findViewById(R.id.SPA_VALOR)).setText("1550");
         next.findViewById(R.id.buttonSalvarComentario).performClick();
         assertEquals(15.5, new SolProatiDAO(context).fetchBySPA_CODIGO(2).getSPA_VALOR(), 0.001);
