@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -57,6 +58,7 @@ public class AnexosOsActivity extends AppCompatActivity {
                 File arquivo = new File(pastaPublica, nomeArquivoComExtensao);
                 FileHandler.openFile(arquivo, this, pastaPublica, nomeArquivoComExtensao, this.anexo.getFILE());
             } catch (Exception e) {
+                Toast.makeText(this, "Não foi possível abrir o anexo", Toast.LENGTH_LONG).show();
             }
         }
     }
