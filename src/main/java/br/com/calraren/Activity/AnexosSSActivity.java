@@ -66,7 +66,7 @@ public class AnexosSSActivity extends AppCompatActivity implements DownlodAnexoE
                 File arquivo = new File(pastaPublica, somAnexo.getSOX_DESCRI());
                 FileHandler.openFile(arquivo, this, pastaPublica, this.anexoDownloadAtual.getSOX_DESCRI(), this.anexoDownloadAtual.getSOX_ANEXO());
             } catch (Exception e) {
-                if (e.getMessage().contains("No Activity found to handle Intent")) {
+                if (e.getMessage() != null && e.getMessage().contains("No Activity found to handle Intent")) {
                     Utility.criarAlertDialog(this, getString(R.string.extensao_nao_suportada));
                     return;
                 }
