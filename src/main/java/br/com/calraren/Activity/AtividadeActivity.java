@@ -944,10 +944,11 @@ public class AtividadeActivity extends AppCompatActivity implements View.OnClick
             }
 
             if( SPA_VALOR.getText().toString().length() > 0 ) {
-                // Undoes the formatting: dots are dropped as grouping marks, the comma becomes the
-                // decimal point and whitespace is removed. Example: "1.234,56" → "1234.56" →
-                // 1234.56f. This expects the text to use a comma as the decimal mark.
-                Float value = Float.parseFloat(SPA_VALOR.getText().toString().replace(".", "").replace(",", ".").replaceAll("\\s",""));
+                // Undoes the formatting with the currency format's own marks: grouping marks are
+                // dropped, the decimal mark becomes a point and whitespace is removed. Example in
+                // pt-BR: "1.234,56" → "1234.56" → 1234.56f.
+                DecimalFormatSymbols simbolos = ((DecimalFormat) NumberFormat.getCurrencyInstance()).getDecimalFormatSymbols();
+                Float value = Float.parseFloat(SPA_VALOR.getText().toString().replace(String.valueOf(simbolos.getGroupingSeparator()), "").replace(simbolos.getMonetaryDecimalSeparator(), '.').replaceAll("\\s",""));
                 solProatiDAO.updateSPA_VALOR(value, solProati.getSPA_CODIGO());
             }
 
@@ -981,7 +982,12 @@ public class AtividadeActivity extends AppCompatActivity implements View.OnClick
 
                     AssetFileDescriptor fd = cr.openAssetFileDescriptor(imageUri, "r");
                     FileDescriptor fileDescriptor = fd.getFileDescriptor();
-                    Bitmap scaledBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
+                    Bitmap scaledBitmap;
+                    try {
+                        scaledBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
+                    } finally {
+                        fd.close();
+                    }
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -1150,7 +1156,7 @@ public class AtividadeActivity extends AppCompatActivity implements View.OnClick
 
                     showCustomViewDialogLegendaFoto( anexosSolProatiDAO, idAtividadeImagem );
                 }catch(Exception e){
-                    e.printStackTrace();
+                    Utility.mostraErro(this, e);
                 }
             }
 
