@@ -528,6 +528,7 @@ public class BuscarOsActivity extends AppCompatActivity implements atualizaBusca
                     HttpResponse httpResponse = httpClient.execute(httpPost);
 
                     String xmlRetorno = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+                    httpClient.getConnectionManager().shutdown();
 
                     xmlRetorno = servicos.parseXML(xmlRetorno);
 
@@ -638,6 +639,13 @@ public class BuscarOsActivity extends AppCompatActivity implements atualizaBusca
             } else if(values[0].equalsIgnoreCase("-1")) {
                 pDialog.hide();
                 showMessageNaoEncontrouOSs(BuscarOsActivity.this.getString(R.string.alertErroWebservice),BuscarOsActivity.this.getString(R.string.alertExcessaoWebservice));
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (!pDialog.isShowing()) {
+                pDialog.dismiss();
             }
         }
     }
@@ -1076,6 +1084,7 @@ public class BuscarOsActivity extends AppCompatActivity implements atualizaBusca
                 HttpResponse httpResponse = httpClient.execute(httpPost);
 
                 xmlRetorno = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+                httpClient.getConnectionManager().shutdown();
                 xmlRetorno = servicos.parseXML(xmlRetorno);
 
                 Gson gson = new Gson();
