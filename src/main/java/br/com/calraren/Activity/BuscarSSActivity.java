@@ -536,7 +536,7 @@ public class BuscarSSActivity extends AppCompatActivity implements DatePickerDia
         if (LocalEscolhido != null && TipoSoliSelecionado != null && Util.internetAtiva(getApplicationContext())) {
             armazenaEquipeDeAtendimentoPorTipoDeSolicitacao(LocalEscolhido.getLOC_CODIGO(), TipoSoliSelecionado.getTSO_CODIGO());
         } else {
-            armazenaTipoSolicitacao();
+            armazenaEquipeDeAtendimento();
         }
     }
 
