@@ -252,7 +252,11 @@ public class Corretiva_Os_Activity extends AppCompatActivity implements atualiza
 
                     // The capture source is deleted once the bitmap is in memory, so the only copy
                     // kept is the one written by Utility.gravarImagemSoliManuCorretiva.
-                    getContentResolver().delete(selectedImage, null, null);
+                    if (ContentResolver.SCHEME_FILE.equals(selectedImage.getScheme())) {
+                        new File(selectedImage.getPath()).delete();
+                    } else {
+                        getContentResolver().delete(selectedImage, null, null);
+                    }
 
 
                     // Square images take the first branch. Either way the image is cut to a
