@@ -102,7 +102,7 @@ public class EncerrarOsActivity extends AppCompatActivity {
 
                 // A false result does not always mean a rule failed. When a QR scan is required,
                 // the scan is started and false is returned; closing then resumes from
-                // onActivityResult, which calls encerrarOs directly.
+                // onActivityResult, which runs the return-to-work check and then encerrarOs.
                 if (ValidaRegrasEncerramento(soliManu.getTipoServ().getTIS_SISTEM()))
                     encerrarOs();
             }
@@ -551,7 +551,8 @@ public class EncerrarOsActivity extends AppCompatActivity {
         //Comparando o QrCode com a OSS Equipamento
         if( (os.getEQU_CODUSU() != null && os.getEQU_CODUSU().equals(cod_usu)) ||
                 (os.getLOC_CODUSU() != null && os.getLOC_CODUSU().equals(cod_usu)) ){
-            encerrarOs();
+            if (RegraRetornoEncerramento())
+                encerrarOs();
         } else {
             Utility utility = new Utility();
             showMessage(getString(R.string.titleBoxAtencao), getString(R.string.dadosDoQRCodeDiferentedaOS));
