@@ -154,6 +154,11 @@ public class FrmDetalhesEquipamento extends AppCompatActivity {
                     if (!Util.internetAtiva(FrmDetalhesEquipamento.this)) {
                         if (!anexoDAO.verificaSeHaAnexosParaOEquipamento(dadosEquipamento.EQU_CODIGO)) {
                             Utility.criarAlertDialog(FrmDetalhesEquipamento.this, getString(R.string.OAparelhoNaoEstaConexaoAInternetNaoEPossivelBuscarOsAnexos));
+                        } else {
+                            Intent it = new Intent(getApplicationContext(), AnexosEquipamentosActivity.class);
+                            it.putExtra("EQU_CODIGO", dadosEquipamento.EQU_CODIGO);
+
+                            startActivity(it);
                         }
                     } else {
                         // The button stays disabled while the download runs, so repeated taps
