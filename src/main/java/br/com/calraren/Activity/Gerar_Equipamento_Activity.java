@@ -187,8 +187,8 @@ public class Gerar_Equipamento_Activity extends AppCompatActivity {
                                 public void onSelected(BaseSearchDialogCompat dialog,
                                                        Local item, int position) {
                                     edittext_codigolocal.setText(item.getLOC_CODUSU());
-                                    // This is the only place LOC_CODIGO is assigned. Text typed or
-                                    // picked in the autocomplete field does not change it.
+                                    // SalvarEquipamento resolves LOC_CODIGO again from the text
+                                    // in the autocomplete field.
                                     LOC_CODIGO= item.getLOC_CODIGO();
                                     dialog.dismiss();
                                 }
@@ -232,6 +232,13 @@ public class Gerar_Equipamento_Activity extends AppCompatActivity {
         listaGerarEquipamento = new ListaGerarEquipamento();
         listaGerarEquipamento.setEQU_CODUSU(ed_EQUCODUSU.getText().toString());
         listaGerarEquipamento.setEQU_DESCRI(ed_EQUDESC.getText().toString());
+        LOC_CODIGO = 0;
+        for (Local local : locais) {
+            if (edittext_codigolocal.getText().toString().equals(local.getLOC_CODUSU())) {
+                LOC_CODIGO = local.getLOC_CODIGO();
+                break;
+            }
+        }
         listaGerarEquipamento.setLOC_CODIGO(LOC_CODIGO);
         listaGerarEquipamento.setTEQ_CODIGO(TEQ_CODIGO);
         listaGerarEquipamento.setEQU_MODELO(ed_EQUMODELO.getText().toString());
@@ -296,7 +303,7 @@ public class Gerar_Equipamento_Activity extends AppCompatActivity {
         protected void onPostExecute(String[] result) {
 
             super.onPostExecute(result);
-            pDialog.hide();
+            pDialog.dismiss();
             // "-1" (local failure) and "0" are treated as errors and show the returned message.
             // Any other status counts as success.
             if(result[0].toString().equalsIgnoreCase("-1") ||result[0].toString().equalsIgnoreCase("0") ){
@@ -359,7 +366,7 @@ public class Gerar_Equipamento_Activity extends AppCompatActivity {
     }
     /**
      * Wraps the JSON in a SOAP envelope along with the user and division codes. It returns the
-     * parsed response text, or "-1" when the request or the parsing throws.
+     * parsed response text, or "-1;" followed by the error when the request or the parsing throws.
      */
     private String chamaWebService(String jsonObjectMovItem) {
             String soap =
@@ -386,7 +393,7 @@ public class Gerar_Equipamento_Activity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 // "-1" is the same failure status that onPostExecute checks for.
-                result = "-1";
+                result = "-1;" + e.toString();
             }
             return result;
         }
@@ -410,7 +417,7 @@ public class Gerar_Equipamento_Activity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 new ButtonClickedListener("Dismiss");
                                 if(voltar) {
-                                    onBackPressed();
+                                    DevolverAtualizacao();
                                 }
                             }
                         })
