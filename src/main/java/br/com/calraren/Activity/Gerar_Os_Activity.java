@@ -517,15 +517,18 @@ public class Gerar_Os_Activity extends AppCompatActivity {
         spinnerTipoDeSolicitacao.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Choosing a tipo de solicitação reloads the services, rebuilds the natureza
-                // spinner and suggests a team. Position 0 clears TSO_CODIGO and leaves an empty
-                // service list.
+                // Choosing a tipo de solicitação other than the current one reloads the services;
+                // any choice rebuilds the natureza spinner and suggests a team. Position 0 clears
+                // TSO_CODIGO and leaves an empty service list.
                 if(position > 0) {
                     // Carrega Serviço
                     TipoSoli tipoSolicitacao = listaTipoDeSolicitacao.get(position);
+                    boolean tipoAlterado = tipoSolicitacao.getTSO_CODIGO() != TSO_CODIGO;
                     TSO_CODIGO = tipoSolicitacao.getTSO_CODIGO();
                     tipoSolicitacaoValido = true;
-                    loadSpinnerServico(TSO_CODIGO);
+                    if(tipoAlterado) {
+                        loadSpinnerServico(TSO_CODIGO);
+                    }
                     preencheSpinnerNatureza();
 
                     listaGerarOs.setTSO_CODIGO(TSO_CODIGO);
@@ -885,7 +888,7 @@ public class Gerar_Os_Activity extends AppCompatActivity {
             for (int i = 1; i < phones.length; i++) {
                 final String phone = phones[i].replace("\n", "").replace(" ", "");
                 final int resId = mContext.getResources().getIdentifier(phone , "string", mContext.getPackageName());
-                sb1.append("* " + mContext.getString(resId));
+                sb1.append("* " + (resId != 0 ? mContext.getString(resId) : phone));
                 sb1.append("\n");
             }
         }
@@ -917,6 +920,7 @@ public class Gerar_Os_Activity extends AppCompatActivity {
         sb1.append("</soap:Envelope>");
 
         HttpPost httpPost = new HttpPost(WebServiceURL.getURL() + "?op=" + "RetornarString");
+        DefaultHttpClient httpClient = null;
 
         try {
             StringEntity params = new StringEntity(sb1.toString(), "UTF-8");
@@ -930,7 +934,7 @@ public class Gerar_Os_Activity extends AppCompatActivity {
             // Only the socket read timeout is set, to 10000 ms (10 s); no connection timeout is
             // configured here.
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient = new DefaultHttpClient(httpParameters);
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
@@ -941,6 +945,10 @@ public class Gerar_Os_Activity extends AppCompatActivity {
         } catch (Exception e) {
             retorno = "-1";
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return retorno;
@@ -991,12 +999,13 @@ public class Gerar_Os_Activity extends AppCompatActivity {
         protected void onPostExecute(String[] s) {
             super.onPostExecute(s);
 
-            pDialog.hide();
+            pDialog.dismiss();
 
             if ((s[0].toString().equalsIgnoreCase("-1")) || (s[0].toString().equalsIgnoreCase("0"))) {
-                String msgTraduzida = traduzMensagem(s[1]);
+                String msgErro = s.length > 1 ? s[1] : "";
+                String msgTraduzida = traduzMensagem(msgErro);
                 if(msgTraduzida.isEmpty()) {
-                    msgTraduzida = s[1];
+                    msgTraduzida = msgErro;
                 }
                 showAlertDialog(getString(R.string.msgErroGerarOS), msgTraduzida, false);
             } else {
