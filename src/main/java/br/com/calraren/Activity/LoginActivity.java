@@ -148,6 +148,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void signIn() {
+        if (mMultipleAccountApp == null) {
+            popupLoadingHide();
+            Toast.makeText(getApplicationContext(), getString(R.string.autenticacaoFalhou), Toast.LENGTH_SHORT).show();
+            return;
+        }
         mMultipleAccountApp.acquireToken(LoginActivity.this, scopes, new AuthenticationCallback() {
             @Override
             public void onSuccess(IAuthenticationResult authenticationResult) {
@@ -402,7 +407,7 @@ public class LoginActivity extends AppCompatActivity {
 
         if (codigoRet == ReturnCode.OK.getValue()){
             if(pDialog!=null)
-                pDialog.hide();
+                pDialog.dismiss();
 
                 Intent i = new Intent(getApplicationContext(), br.com.calraren.Activity.ModulosActivity.class);
                 i.putExtra("USUARIOLOGADO", mensagem);
@@ -487,10 +492,22 @@ public class LoginActivity extends AppCompatActivity {
                     publishProgress(Integer.toString(codigo), erroLog.getDescricao(), jsonRetorno.getCodigoUsuario());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return getString(R.string.ErroNaoEsperadoFavorContatarOSuporte);
                 }
+            } else {
+                return getString(R.string.ErroNaoEsperadoFavorContatarOSuporte);
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String erro) {
+            super.onPostExecute(erro);
+            if (erro != null) {
+                popupLoadingHide();
+                Toast.makeText(getApplicationContext(), erro, Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -544,6 +561,7 @@ public class LoginActivity extends AppCompatActivity {
                     publishProgress(Integer.toString(codigo), erroLog.getDescricao(),codigoUsuario);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return getString(R.string.ErroNaoEsperadoFavorContatarOSuporte);
                 }
             } else {
                 UsuarioDAO usuarioDAO = new UsuarioDAO(getApplicationContext());
@@ -560,6 +578,16 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String erro) {
+            super.onPostExecute(erro);
+            if (erro != null) {
+                if (pDialog != null)
+                    pDialog.hide();
+                showMessageAlertDialog(getString(R.string.titleBoxError), erro);
+            }
         }
 
         @Override
@@ -626,6 +654,9 @@ public class LoginActivity extends AppCompatActivity {
 
                 org.apache.http.HttpResponse response = httpClient.execute(httpPost);
                 org.apache.http.HttpEntity httpEntity = response.getEntity();
+                if (httpEntity != null)
+                    httpEntity.consumeContent();
+                httpClient.getConnectionManager().shutdown();
 
 
             } catch (Exception e) {
