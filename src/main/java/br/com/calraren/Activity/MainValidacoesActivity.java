@@ -167,11 +167,11 @@ public class MainValidacoesActivity extends AppCompatActivity {
         if(fragment != null){
             FragmentManager fragmentManager = getFragmentManager();
             if (position == 0) {
-                // Each switch goes on the back stack under its tag, so Back returns to the
-                // previous tab before leaving.
-                fragmentManager.beginTransaction().replace(R.id.frame_container_validacoes, fragment, "VALIDAFOTO").addToBackStack("VALIDAFOTO").commit();
+                // Each switch replaces the current fragment under its tag, so Back leaves the
+                // screen.
+                fragmentManager.beginTransaction().replace(R.id.frame_container_validacoes, fragment, "VALIDAFOTO").commit();
             } else if (position == 1) {
-                fragmentManager.beginTransaction().replace(R.id.frame_container_validacoes, fragment, "ASSINATURA").addToBackStack("ASSINATURA").commit();
+                fragmentManager.beginTransaction().replace(R.id.frame_container_validacoes, fragment, "ASSINATURA").commit();
             } else if (position == 2) {
                 fragmentManager.beginTransaction().replace(R.id.frame_container_os_corretiva, fragment, "APOFALHA").addToBackStack("APOFALHA").commit();
             }
