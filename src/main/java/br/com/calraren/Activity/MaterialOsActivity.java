@@ -268,6 +268,10 @@ public class MaterialOsActivity extends AppCompatActivity implements DatePickerD
                     resetarForm();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (this.MOS_CODIGO > 0) {
+                        buttonExcluirApontamento.setVisibility(View.VISIBLE);
+                    }
+                    showAlertDialog(getString(R.string.titleBoxAtencao), e.toString());
                 }
             }
         }
@@ -441,7 +445,9 @@ public class MaterialOsActivity extends AppCompatActivity implements DatePickerD
         IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanningResult != null) {
             String matCodigoUsu = scanningResult.getContents();
-            buscarMaterialPreencherCampos(matCodigoUsu);
+            if (matCodigoUsu != null) {
+                buscarMaterialPreencherCampos(matCodigoUsu);
+            }
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.msgErroCodigoBarras), Toast.LENGTH_SHORT).show();
         }
@@ -455,14 +461,14 @@ public class MaterialOsActivity extends AppCompatActivity implements DatePickerD
         Material materialSelecionado = daoMaterial.fetchMatDiv(codigo_barra, this.DIV_CODIGO);
         // A MAT_CODIGO above zero marks a material found for this code in the user's division.
         if (materialSelecionado.getMAT_CODIGO() > 0) {
-            this.MAT_CODIGO = materialSelecionado.getMAT_CODIGO();
             // setText fires textWatcherMaterial, which resets and rechecks the code against the
-            // cached list. materialValido is assigned only after this call, so the database lookup
-            // overrides whatever the watcher decided.
+            // cached list. MAT_CODIGO and materialValido are assigned only after this call, so the
+            // database lookup overrides whatever the watcher decided.
             edMatCodusu.setText(codigo_barra);
             descricaoMaterial.setText(materialSelecionado.getMAT_DESCRI());
             descricaoMaterial.setVisibility(EditText.VISIBLE);
             lbDescricaoMaterial.setVisibility(TextView.VISIBLE);
+            this.MAT_CODIGO = materialSelecionado.getMAT_CODIGO();
             this.materialValido = true;
             edMatCodusu.clearFocus();
         } else {
