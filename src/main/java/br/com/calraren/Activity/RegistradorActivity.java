@@ -151,13 +151,17 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // The camera app wrote the photo to the temp file, and it is read back here through a
         // plain file URI within this process.
-        Bitmap bitmap = ImageRotator.rotate(getImageResized(this, fileUri), ImageRotator.getRotation(this, fileUri, true));
+        Bitmap resized = getImageResized(this, fileUri);
+        if (resized == null) {
+        return;
+        }
+        Bitmap bitmap = ImageRotator.rotate(resized, ImageRotator.getRotation(this, fileUri, true));
         ByteArrayOutputStream outputStreamImgOS = new ByteArrayOutputStream();
 
         // The longer side is scaled to 640 and the other kept in proportion, e.g. 4000x3000
         // becomes 640x480. PNG is lossless, so the quality value 50 has no effect. A square image
-        // matches neither branch, which leaves bArrayImage empty and the preview cleared.
-        if (bitmap.getWidth() > bitmap.getHeight()) {
+        // takes the first branch.
+        if (bitmap.getWidth() >= bitmap.getHeight()) {
 
             int largura = 640;
             int altura = (largura * bitmap.getHeight()) / bitmap.getWidth();
@@ -264,6 +268,10 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
 
         switch (requestCode) {
 case 1: {
+
+        if (grantResults.length == 0) {
+        return;
+        }
 
         for (int i = 0; i < permissions.length; i++) {
 
