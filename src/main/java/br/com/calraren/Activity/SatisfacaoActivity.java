@@ -280,6 +280,9 @@ public class SatisfacaoActivity extends AppCompatActivity {
     }
 
     public void salvar(View v) {
+        // soliManu is set only by loadOs, which runs only after a successful login.
+        if (soliManu == null)
+            return;
         int selectedId = classificacao.getCheckedRadioButtonId();
         radioSelected = (RadioButton) findViewById(selectedId);
 
@@ -322,7 +325,6 @@ public class SatisfacaoActivity extends AppCompatActivity {
             }
         }
 
-        // soliManu is set only by loadOs, which runs only after a successful login.
         new SoliManuDAO(getApplicationContext()).definirClassificacao(classificacao, justificativa, USU_CODIGO, soliManu.getSOL_CODIGO());
         showMessage(getString(R.string.titleSucesso), getString(R.string.msgClassificacaoSucesso));
     }
@@ -521,6 +523,7 @@ public class SatisfacaoActivity extends AppCompatActivity {
          */
         protected boolean webServiceValido() {
             boolean wsValido = false;
+            HttpClient httpclient = null;
 
             try {
                 ConfiguracoesDAO configuracoesDAO = new ConfiguracoesDAO(getApplicationContext());
@@ -542,7 +545,7 @@ public class SatisfacaoActivity extends AppCompatActivity {
 
                 httppost.setEntity(se);
 
-                HttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 // 7000 ms limit for opening the connection.
                 HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 7000);
 
@@ -566,6 +569,9 @@ public class SatisfacaoActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 return false;
+            } finally {
+                if (httpclient != null)
+                    httpclient.getConnectionManager().shutdown();
             }
 
             return wsValido;
