@@ -89,6 +89,13 @@ public class SolicitarRequisicaoActivity extends AppCompatActivity {
         btnCadastrarItens.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                String textoCentroDeCusto = edAgrCodusu.getText().toString();
+                for (Agruecon item : agruecon) {
+                    if (textoCentroDeCusto.equals(item.getAGR_CODUSU())) {
+                        AGR_CODIGO = item.getAGR_CODIGO();
+                        break;
+                    }
+                }
                 Intent intent = new Intent(mContext,SolicitarRequisicaoItensActivity.class);
                 // Every extra is sent as a string. AGR_CODIGO is 0 when no cost centre was found
                 // or chosen.
@@ -183,8 +190,8 @@ public class SolicitarRequisicaoActivity extends AppCompatActivity {
                     public void onSelected(BaseSearchDialogCompat baseSearchDialogCompat, Agruecon agruecon, int i) {
                         edAgrCodusu.setText(agruecon.getAGR_CODUSU());
                         edAgrCodusu.requestFocus();
-                        // AGR_CODIGO is set only here and in buscaCentroDeCusto. Text typed into
-                        // edAgrCodusu, or picked from its suggestions, leaves it unchanged.
+                        // AGR_CODIGO is set here, in buscaCentroDeCusto, and from the text of
+                        // edAgrCodusu when the register-items button is tapped.
                         AGR_CODIGO = agruecon.getAGR_CODIGO();
                         baseSearchDialogCompat.dismiss();
                     }
