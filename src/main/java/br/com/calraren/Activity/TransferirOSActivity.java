@@ -77,7 +77,7 @@ public class TransferirOSActivity extends AppCompatActivity {
                             @Override
                             public void onSelected(BaseSearchDialogCompat baseSearchDialogCompat, Equipate item, int position) {
                                 actvEquipeAtendimento.setText(item.getEQP_CODUSU()+" - "+item.getEQP_DESCRI());
-                                Equipate eqp = (Equipate) equipate.get(position);
+                                Equipate eqp = item;
                                 EQP_CODIGO = eqp.getEQP_CODIGO();
                                 baseSearchDialogCompat.dismiss();
                             }
@@ -112,7 +112,7 @@ public class TransferirOSActivity extends AppCompatActivity {
                             @Override
                             public void onSelected(BaseSearchDialogCompat baseSearchDialogCompat, Usuario usu, int position) {
                                 actvUsuario.setText(usu.getUSU_CODUSU()+" - "+usu.getUSU_NOME());
-                                Usuario u = (Usuario) usuarios.get(position);
+                                Usuario u = usu;
                                 USU_CODIGO = u.getUSU_CODIGO();
                                 baseSearchDialogCompat.dismiss();
                             }
