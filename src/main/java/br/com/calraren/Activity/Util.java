@@ -14,6 +14,7 @@ import br.com.calraren.Services.AssyncTaskGetDataHoraServido;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -54,7 +55,12 @@ public class Util {
 		try {
 			URL myUrl = new URL(reg.getREG_VALOR());
 			URLConnection connection = myUrl.openConnection();
-			connection.connect();
+			try {
+				connection.connect();
+			} finally {
+				if (connection instanceof HttpURLConnection)
+					((HttpURLConnection) connection).disconnect();
+			}
 			WebServiceURL.setURL(reg.getREG_VALOR());
 			return true;
 		} catch (MalformedURLException e) {
@@ -343,13 +349,13 @@ public class Util {
 		return print;
 	}
 	/**
-	 * Assumes the locale's long time starts with HH:mm, e.g. "14:30:15 BRT" gives "14:30".
+	 * Returns the current time as HH:mm, e.g. "14:30".
 	 */
 	public static String getHora(){
 		Date currentTime = new Date();
-		DateFormat sd = SimpleDateFormat.getTimeInstance(SimpleDateFormat.LONG);
+		DateFormat sd = new SimpleDateFormat("HH:mm");
 		String hora = sd.format(currentTime);
-		return hora.substring(0, 5);
+		return hora;
 	}
 	public static String getHoraApontamento(){
 		Date currentTime = new Date();
