@@ -205,10 +205,10 @@ public class ValidacoesActivity extends AppCompatActivity implements GoogleApiCl
             tvDataLocalizacao.setText(savedInstanceState.getString(STATE_tvDataLocalizacao));
             tvMelhorLocal.setText(savedInstanceState.getString(STATE_tvMelhorLocal));
             OsCorretiva = savedInstanceState.getInt(STATE_OsCorretiva);
-            fotoCode = bArrayImage;
-            if (bArrayImage != null) {
-                // Foi tirada uma foto e ela está na variavel bArrayImage
-                Bitmap imageBitmap = BitmapFactory.decodeByteArray(bArrayImage, 0, bArrayImage.length);
+            byte[] fotoExibida = bArrayImage != null ? bArrayImage : fotoCode;
+            if (fotoExibida != null) {
+                // Foto tirada (bArrayImage) ou carregada do banco de dados (fotoCode)
+                Bitmap imageBitmap = BitmapFactory.decodeByteArray(fotoExibida, 0, fotoExibida.length);
                 imagem.setImageBitmap(imageBitmap);
             }
         } else {
@@ -316,14 +316,14 @@ public class ValidacoesActivity extends AppCompatActivity implements GoogleApiCl
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     // The long side is scaled to 640 and the short side kept in proportion:
                     // 1000x750 becomes 640x480, and 750x1000 becomes 480x640. A square bitmap
-                    // takes neither branch and leaves bos empty.
+                    // takes the second branch and becomes 640x640.
                     if (imagem.getWidth() > imagem.getHeight()) {
                         imagem = Bitmap.createScaledBitmap(imagem,
                                 640, (640 * imagem.getHeight()) / imagem.getWidth(), true);
                         // PNG is lossless, so the quality argument has no effect.
                         imagem.compress(Bitmap.CompressFormat.PNG, 50 /*ignored for PNG*/, bos);
                     }
-                    if (imagem.getWidth() < imagem.getHeight()) {
+                    if (imagem.getWidth() <= imagem.getHeight()) {
                         imagem = Bitmap.createScaledBitmap(imagem, (imagem.getWidth() * 640) / imagem.getHeight(),
                                 640, true);
                         imagem.compress(Bitmap.CompressFormat.PNG, 50 /*ignored for PNG*/, bos);
@@ -435,6 +435,14 @@ public class ValidacoesActivity extends AppCompatActivity implements GoogleApiCl
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     private void startLocationUpdate() {
         initLocationRequest();
         // Without either location permission this returns silently and no update is requested.
@@ -454,6 +462,9 @@ public class ValidacoesActivity extends AppCompatActivity implements GoogleApiCl
      * onConnectionSuspended or onConnectionFailed.
      */
     private synchronized void buscarLocalizacaoAtual() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addOnConnectionFailedListener(this)
                 .addConnectionCallbacks(this)
@@ -623,7 +634,7 @@ public class ValidacoesActivity extends AppCompatActivity implements GoogleApiCl
         savedInstanceState.putInt(STATE_SOL_CODUSU, SOL_CODUSU);
         savedInstanceState.putInt(STATE_DIV_CODIGO, DIV_CODIGO);
         savedInstanceState.putByteArray(STATE_bArrayImage, bArrayImage);
-        savedInstanceState.putByteArray(STATE_fotoCode, fotoCode);
+        savedInstanceState.putByteArray(STATE_fotoCode, bArrayImage != null ? null : fotoCode);
         savedInstanceState.putString(STATE_tvLongitude, tvLongitude.getText().toString());
         savedInstanceState.putString(STATE_tvLatitude, tvLatitude.getText().toString());
         savedInstanceState.putString(STATE_tvDataLocalizacao, tvDataLocalizacao.getText().toString());

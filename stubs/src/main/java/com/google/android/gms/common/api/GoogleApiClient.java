@@ -1,6 +1,7 @@
 // Stand-in for the unavailable Google Play services client (com.google.android.gms.common.api):
 // the only service behind it is the device's android.location.LocationManager. connect() answers
-// on the main thread: onConnected when the device has a LocationManager, else onConnectionFailed.
+// on the main thread: onConnected when the device has a LocationManager, else onConnectionFailed;
+// disconnect() withdraws an answer not yet given.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -29,6 +30,7 @@ public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
     private final List<OnConnectionFailedListener> failedListeners;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -41,7 +43,7 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        handler.post(() -> {
             if (context.getSystemService(Context.LOCATION_SERVICE) instanceof LocationManager) {
                 for (ConnectionCallbacks callbacks : connectionCallbacks) {
                     callbacks.onConnected(null);
@@ -52,6 +54,10 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     public static class Builder {
