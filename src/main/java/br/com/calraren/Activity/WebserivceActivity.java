@@ -377,6 +377,13 @@ public class WebserivceActivity extends AbstractActivity implements atualizaLabe
 
 	public void salvarSincronizarManual(View v){
 
+		// An address other than the stored one goes through salvar, which checks it, resolves a
+		// code, wipes the old server's data, stores it as rule 1 and starts the sync.
+		if(!REG_VALOR_URL.getText().toString().trim().equals(new ConfiguracoesDAO(getApplicationContext()).getRegra(1).getREG_VALOR())){
+			salvar(v);
+			return;
+		}
+
 		Configuracoes configuracoes = new Configuracoes();
 		configuracoes.setREG_CODIGO(1);
 		configuracoes.setREG_VALOR(REG_VALOR_URL.getText().toString());
