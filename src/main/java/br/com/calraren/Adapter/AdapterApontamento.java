@@ -49,6 +49,7 @@ public class AdapterApontamento extends ArrayAdapter<ApontamentoMaodeObra> {
         // The reason line is shown only for a positive IMP_CODIGO. Each such row opens its own
         // ImpedimeDAO to look up the name.
         if(item.getIMP_CODIGO() > 0){
+            label2.setVisibility(View.VISIBLE);
             ImpedimeDAO m = new ImpedimeDAO(getContext());
             label2.setText("2131690409: " + m.name(item.getIMP_CODIGO()));
         }else{
