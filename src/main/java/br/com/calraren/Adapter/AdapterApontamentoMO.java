@@ -66,6 +66,7 @@ public class AdapterApontamentoMO extends ArrayAdapter<ApontamentoMaodeObra> {
 
         // The wait reason is shown only when IMP_CODIGO is positive.
         if(item.getIMP_CODIGO() > 0){
+            label2.setVisibility(View.VISIBLE);
             ImpedimeDAO m = new ImpedimeDAO(getContext());
             label2.setText(mContext.getString(R.string.labelEspera) + ": " + m.name(item.getIMP_CODIGO()));
         }else{
