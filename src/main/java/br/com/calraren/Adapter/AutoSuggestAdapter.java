@@ -63,7 +63,7 @@ public class AutoSuggestAdapter extends ArrayAdapter {
             // A null constraint returns empty results with a count of 0. That leaves the shown
             // list unchanged.
             if (constraint != null) {
-                suggestions.clear();
+                List<String> suggestions = new ArrayList<String>();
                 for (String item : tempItems) {
                     if (item.toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(item);
