@@ -79,6 +79,8 @@ public class CorretivaAdapter extends SelectableAdapter<CorretivaAdapter.MyViewH
             myViewHolder.tvDtEnc.setText(corretiva.getSOL_DTHREN());
         } else {
             myViewHolder.linearLayout.setVisibility(View.GONE);
+            myViewHolder.tvOsEncerrada.setVisibility(View.GONE);
+            myViewHolder.tvDtEnc.setVisibility(View.GONE);
         }
 
         if (corretiva.getTRABALHANDO() == 0) {
@@ -123,9 +125,9 @@ public class CorretivaAdapter extends SelectableAdapter<CorretivaAdapter.MyViewH
 
     public void removeListItem(int position) {
         // The row is matched by SOL_CODIGO because positions in mList and filterList differ while
-        // a filter is active. Equal sizes mean both fields hold the same list.
+        // a filter is active. The same list object in both fields means no filter is applied.
         int mId = mList.get(position).getSOL_CODIGO();
-        boolean estaFiltrado = mList.size() != filterList.size();
+        boolean estaFiltrado = mList != filterList;
 
         for (int i = 0; i < filterList.size(); i++) {
             if (filterList.get(i).getSOL_CODIGO() == mId) {
