@@ -40,7 +40,7 @@ import java.util.ArrayList;
 /**
  * List adapter for the answer items of one inspection sheet. Each row shows the equipment, three
  * answer radios, and buttons for comment, photo capture and photo viewing. Radio clicks and saved
- * comments go to FichaInspecaoRespostaItemDAO at once; the items held in data are not updated.
+ * comments go to FichaInspecaoRespostaItemDAO at once; radio clicks also set the answer on the item in data.
  */
 public class FIchaRespostaItemAdapter extends ArrayAdapter<FichaInspecaoRespostaItem> {
     int layoutResourceId;
@@ -84,6 +84,8 @@ public class FIchaRespostaItemAdapter extends ArrayAdapter<FichaInspecaoResposta
 
         if(item.getFRI_IMAGEM() == null){
             bt_fotos.setVisibility(View.INVISIBLE);
+        } else {
+            bt_fotos.setVisibility(View.VISIBLE);
         }
 
         // FRI_RESPOSTA codes follow the radio ids: 0 conforme, 1 nao_conforme, 2 nenhum. Any other
@@ -112,6 +114,7 @@ public class FIchaRespostaItemAdapter extends ArrayAdapter<FichaInspecaoResposta
                 FichaInspecaoRespostaItemDAO fichaInspecaoRespostaItemDAO = new FichaInspecaoRespostaItemDAO(mContext);
 
                 fichaInspecaoRespostaItem.setFRI_RESPOSTA(0);
+                data.get(position).setFRI_RESPOSTA(0);
                 fichaInspecaoRespostaItem.setFRI_CODIGO(data.get(position).getFRI_CODIGO());
 
                 fichaInspecaoRespostaItemDAO.updateRespostas(fichaInspecaoRespostaItem);
@@ -124,6 +127,7 @@ public class FIchaRespostaItemAdapter extends ArrayAdapter<FichaInspecaoResposta
                 FichaInspecaoRespostaItemDAO fichaInspecaoRespostaItemDAO = new FichaInspecaoRespostaItemDAO(mContext);
 
                 fichaInspecaoRespostaItem.setFRI_RESPOSTA(1);
+                data.get(position).setFRI_RESPOSTA(1);
                 fichaInspecaoRespostaItem.setFRI_CODIGO(data.get(position).getFRI_CODIGO());
 
                 fichaInspecaoRespostaItemDAO.updateRespostas(fichaInspecaoRespostaItem);
@@ -136,6 +140,7 @@ public class FIchaRespostaItemAdapter extends ArrayAdapter<FichaInspecaoResposta
                 FichaInspecaoRespostaItemDAO fichaInspecaoRespostaItemDAO = new FichaInspecaoRespostaItemDAO(mContext);
 
                 fichaInspecaoRespostaItem.setFRI_RESPOSTA(2);
+                data.get(position).setFRI_RESPOSTA(2);
                 fichaInspecaoRespostaItem.setFRI_CODIGO(data.get(position).getFRI_CODIGO());
 
                 fichaInspecaoRespostaItemDAO.updateRespostas(fichaInspecaoRespostaItem);
