@@ -59,10 +59,12 @@ public class SolimanuAdapter extends SelectableAdapter<SolimanuAdapter.MyViewHol
         // position has no entry.
         myViewHolder.itemView.setActivated(selectedItems.get(position, false));
 
-        // A null code leaves the view's current text unchanged.
+        // A null code clears the view's text.
         if (mList.get(position).getSOL_CODUSU() != null) {
             myViewHolder.tvCodOs.setText(mList.get(position).getSOL_CODUSU());
 
+        } else {
+            myViewHolder.tvCodOs.setText("");
         }
         if (mList.get(position).getSOL_DESCRI() != null && !mList.get(position).getSOL_DESCRI().equalsIgnoreCase("")) {
             myViewHolder.tvOsdescri.setText(mList.get(position).getSOL_DESCRI());
@@ -135,6 +137,8 @@ public class SolimanuAdapter extends SelectableAdapter<SolimanuAdapter.MyViewHol
             myViewHolder.tvDtEnc.setText(convertDateToString(mList.get(position).getSOL_DTHREN()));
         } else {
             myViewHolder.linearLayout.setVisibility(View.GONE);
+            myViewHolder.tvOsEncerrada.setVisibility(View.GONE);
+            myViewHolder.tvDtEnc.setVisibility(View.GONE);
         }
         // This check runs after the closing-date check so that a row being worked on can show the
         // block again, even when it has no closing date.
@@ -208,9 +212,9 @@ public class SolimanuAdapter extends SelectableAdapter<SolimanuAdapter.MyViewHol
         int mId = mList.get(position).getSOL_CODIGO();
         Boolean estaFiltrado;
 
-        // Equal sizes are taken to mean both fields hold the same list, so removing from
-        // filterList has already removed it from mList.
-        if (mList.size() != filterList.size()) {
+        // When both fields hold the same list object, removing from filterList has already
+        // removed it from mList.
+        if (mList != filterList) {
             estaFiltrado = true;
         } else {
             estaFiltrado = false;
