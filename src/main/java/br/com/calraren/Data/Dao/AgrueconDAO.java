@@ -55,6 +55,7 @@ public class AgrueconDAO {
         synchronized("dblock") {
             open();
             database.beginTransaction();
+            try {
             // Upsert by AGR_CODIGO: update if a row exists, otherwise insert. All rows are tagged
             // with the given DIV_CODIGO and committed in a single transaction.
             for (JsonAgruecon v : AGRUECON) {
@@ -76,8 +77,10 @@ public class AgrueconDAO {
                 }
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
         }
         // Always returns true, including for an empty array, which commits an empty transaction.
         return true;
@@ -107,12 +110,12 @@ public class AgrueconDAO {
         values.put("DIV_CODIGO", agruecon.getDIV_CODIGO());
 
         open();
-        // update returns a count of rows, so this is true even when no row matched.
+        // update returns a count of rows, so this is true only when a row matched.
         long id = database.update("AGRUECON", values, "AGR_CODIGO = " +
                 agruecon.getAGR_CODIGO(), null);
         close();
 
-        return id != -1;
+        return id > 0;
     }
 
     /**
@@ -125,6 +128,7 @@ public class AgrueconDAO {
         while (cursor.moveToNext()) {
             encontrou = true;
         }
+        cursor.close();
         close();
         return encontrou;
     }
@@ -140,6 +144,7 @@ public class AgrueconDAO {
         while (cursor.moveToNext()) {
             Nome = cursor.getString(cursor.getColumnIndex("AGR_CODUSU"));
         }
+        cursor.close();
         close();
         return Nome;
     }
@@ -147,7 +152,7 @@ public class AgrueconDAO {
     public ArrayList<Agruecon> fetchAllByDIV_CODIGO(int DIV_CODIGO) {
         ArrayList<Agruecon> listaAgruecon = new ArrayList<>();
         open();
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             cursor = database.rawQuery("Select * from AGRUECON where DIV_CODIGO = " + DIV_CODIGO, null);
             while (cursor.moveToNext()) {
@@ -161,6 +166,9 @@ public class AgrueconDAO {
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         close();
         return listaAgruecon;
@@ -177,6 +185,7 @@ public class AgrueconDAO {
         while (cursor.moveToNext()) {
             AGR_CODUSU = cursor.getString(cursor.getColumnIndex("AGR_CODUSU"));
         }
+        cursor.close();
         close();
         return AGR_CODUSU;
     }
@@ -191,6 +200,7 @@ public class AgrueconDAO {
         while (cursor.moveToNext()) {
             AGR_CODIGO = cursor.getInt(cursor.getColumnIndex("AGR_CODIGO"));
         }
+        cursor.close();
         close();
         return AGR_CODIGO;
     }
