@@ -103,6 +103,7 @@ public class AnexosSolProatiDAO {
 
             lista.add(anexos);
         }
+        cursor.close();
         close();
         return lista;
     }
@@ -138,6 +139,7 @@ public class AnexosSolProatiDAO {
             imagens.add(foto);
         }
 
+        cursor.close();
         close();
         return imagens;
     }
@@ -158,6 +160,7 @@ public class AnexosSolProatiDAO {
             anexos.setPath(cursor.getString(cursor.getColumnIndex("ANEXO_PATH")));
             anexos.setDEVICE(cursor.getInt(cursor.getColumnIndex("DEVICE")));
         }
+        cursor.close();
         close();
         return anexos;
     }
@@ -174,6 +177,7 @@ public class AnexosSolProatiDAO {
             while (cursor.moveToNext()) {
                 existe = true;
             }
+            cursor.close();
             close();
         } catch (Exception e) {
         }
