@@ -41,7 +41,7 @@ public class AnexosSoliManuCorretivaDAO {
 
     public void clearTable() {
         open();
-        database.delete("LOCAL", "LOC_CODIGO > 0", null);
+        database.delete("ANEXOS_SOLIMANU_CORRETIVA", null, null);
         close();
     }
 
@@ -80,9 +80,10 @@ public class AnexosSoliManuCorretivaDAO {
     public ArrayList<AnexosSoliManu> getImagensBySOL_CODIGO(int SOL_CODIGO) {
         ArrayList<AnexosSoliManu> lista = new ArrayList<>();
         open();
+        Cursor cursor = null;
         try {
             String query = "Select * from ANEXOS_SOLIMANU_CORRETIVA where SOL_CODIGO = " + SOL_CODIGO;
-            Cursor cursor = database.rawQuery(query, null);
+            cursor = database.rawQuery(query, null);
             while (cursor.moveToNext()) {
                 AnexosSoliManu anexos = new AnexosSoliManu();
                 anexos.setAXOS_CODIGO(cursor.getInt(cursor.getColumnIndex("AXOS_CODIGO")));
@@ -93,8 +94,11 @@ public class AnexosSoliManuCorretivaDAO {
 
                 lista.add(anexos);
             }
-            close();
         } catch (Exception e) {
+        } finally {
+            if (cursor != null)
+                cursor.close();
+            close();
         }
         return lista;
     }
@@ -137,6 +141,7 @@ public class AnexosSoliManuCorretivaDAO {
 
             lista.add(anexos);
         }
+        cursor.close();
         close();
         return lista;
     }
@@ -154,6 +159,7 @@ public class AnexosSoliManuCorretivaDAO {
             while (cursor.moveToNext()) {
                 existe = true;
             }
+            cursor.close();
             close();
         } catch (Exception e) {
         }
@@ -177,6 +183,7 @@ public class AnexosSoliManuCorretivaDAO {
             anexos.setSOX_DTHRTI(cursor.getString(cursor.getColumnIndex("SOX_DTHRTI")));
             anexos.setPath(cursor.getString(cursor.getColumnIndex("ANEXO_PATH")));
         }
+        cursor.close();
         close();
         return anexos;
     }
