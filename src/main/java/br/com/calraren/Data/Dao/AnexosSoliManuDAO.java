@@ -100,6 +100,7 @@ public class AnexosSoliManuDAO {
                     an.add(tmp);
 
                 }
+                cursor.close();
             }
 
             close();
@@ -136,6 +137,7 @@ public class AnexosSoliManuDAO {
                     an.add(tmp);
 
                 }
+                cursor.close();
             }
 
             close();
@@ -211,6 +213,7 @@ public class AnexosSoliManuDAO {
                 list.add(tmp);
 
             }
+            cursor.close();
         }
         close();
 
@@ -243,6 +246,7 @@ public class AnexosSoliManuDAO {
                     an.add(tmp);
 
                 }
+                cursor.close();
             }
             close();
         } catch (Exception ex) {
@@ -267,6 +271,7 @@ public class AnexosSoliManuDAO {
 
                     check = true;
                 }
+                cursor.close();
             }
             close();
         } catch (Exception ex) {
@@ -320,6 +325,7 @@ public class AnexosSoliManuDAO {
                 tmp.setSOX_DTHRTI(cursor.getString(cursor.getColumnIndex("SOX_DTHRTI")));
                 tmp.setPath(cursor.getString(cursor.getColumnIndex("ANEXO_PATH")));
             }
+            cursor.close();
         }
         close();
 
