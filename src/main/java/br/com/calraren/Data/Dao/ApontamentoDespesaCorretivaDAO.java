@@ -37,7 +37,7 @@ public class ApontamentoDespesaCorretivaDAO {
     public void clearTable() {
         open();
 
-        database.delete("APODESP", "ADE_CODIGO" + " > 0", null);
+        database.delete("APONTAMENTO_DESPESA", "ADE_CODIGO" + " > 0", null);
 
         close();
 
@@ -74,6 +74,7 @@ public class ApontamentoDespesaCorretivaDAO {
             cursor.add(tmp);
         }
 
+        c.close();
         close();
         return cursor;
     }
@@ -102,7 +103,7 @@ public class ApontamentoDespesaCorretivaDAO {
 
         close();
 
-        if (i != -1)
+        if (i > 0)
             return true;
         else
             return false;
@@ -150,7 +151,7 @@ public class ApontamentoDespesaCorretivaDAO {
         long i = database.delete("APONTAMENTO_DESPESA", "ADE_CODIGO = " + ADE_CODIGO + " and OSCORRETIVA = " + codoscorretiva, null);
         close();
 
-        if (i != -1)
+        if (i > 0)
             return true;
         else
             return false;
