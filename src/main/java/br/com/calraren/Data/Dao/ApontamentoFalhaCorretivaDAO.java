@@ -166,6 +166,7 @@ public class ApontamentoFalhaCorretivaDAO {
             result.setCodigoSistema(cursor.getInt(cursor.getColumnIndex("CODIGOSISTEMA")));
 
         }
+        cursor.close();
         close();
 
         return result;
