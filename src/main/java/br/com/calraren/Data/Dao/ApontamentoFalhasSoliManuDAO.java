@@ -144,6 +144,7 @@ public class ApontamentoFalhasSoliManuDAO {
             apontamentoFalhasSoliManu.setSOL_CODIGO(cursor.getInt(cursor.getColumnIndex("SOL_CODIGO")));
             apontamentoFalhasSoliManu.setCodigoSistema(cursor.getInt(cursor.getColumnIndex("CODIGOSISTEMA")));
         }
+        cursor.close();
         close();
         return apontamentoFalhasSoliManu;
     }
@@ -160,6 +161,7 @@ public class ApontamentoFalhasSoliManuDAO {
         while (cursor.moveToNext()) {
             LOC_CODUSU = cursor.getString(cursor.getColumnIndex("LOC_CODUSU"));
         }
+        cursor.close();
         close();
         return LOC_CODUSU;
     }
