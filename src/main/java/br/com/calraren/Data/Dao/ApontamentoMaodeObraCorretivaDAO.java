@@ -154,6 +154,7 @@ public class ApontamentoMaodeObraCorretivaDAO {
             ap.setAMO_TIPO(cursor.getInt(cursor.getColumnIndex("AMO_TIPO")));
             apontamento.add(ap);
         }
+        cursor.close();
         close();
         return apontamento;
     }
@@ -166,6 +167,7 @@ public class ApontamentoMaodeObraCorretivaDAO {
         while (cursor.moveToNext()) {
             existeOrdem = true;
         }
+        cursor.close();
         close();
         return Boolean.valueOf(existeOrdem);
     }
@@ -183,6 +185,7 @@ public class ApontamentoMaodeObraCorretivaDAO {
             String LOC_DESCRI = cursor.getString(cursor.getColumnIndex("LOC_DESCRI"));
             name = cursor.getString(cursor.getColumnIndex("LOC_CODUSU")) + " - " + LOC_DESCRI;
         }
+        cursor.close();
         close();
         return name;
     }
@@ -207,6 +210,7 @@ public class ApontamentoMaodeObraCorretivaDAO {
             ap.setAMO_TIPO(cursor.getInt(cursor.getColumnIndex("AMO_TIPO")));
             apontamento.add(ap);
         }
+        cursor.close();
         close();
         return apontamento;
     }
@@ -230,6 +234,7 @@ public class ApontamentoMaodeObraCorretivaDAO {
             ap.setAMO_TIPO(cursor.getInt(cursor.getColumnIndex("AMO_TIPO")));
             apontamento.add(ap);
         }
+        cursor.close();
         close();
         return apontamento;
     }
@@ -243,6 +248,7 @@ public class ApontamentoMaodeObraCorretivaDAO {
         while (cursor.moveToNext()) {
             LOC_CODUSU = cursor.getString(cursor.getColumnIndex("LOC_CODUSU"));
         }
+        cursor.close();
         close();
         return LOC_CODUSU;
     }
@@ -293,6 +299,7 @@ public class ApontamentoMaodeObraCorretivaDAO {
         while (cursor.moveToNext()) {
             SOL_CODUSU = cursor.getString(cursor.getColumnIndex("SOL_CODUSU"));
         }
+        cursor.close();
         close();
         return SOL_CODUSU;
     }
@@ -307,6 +314,7 @@ public class ApontamentoMaodeObraCorretivaDAO {
         while (cursor.moveToNext()) {
             SOL_CODUSU = cursor.getString(cursor.getColumnIndex("SOL_CODIGO"));
         }
+        cursor.close();
         close();
         return SOL_CODUSU;
     }
@@ -322,6 +330,7 @@ public class ApontamentoMaodeObraCorretivaDAO {
         while (cursor.moveToNext()) {
             possuiMO = true;
         }
+        cursor.close();
         close();
         return Boolean.valueOf(possuiMO);
     }
@@ -336,6 +345,7 @@ public class ApontamentoMaodeObraCorretivaDAO {
         Cursor cursor = this.database.rawQuery(query, new String[]{String.valueOf(Usu_CODUSU)});
         cursor.moveToNext();
         int AMO_TIPO = cursor.getInt(cursor.getColumnIndex("AMO_TIPO"));
+        cursor.close();
         close();
         return AMO_TIPO;
     }
@@ -391,6 +401,7 @@ public class ApontamentoMaodeObraCorretivaDAO {
             exist = true;
         }
 
+        cursor.close();
         close();
         return exist;
     }
@@ -420,6 +431,7 @@ public class ApontamentoMaodeObraCorretivaDAO {
             apontamento.setSOL_CODIGO(cursor.getInt(cursor.getColumnIndex("SOL_CODIGO")));
             apontamento.setAMO_TIPO(cursor.getInt(cursor.getColumnIndex("AMO_TIPO")));
         }
+        cursor.close();
         close();
         return apontamento;
     }
@@ -447,6 +459,7 @@ public class ApontamentoMaodeObraCorretivaDAO {
             apontamento.setSOL_CODIGO(cursor.getInt(cursor.getColumnIndex("SOL_CODIGO")));
             apontamento.setAMO_TIPO(cursor.getInt(cursor.getColumnIndex("AMO_TIPO")));
         }
+        cursor.close();
         close();
         return apontamento;
     }
