@@ -126,7 +126,7 @@ public class ApontamentoMaodeObraDAO {
         open();
         id = database.update("APONTAMENTO_MAODEOBRA", values, "AMO_CODIGO = " + Id, null);
         close();
-        return id != -1;
+        return id > 0;
     }
 
     /**
@@ -151,7 +151,7 @@ public class ApontamentoMaodeObraDAO {
         open();
         id = database.update("APONTAMENTO_MAODEOBRA", values, "AMO_CODIGO = " + a.getAMO_CODIGO(), null);
         close();
-        return id != -1;
+        return id > 0;
     }
 
     /**
@@ -317,6 +317,7 @@ public class ApontamentoMaodeObraDAO {
                 c.close();
             }
         }
+        close();
         return qntApontamentoMO;
     }
 
