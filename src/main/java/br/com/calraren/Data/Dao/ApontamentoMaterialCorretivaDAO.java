@@ -79,6 +79,7 @@ public class ApontamentoMaterialCorretivaDAO
             list.add(object);
         }
 
+        cursor.close();
         close();
         return list;
     }
@@ -107,7 +108,7 @@ public class ApontamentoMaterialCorretivaDAO
         long result = database.update("APONTAMENTO_MATERIAL", data, "MOS_CODIGO = " + obj.getMOS_CODIGO() + " and OSCORRETIVA = " + _CORRETIVA, null);
         close();
 
-        if (result != -1)
+        if (result > 0)
             return true;
         else
             return false;
