@@ -44,7 +44,7 @@ public class ApontamentoValidacaoAssiDAO
 
     /**
      * The lookup and the update or insert run in one transaction so they act as a unit. Exceptions
-     * inside the try are caught and ignored, so this method returns true whatever happened.
+     * inside the try are caught, the transaction is rolled back and false is returned.
      */
     public boolean updateBD(ApontamentoValidacaoAssina obj)
     {
@@ -86,6 +86,9 @@ public class ApontamentoValidacaoAssiDAO
         catch (Exception ex)
         {
             ex.getMessage();
+            database.endTransaction();
+            close();
+            return false;
         }
         finally
         {
@@ -130,6 +133,7 @@ public class ApontamentoValidacaoAssiDAO
             item.setSOL_CODIGO(sol_codigo);
         }
 
+        cursor.close();
         close();
         return item;
     }
@@ -174,6 +178,7 @@ public class ApontamentoValidacaoAssiDAO
             list.add(item);
         }
 
+        cursor.close();
         close();
         return list;
     }
