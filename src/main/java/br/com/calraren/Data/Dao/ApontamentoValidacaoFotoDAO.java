@@ -133,6 +133,7 @@ public class ApontamentoValidacaoFotoDAO
             item.setAFG_DTHRTI(cursor.getString(cursor.getColumnIndex("AFG_DTHRTI")));
         }
 
+        cursor.close();
         close();
         return item;
     }
@@ -177,6 +178,7 @@ public class ApontamentoValidacaoFotoDAO
             list.add(item);
         }
 
+        cursor.close();
         close();
         return list;
     }
