@@ -87,7 +87,7 @@ public class CausasDAO
         open();
         String name = "";
 
-        String SQL = "Select * from CAUSA where INT_CODIGO = " + Codigo;
+        String SQL = "Select * from CAUSA where CAU_CODIGO = " + Codigo;
 
         Cursor cursor = database.rawQuery(SQL, null);
 
@@ -95,6 +95,7 @@ public class CausasDAO
         {
             name = cursor.getString(cursor.getColumnIndex("CAU_CODUSU")) + " - " + cursor.getString(cursor.getColumnIndex("CAU_DESCRI"));
         }
+        cursor.close();
         close();
 
         return name;
@@ -130,6 +131,7 @@ public class CausasDAO
             list.add(item);
         }
 
+        cursor.close();
         close();
         return list;
     }
@@ -152,6 +154,7 @@ public class CausasDAO
             CAU_CODUSU = cursor.getString(cursor.getColumnIndex("CAU_CODUSU"));
         }
 
+        cursor.close();
         close();
         return CAU_CODUSU;
     }
