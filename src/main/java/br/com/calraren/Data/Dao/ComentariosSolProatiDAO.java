@@ -31,7 +31,7 @@ public class ComentariosSolProatiDAO {
 
     public void clearTable() {
         open();
-        this.database.delete("LOCAL", "LOC_CODIGO > 0", null);
+        this.database.delete("COMENTARIOS_SOLPROATI", null, null);
         close();
     }
 
@@ -81,6 +81,7 @@ public class ComentariosSolProatiDAO {
             comentariosSolProati.setCOM_COMENTARIO(cursor.getString(cursor.getColumnIndex("COM_COMENTARIO")));
             comentariosSolProati.setSPA_CODIGO(cursor.getInt(cursor.getColumnIndex("SPA_CODIGO")));
         }
+        cursor.close();
         close();
         return comentariosSolProati;
     }
