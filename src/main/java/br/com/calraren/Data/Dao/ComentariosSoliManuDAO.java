@@ -37,7 +37,7 @@ public class ComentariosSoliManuDAO {
 
     public void clearTable() {
         open();
-        this.database.delete("LOCAL", "LOC_CODIGO > 0", null);
+        this.database.delete("COMENTARIOS_SOLIMANU", null, null);
         close();
     }
 
@@ -124,6 +124,7 @@ public class ComentariosSoliManuDAO {
             comentariosSoliManu.setCOM_COMENTARIO(cursor.getString(cursor.getColumnIndex("COM_COMENTARIO")));
             comentariosSoliManu.setSOL_CODIGO(cursor.getInt(cursor.getColumnIndex("SOL_CODIGO")));
         }
+        cursor.close();
         close();
         return comentariosSoliManu;
     }
