@@ -106,6 +106,7 @@ public class ComponenDAO {
             componen_.setCMP_DESCRI(cursor.getString(cursor.getColumnIndex("CMP_DESCRI")));
             componens.add(componen_);
         }
+        cursor.close();
         close();
         return componens;
     }
@@ -133,6 +134,7 @@ public class ComponenDAO {
             componen_.setCMP_DESCRI(cursor.getString(cursor.getColumnIndex("CMP_DESCRI")));
             componens.add(componen_);
         }
+        cursor.close();
         close();
         return componens;
     }
@@ -149,6 +151,7 @@ public class ComponenDAO {
         while (cursor.moveToNext()){
             CMP_CODUSU_ = cursor.getString(cursor.getColumnIndex("CMP_CODUSU"));
         }
+        cursor.close();
         close();
         return CMP_CODUSU_;
     }
