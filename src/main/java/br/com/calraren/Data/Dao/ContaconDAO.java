@@ -130,6 +130,7 @@ public class ContaconDAO {
         Cursor cursor = this.database.rawQuery(sql, new String[]{CTC_CODIGO});
 
         boolean ret = cursor.moveToNext();
+        cursor.close();
 
         close();
         return ret;
@@ -150,6 +151,7 @@ public class ContaconDAO {
             String CTC_CODUSU = cursor.getString(cursor.getColumnIndex("CTC_CODUSU"));
             Name = CTC_CODUSU + " - " + CTC_DESCRI;
         }
+        cursor.close();
         close();
         return Name;
     }
@@ -170,6 +172,7 @@ public class ContaconDAO {
             contacon.setDIV_CODIGO(cursor.getInt(cursor.getColumnIndex("DIV_CODIGO")));
             contacons.add(contacon);
         }
+        cursor.close();
         close();
         return contacons;
     }
@@ -186,6 +189,7 @@ public class ContaconDAO {
         while (cursor.moveToNext()) {
             CTC_CODUSU = cursor.getString(cursor.getColumnIndex("CTC_CODUSU"));
         }
+        cursor.close();
         close();
         return CTC_CODUSU;
     }
@@ -202,6 +206,7 @@ public class ContaconDAO {
         while (cursor.moveToNext()) {
             CTC_CODIGO_ = cursor.getInt(cursor.getColumnIndex("CTC_CODIGO"));
         }
+        cursor.close();
         close();
         return CTC_CODIGO_;
     }
