@@ -130,6 +130,7 @@ public class DepositoDAO {
             deposito.setDIV_CODIGO(cursot.getInt(cursot.getColumnIndex("DIV_CODIGO")));
             depositos.add(deposito);
         }
+        cursot.close();
         close();
         return depositos;
     }
@@ -150,6 +151,7 @@ public class DepositoDAO {
             deposito.setDEP_DESCRI(cursor.getString(cursor.getColumnIndex("DEP_DESCRI")));
             depositos.add(deposito);
         }
+        cursor.close();
         close();
         return depositos;
     }
@@ -172,6 +174,7 @@ public class DepositoDAO {
             deposito.setDEP_DESCRI(cursor.getString(cursor.getColumnIndex("DEP_DESCRI")));
             divs.add(deposito);
         }
+        cursor.close();
         close();
         return divs;
     }
