@@ -90,6 +90,7 @@ public class DivisoesUsuarioDAO {
             divisoesUsuario.setDIV_INDUST(cursor2.getString(cursor2.getColumnIndex("DIV_INDUST")));
             divisoes.add(divisoesUsuario);
         }
+        cursor2.close();
         close();
         return divisoes;
     }
