@@ -175,6 +175,7 @@ public class EquipameDAO {
             isValid = true;
         }
 
+        cursor.close();
         close();
 
         return isValid;
@@ -196,6 +197,7 @@ public class EquipameDAO {
             desc = cursor.getString(cursor.getColumnIndex("EQU_CODUSU")) + " - " + cursor.getString(cursor.getColumnIndex("EQU_DESCRI"));
         }
 
+        cursor.close();
         close();
 
         return desc;
@@ -217,6 +219,7 @@ public class EquipameDAO {
             equipame.setLOC_CODIGO(cursor.getInt(cursor.getColumnIndex("LOC_CODIGO")));
             equipamentos.add(equipame);
         }
+        cursor.close();
         close();
         return equipamentos;
     }
@@ -237,6 +240,7 @@ public class EquipameDAO {
             equipame.setDIV_CODIGO(cursor.getInt(cursor.getColumnIndex("DIV_CODIGO")));
             equipamentos.add(equipame);
         }
+        cursor.close();
         close();
         return equipamentos;
     }
@@ -255,6 +259,7 @@ public class EquipameDAO {
         while (cursor.moveToNext()) {
             CODUSU = cursor.getString(cursor.getColumnIndex("EQU_CODUSU"));
         }
+        cursor.close();
         close();
         return CODUSU;
     }
@@ -274,6 +279,7 @@ public class EquipameDAO {
         while (cursor.moveToNext()) {
             EQU_CODIGO = cursor.getInt(cursor.getColumnIndex("EQU_CODIGO"));
         }
+        cursor.close();
         close();
         return EQU_CODIGO;
     }
@@ -298,6 +304,7 @@ public class EquipameDAO {
             equipame.setEQU_DESCRI(cursor.getString(cursor.getColumnIndex("EQU_DESCRI")));
             equipame.setLOC_CODIGO(cursor.getInt(cursor.getColumnIndex("LOC_CODIGO")));
         }
+        cursor.close();
         close();
         return equipame;
     }
