@@ -128,6 +128,7 @@ public class EquipateDAO {
             equipates.add(equipate);
         }
 
+        cursor.close();
         close();
 
         return equipates;
@@ -156,6 +157,7 @@ public class EquipateDAO {
             equipates.add(equipate);
         }
 
+        cursor.close();
         close();
 
         return equipates;
@@ -195,6 +197,7 @@ public class EquipateDAO {
             equipates.add(equipate);
         }
 
+        cursor.close();
         close();
 
         return equipates;
@@ -232,6 +235,7 @@ public class EquipateDAO {
             equipates.add(equipate);
         }
 
+        cursor.close();
         close();
 
         return equipates;
