@@ -98,6 +98,7 @@ public class FichaInspecaoDAO {
                     // finds this row by FCA_CODIGO when it links answers. Fichas must therefore be
                     // synced before their items, or those items get FCR_CODIGO 0.
                     String queryFichaRe = "Select * from FICHARE where FCA_CODIGO = " + fichaInspecao.getFCA_CODIGO();
+                    mCursor.close();
                     mCursor = database.rawQuery(queryFichaRe, null);
 
                     if (!mCursor.moveToNext()) {
@@ -142,7 +143,9 @@ public class FichaInspecaoDAO {
         fichaInspecaoValues.put("FCA_ULTIMAEXECUCAO", fichaInspecao.getFCA_ULTIMAEXECUCAO());
 
         open();
-        return database.insert("FICHAINSPECAO", null, fichaInspecaoValues);
+        long id = database.insert("FICHAINSPECAO", null, fichaInspecaoValues);
+        close();
+        return id;
     }
 
     /**
@@ -166,7 +169,7 @@ public class FichaInspecaoDAO {
 
         close();
 
-        return res != -1;
+        return res > 0;
     }
 
     /**
@@ -266,6 +269,7 @@ public class FichaInspecaoDAO {
                 cursor.close();
             }
         }
+        close();
         return total;
     }
 
