@@ -89,12 +89,13 @@ public class FichaInspecaoItemDAO {
                     // An answer row is created only when none exists, so answers already given
                     // survive a re-sync.
                     String queryFichaRe = "Select * from FICHAREIN where FCI_CODIGO = " + fichaInspecaoItem.getFCI_CODIGO();
+                    mCursor.close();
                     mCursor = database.rawQuery(queryFichaRe, null);
 
                     if (!mCursor.moveToNext()) {
                         // This needs the FICHARE row that FichaInspecaoDAO.updateBD creates for
                         // the item's ficha; without it the new answer row gets FCR_CODIGO 0.
-                        int fcrCodigo = getFCR_CODIGO(fichaInspecaoItem.getFCI_CODFCA());
+                        int fcrCodigo = readFCR_CODIGO(fichaInspecaoItem.getFCI_CODFCA());
                         ContentValues fichaReinValues = new ContentValues();
 
                         fichaReinValues.put("FCR_CODIGO", fcrCodigo);
@@ -155,7 +156,7 @@ public class FichaInspecaoItemDAO {
 
         close();
 
-        return res != -1;
+        return res > 0;
     }
 
     public Boolean existeRow(int fcaCodigo) {
@@ -163,12 +164,13 @@ public class FichaInspecaoItemDAO {
         open();
         Boolean existe = false;
 
-        String query = "Select * from FICHAINSPECAOITENS where FCA_CODIGO = " + fcaCodigo;   // pega a ficha
+        String query = "Select * from FICHAINSPECAOITENS where FCI_CODFCA = " + fcaCodigo;   // pega a ficha
 
         Cursor c = database.rawQuery(query, null);
 
         existe = c.moveToNext();   // se existe
 
+        c.close();
         close();
 
         return existe;
@@ -179,17 +181,26 @@ public class FichaInspecaoItemDAO {
      */
     public int getFCR_CODIGO(int fcaCodigo) {
         open();
+        int fcrCodigo = readFCR_CODIGO(fcaCodigo);
+
+        close();
+
+        return fcrCodigo;
+    }
+
+    private int readFCR_CODIGO(int fcaCodigo) {
         int fcrCodigo = 0;
 
         String query = "Select FCR_CODIGO from FICHARE where FCA_CODIGO = " + fcaCodigo;   // pega a ficha
 
         Cursor c = database.rawQuery(query, null);
-
-        while (c.moveToNext()) {
-            fcrCodigo = c.getInt(c.getColumnIndex("FCR_CODIGO"));
+        try {
+            while (c.moveToNext()) {
+                fcrCodigo = c.getInt(c.getColumnIndex("FCR_CODIGO"));
+            }
+        } finally {
+            c.close();
         }
-
-        close();
 
         return fcrCodigo;
     }
