@@ -94,7 +94,9 @@ public class FichaInspecaoRespostaDAO {
     public Boolean existeRow(int FCR_CODIGO) {
         open();
         String selectSql = "Select * from FICHARE where FCR_CODIGO = " + FCR_CODIGO;
-        boolean result = database.rawQuery(selectSql, null).moveToNext();
+        Cursor cursor = database.rawQuery(selectSql, null);
+        boolean result = cursor.moveToNext();
+        cursor.close();
         close();
         return result;
     }
@@ -105,7 +107,9 @@ public class FichaInspecaoRespostaDAO {
     public Boolean existeDataRow(int FCA_CODIGO) {
         open();
         String selectSql = "Select * from FICHARE where FCA_CODIGO = " + FCA_CODIGO+ " and FCR_DTHRINI is not null";
-        boolean result = database.rawQuery(selectSql, null).moveToNext();
+        Cursor cursor = database.rawQuery(selectSql, null);
+        boolean result = cursor.moveToNext();
+        cursor.close();
         close();
         return result;
     }
@@ -122,6 +126,8 @@ public class FichaInspecaoRespostaDAO {
         while (cursor.moveToNext()) {
             FCR_USUTERC = cursor.getInt(cursor.getColumnIndex("FCR_USUTERC"));
         }
+        cursor.close();
+        close();
         return FCR_USUTERC;
     }
 
@@ -137,6 +143,8 @@ public class FichaInspecaoRespostaDAO {
         while (cursor.moveToNext()) {
             FCR_USUMANU = cursor.getInt(cursor.getColumnIndex("FCR_USUMANU"));
         }
+        cursor.close();
+        close();
         return FCR_USUMANU;
     }
 
@@ -162,6 +170,7 @@ public class FichaInspecaoRespostaDAO {
 
             list.add(fichaInspecaoResposta);
         }
+        cursor.close();
         close();
         return list;
     }
