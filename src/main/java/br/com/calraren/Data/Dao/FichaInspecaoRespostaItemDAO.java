@@ -76,7 +76,7 @@ public class FichaInspecaoRespostaItemDAO {
         open();
         long result = database.update("FICHAREIN", dataToInsert, "FRI_CODIGO = " + fichaInspecaoRespostaItem.getFRI_CODIGO(), null);
         close();
-        return result != -1;
+        return result > 0;
     }
 
     /**
@@ -118,7 +118,9 @@ public class FichaInspecaoRespostaItemDAO {
     public Boolean existeRow(int FRI_CODIGO) {
         open();
         String selectSql = "Select * from FICHAREIN where FRI_CODIGO = " + FRI_CODIGO;
-        boolean result = database.rawQuery(selectSql, null).moveToNext();
+        Cursor cursor = database.rawQuery(selectSql, null);
+        boolean result = cursor.moveToNext();
+        cursor.close();
         close();
         return result;
     }
@@ -147,6 +149,7 @@ public class FichaInspecaoRespostaItemDAO {
 
             list.add(fichaRespostaItem);
         }
+        cursor.close();
         close();
         return list;
     }
@@ -220,6 +223,7 @@ public class FichaInspecaoRespostaItemDAO {
 
             list.add(fichaItem);
         }
+        cursor.close();
         close();
         return list;
     }
@@ -235,6 +239,7 @@ public class FichaInspecaoRespostaItemDAO {
         while (cursor.moveToNext()) {
             comentario = cursor.getString(cursor.getColumnIndex("FRI_OBS"));
         }
+        cursor.close();
         close();
         return comentario;
     }
@@ -252,6 +257,7 @@ public class FichaInspecaoRespostaItemDAO {
             objeto.setFRI_CODIGO(cursor.getInt(cursor.getColumnIndex("FRI_CODIGO")));
             objeto.setFRI_IMAGEM(cursor.getBlob(cursor.getColumnIndex("FRI_IMAGEM")));
         }
+        cursor.close();
         close();
         return objeto;
     }
