@@ -48,11 +48,15 @@ public class FormularioFlexivelEquipamentoDAO {
         // null" never matches in SQL.
         String sql = "SELECT * FROM EQUIPAMENTO_FF WHERE CodigoEquipamento = " + CodigoEquipamento;
         Cursor c = database.rawQuery(sql, null);
-        c.moveToNext();
-
         FormularioFlexivel formularioFlexivel = new FormularioFlexivel();
-        formularioFlexivel.Nome = c.getString(c.getColumnIndexOrThrow("Nome"));
-        formularioFlexivel.Codigo= c.getInt(c.getColumnIndexOrThrow("Codigo"));
+        try {
+            c.moveToNext();
+
+            formularioFlexivel.Nome = c.getString(c.getColumnIndexOrThrow("Nome"));
+            formularioFlexivel.Codigo= c.getInt(c.getColumnIndexOrThrow("Codigo"));
+        } finally {
+            c.close();
+        }
 
         close();
 
@@ -78,6 +82,7 @@ public class FormularioFlexivelEquipamentoDAO {
 
             guias.add(guia);
         }
+        c.close();
 
         close();
 
@@ -103,6 +108,7 @@ public class FormularioFlexivelEquipamentoDAO {
 
             secoes.add(secao);
         }
+        c.close();
 
         close();
 
@@ -129,6 +135,7 @@ public class FormularioFlexivelEquipamentoDAO {
 
             campos.add(guia);
         }
+        c.close();
 
         close();
 
@@ -202,10 +209,10 @@ public class FormularioFlexivelEquipamentoDAO {
 
         }
 
-        close();
-
         database.setTransactionSuccessful();
         database.endTransaction();
+
+        close();
     }
 
     /**
@@ -241,17 +248,20 @@ public class FormularioFlexivelEquipamentoDAO {
                     database.delete("EQUIPAMENTO_SECAO_FF","Codigo = " + codigoSecao, null);
 
                 }
+                cursorSecao.close();
                 database.delete("EQUIPAMENTO_GUIA_FF","Codigo = " + codigoGuia, null);
 
             }
+            cursorGuia.close();
             database.delete("EQUIPAMENTO_FF","Codigo =" + codigoFormulario, null);
 
         }
-
-        close();
+        cursorFormulario.close();
 
         database.setTransactionSuccessful();
         database.endTransaction();
+
+        close();
     }
 
     /**
@@ -267,10 +277,10 @@ public class FormularioFlexivelEquipamentoDAO {
         boolean result = cursorEquipamento.moveToNext();
         cursorEquipamento.close();
 
-        close();
-
         database.setTransactionSuccessful();
         database.endTransaction();
+
+        close();
 
         return result;
     }
