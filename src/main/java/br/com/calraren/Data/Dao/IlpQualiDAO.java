@@ -37,7 +37,7 @@ public class IlpQualiDAO {
     public void clearTable() {
         open();
         database.delete("ILPQUALI", "IQL_CODIGO > 0", null);
-        open();
+        close();
     }
     /**
      * Batch upsert in one transaction. Each item updates the row with the same IQL_CODIGO, or is
@@ -103,7 +103,7 @@ public class IlpQualiDAO {
         open();
         long result = database.update("ILPQUALI", initialValues,"IQL_CODIGO = " + ilpQuali.getIQL_CODIGO(), null);
         close();
-        return result != -1 ? true : false;
+        return result > 0 ? true : false;
     }
 
     public Boolean existeRow(int id) {
@@ -111,6 +111,7 @@ public class IlpQualiDAO {
         String sql = "Select * from ILPQUALI where IQL_CODIGO = " + id;
         Cursor c = database.rawQuery(sql, null);
         boolean existe = c.moveToNext();
+        c.close();
         close();
         return existe;
     }
@@ -126,6 +127,7 @@ public class IlpQualiDAO {
         while (c.moveToNext()) {
             name = c.getString(c.getColumnIndex("IQL_DESCRI"));
         }
+        c.close();
         close();
         return name;
     }
@@ -160,6 +162,7 @@ public class IlpQualiDAO {
 
             ptos.add(pto);
         }
+        c.close();
         close();
         return ptos;
     }
