@@ -43,7 +43,7 @@ public class ImpedimeDAO {
     public void clearTable() {
         open();
         database.delete("IMPEDIME", "IMP_CODIGO > 0", null);
-        open();
+        close();
     }
 
     /**
@@ -106,7 +106,7 @@ public class ImpedimeDAO {
         open();
         long result = database.update("IMPEDIME", initialValues, "IMP_CODIGO = " + pto.getIMP_CODIGO(), null);
         close();
-        return result != -1 ? true : false;
+        return result > 0 ? true : false;
     }
 
     public Boolean existeRow(int id) {
@@ -114,6 +114,7 @@ public class ImpedimeDAO {
         String sql = "Select * from IMPEDIME where IMP_CODIGO = " + id;
         Cursor c = database.rawQuery(sql, null);
         boolean existe = c.moveToNext();
+        c.close();
         close();
         return existe;
     }
@@ -146,6 +147,7 @@ public class ImpedimeDAO {
                 pto.setIMP_DESCRI(c.getString(c.getColumnIndex("IMP_DESCRI")));
                 ptos.add(pto);
             }
+            c.close();
             close();
             return ptos;
         }
@@ -176,6 +178,7 @@ public class ImpedimeDAO {
 
             ptos.add(pto);
         }
+        c.close();
         close();
         return ptos;
     }
@@ -192,6 +195,7 @@ public class ImpedimeDAO {
         while (c.moveToNext()) {
             name = c.getString(c.getColumnIndex("IMP_CODUSU")) + " - " + c.getString(c.getColumnIndex("IMP_DESCRI"));
         }
+        c.close();
         close();
         return name;
     }
@@ -207,6 +211,7 @@ public class ImpedimeDAO {
         while (c.moveToNext()) {
             IMP_CODUSU = c.getString(c.getColumnIndex("IMP_CODUSU"));
         }
+        c.close();
         close();
         return IMP_CODUSU;
     }
