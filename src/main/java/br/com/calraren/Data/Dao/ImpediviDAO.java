@@ -34,7 +34,7 @@ public class ImpediviDAO {
         open();
         String whereClause = "IMP_CODIGO > 0";
         database.delete("IMPEDIVI", whereClause, null);
-        open();
+        close();
     }
 
     public boolean updateBD(JsonImpedivis[] dados) { // Grava TODOS os registros recebidos (insere ou atualiza)
@@ -113,7 +113,9 @@ public class ImpediviDAO {
                 " and DIV_CODIGO = " + divCodigo;
 
         // True as soon as one row matches the pair.
-        boolean ok = database.rawQuery(sql, null).moveToNext();
+        Cursor cursor = database.rawQuery(sql, null);
+        boolean ok = cursor.moveToNext();
+        cursor.close();
 
         close();
         return ok;
