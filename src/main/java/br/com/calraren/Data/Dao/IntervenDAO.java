@@ -37,7 +37,7 @@ public class IntervenDAO {
         open();
         String whereClause = "INT_CODIGO > 0";
         database.delete("INTERVEN", whereClause, null);
-       open();
+       close();
 
     }
 
@@ -92,6 +92,7 @@ public class IntervenDAO {
             retorno = cursor.getString(cursor.getColumnIndex("INT_CODUSU")) + " - "
                     + cursor.getString(cursor.getColumnIndex("INT_DESCRI"));
         }
+        cursor.close();
         close();
         return retorno;
     }
@@ -126,6 +127,7 @@ public class IntervenDAO {
                     .getColumnIndex("INT_DESCRI")));
             LstResult.add(result);
         }
+        cursor.close();
         close();
         return LstResult;
     }
@@ -142,6 +144,7 @@ public class IntervenDAO {
         while (cursor.moveToNext()) {
             retorno = cursor.getString(cursor.getColumnIndex("INT_CODUSU"));
         }
+        cursor.close();
         close();
         return retorno;
     }
