@@ -108,6 +108,9 @@ public class ItemRequisicaoDAO {
             // does not prove that the table is short or empty.
             System.out.println(e.getMessage());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         close();
 
         return itens;
