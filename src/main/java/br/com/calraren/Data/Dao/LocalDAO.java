@@ -131,6 +131,7 @@ public class LocalDAO {
 			local.setLOC_DESCRI(cursor.getString(cursor.getColumnIndex("LOC_DESCRI")));
 			locais.add(local);
 		}
+		cursor.close();
 		this.close();
 		return locais;
 	}
