@@ -61,6 +61,7 @@ public class MaterialDAO {
             // All inserts and updates up to setTransactionSuccessful are committed together as one
             // unit.
             database.beginTransaction();
+            try {
 
             for (JsonMateriais materiaisJson : materiaisJSON) {
                     ContentValues materiaisValues = new ContentValues();
@@ -108,8 +109,10 @@ public class MaterialDAO {
 
                 // Without this call, endTransaction rolls back every change made in the loop.
                 database.setTransactionSuccessful();
+            } finally {
                 database.endTransaction();
-            close();
+                close();
+            }
         }
             return true;
     }
@@ -189,6 +192,7 @@ public class MaterialDAO {
         synchronized ("dblock") {
             open();
             database.beginTransaction();
+            try {
 
             for (JsonMatCustoRegiao jsonMatCustoRegiao : JsonCustoRegiao) {
                 ContentValues matCustoRegiaoValues = new ContentValues();
@@ -229,8 +233,10 @@ public class MaterialDAO {
             }
 
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
         }
         return true;
     }
@@ -250,6 +256,7 @@ public class MaterialDAO {
         } else {
             retorno = false;
         }
+        mCursor.close();
 
         close();
 
@@ -273,6 +280,7 @@ public class MaterialDAO {
             nome = mCursor.getString(mCursor.getColumnIndex("MAT_CODUSU"))
                     + " - " + descricao;
         }
+        mCursor.close();
 
         close();
         return nome;
@@ -318,6 +326,7 @@ public class MaterialDAO {
                         .getColumnIndex("MAT_ESPECI")));
                 materiais.add(material);
             }
+            mCursor.close();
             close();
 
             return materiais;
@@ -357,6 +366,7 @@ public class MaterialDAO {
                     .getColumnIndex("MAT_ESPECI")));
             materiais.add(material);
         }
+        mCursor.close();
         close();
 
         return materiais;
@@ -376,6 +386,7 @@ public class MaterialDAO {
             nome = mCursor.getInt(mCursor
                     .getColumnIndex("MAT_CODIGO"));
         }
+        mCursor.close();
 
         close();
         return nome;
@@ -393,6 +404,7 @@ public class MaterialDAO {
         while (mCursor.moveToNext()) {
             nome = mCursor.getString(mCursor.getColumnIndex("MAT_ESPECI"));
         }
+        mCursor.close();
 
         close();
         return nome;
@@ -423,6 +435,7 @@ public class MaterialDAO {
             material.setUNI_SIGLA(mCursor.getString(mCursor
                     .getColumnIndex("UNI_SIGLA")));
         }
+        mCursor.close();
         close();
 
         return material;
@@ -451,6 +464,7 @@ public class MaterialDAO {
             material.setMTD_CUSTO(mCursor.getDouble(mCursor
                     .getColumnIndex("MTD_CUSTO")));
         }
+        mCursor.close();
         close();
 
         return material;
@@ -475,6 +489,7 @@ public class MaterialDAO {
                     .getColumnIndex("RGI_CODIGO")));
             materegi.setMTD_CUSTO(mCursor.getDouble(mCursor.getColumnIndex("MTD_CUSTO")));
         }
+        mCursor.close();
         close();
 
         return materegi;
@@ -495,6 +510,7 @@ public class MaterialDAO {
         while (mCursor.moveToNext()) {
             mtd_custo = (mCursor.getDouble(mCursor.getColumnIndex("MTD_CUSTO")));
         }
+        mCursor.close();
         close();
 
         return mtd_custo;
