@@ -179,6 +179,7 @@ public class NaturezaDAO {
             retorno = false;
         }
 
+        mCursor.close();
         close();
 
         return retorno;
@@ -201,6 +202,7 @@ public class NaturezaDAO {
                     + " - " + descricao;
         }
 
+        mCursor.close();
         close();
         return nome;
     }
@@ -224,6 +226,7 @@ public class NaturezaDAO {
                     .getColumnIndex("DIV_CODIGO")));
             naturezas.add(natureza);
         }
+        mCursor.close();
         close();
 
         return naturezas;
@@ -260,6 +263,7 @@ public class NaturezaDAO {
             naturezas.add(naturezaAux);
         }
 
+        mCursor.close();
         close();
 
         return naturezas;
@@ -279,6 +283,7 @@ public class NaturezaDAO {
             nat_codusu = mCursor.getString(mCursor
                     .getColumnIndex("NAT_CODUSU"));
         }
+        mCursor.close();
         close();
 
         return nat_codusu;
@@ -299,6 +304,7 @@ public class NaturezaDAO {
                     .getColumnIndex("NAT_CODIGO"));
         }
 
+        mCursor.close();
         close();
         return nat_codigo;
     }
@@ -323,6 +329,7 @@ public class NaturezaDAO {
             natureza.setNAT_DESCRI(mCursor.getString(mCursor
                     .getColumnIndex("NAT_DESCRI")));
         }
+        mCursor.close();
         close();
         return natureza;
     }
@@ -343,6 +350,7 @@ public class NaturezaDAO {
             natureza.setNAT_CODUSU(mCursor.getString(mCursor.getColumnIndex("NAT_CODUSU")));
             natureza.setNAT_DESCRI(mCursor.getString(mCursor.getColumnIndex("NAT_DESCRI")));
         }
+        mCursor.close();
         close();
         return natureza;
     }
