@@ -38,7 +38,7 @@ private DBHelper dbHelper;
     // Only rows with PNT_CODIGO above zero are deleted. Zero, negative and NULL codes stay.
     database.delete("PONTO","PNT_CODIGO > 0",null);
 
-    open();
+    close();
     }
 
     /**
@@ -117,7 +117,7 @@ private DBHelper dbHelper;
         id = database.update("PONTO", values, "PNT_CODIGO = " + param_ponto.getPNT_CODIGO(), null);
         close();
 
-        return id != -1;
+        return id > 0;
     }
 
     /**
@@ -134,6 +134,7 @@ private DBHelper dbHelper;
         if (c.moveToNext()) {
             retorno = true;
         }
+        c.close();
 
         close();
         return retorno;
@@ -155,6 +156,7 @@ private DBHelper dbHelper;
         while (c.moveToNext()) {
             nome = c.getString(c.getColumnIndex("PNT_CODUSU")) + " - " + c.getString(c.getColumnIndex("PNT_DESCRI"));
         }
+        c.close();
 
         close();
         return nome;
