@@ -99,6 +99,7 @@ private DBHelper dbHelper;
         while (c.moveToNext()) {
             result = c.getString(c.getColumnIndex("REG_VALOR"));
         }
+        c.close();
 
         close();
         return result;
@@ -120,6 +121,7 @@ private DBHelper dbHelper;
         while (c.moveToNext()) {
             retorno = c.getString(c.getColumnIndex("REG_VALOR"));
         }
+        c.close();
 
         close();
         return retorno;
