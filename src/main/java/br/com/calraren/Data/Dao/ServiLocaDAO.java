@@ -135,8 +135,12 @@ private DBHelper dbHelper;
 
         Cursor c = database.rawQuery(query, null);
 
-        while (c.moveToNext()) {
-            EQP_CODIGO = c.getInt(c.getColumnIndex("EQP_CODIGO"));
+        try {
+            while (c.moveToNext()) {
+                EQP_CODIGO = c.getInt(c.getColumnIndex("EQP_CODIGO"));
+            }
+        } finally {
+            c.close();
         }
 
         close();
