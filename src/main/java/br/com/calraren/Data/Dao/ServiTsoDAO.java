@@ -43,7 +43,7 @@ public class ServiTsoDAO
     // Only rows with SER_CODIGO above zero are deleted.
     database.delete("SERVITSO", "SER_CODIGO > 0", null);
 
-    open();
+    close();
   }
 
   /**
@@ -148,7 +148,7 @@ public class ServiTsoDAO
 
     close();
 
-    if (iUpdated != -1)
+    if (iUpdated > 0)
     {
       return true;
     }
@@ -172,6 +172,7 @@ public class ServiTsoDAO
       returnValue = true;
     }
 
+    c.close();
     close();
     return returnValue;
 
@@ -198,6 +199,7 @@ public class ServiTsoDAO
       serviceTso.setSER_DESCRI(c.getString(c.getColumnIndex("SER_DESCRI")));
       array_list.add(serviceTso);
     }
+    c.close();
     close();
     return array_list;
   }
@@ -238,6 +240,7 @@ public class ServiTsoDAO
       array_list.add(serviceTso);
     }
 
+    c.close();
     close();
     return array_list;
   }
