@@ -103,8 +103,9 @@ public class SincronizacaoDAO {
             }
             if (totalAux > 0) {
                 database.update("SINCRONIZACAO", values, "SERVICE = ?", new String[]{String.valueOf(SERVICE)});
+                result = true;
             } else {
-                database.insert("SINCRONIZACAO", null, values);
+                result = database.insert("SINCRONIZACAO", null, values) != -1;
             }
 
         } catch (Exception e) {
@@ -114,7 +115,6 @@ public class SincronizacaoDAO {
                 cursor.close();
         }
         close();
-        result = true;
 
         return result;
     }
@@ -135,7 +135,7 @@ public class SincronizacaoDAO {
         String dataStr = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(data);
 
 
-        String query = "Select * from SINCRONIZACAO where LAST > '" + dataStr + "'";
+        String query = "Select SERVICE, MAX(LAST) as LAST from SINCRONIZACAO where LAST > '" + dataStr + "'";
         // A DIV_CODIGO of zero or less means no division filter.
         if (DIV_CODIGO > 0) {
             query = query + " and DIV_CODIGO = " + DIV_CODIGO;
@@ -153,6 +153,7 @@ public class SincronizacaoDAO {
             list.add(sync);
         }
 
+        cursor.close();
         close();
 
         return list;
@@ -186,6 +187,7 @@ public class SincronizacaoDAO {
             LAST = cursor.getString(cursor.getColumnIndex("LAST"));
         }
 
+        cursor.close();
         close();
 
         return LAST;
@@ -232,6 +234,7 @@ public class SincronizacaoDAO {
             if (cursor != null) {
                 cursor.close();
             }
+            close();
 
         }
 
@@ -276,6 +279,7 @@ public class SincronizacaoDAO {
             if (cursor != null) {
                 cursor.close();
             }
+            close();
 
         }
 
@@ -299,6 +303,7 @@ public class SincronizacaoDAO {
         while (cursor.moveToNext()) {
             ULS_DTHRUL = cursor.getString(cursor.getColumnIndex("ULS_DTHRUL"));
         }
+        cursor.close();
         close();
 
         return ULS_DTHRUL;
@@ -319,6 +324,7 @@ public class SincronizacaoDAO {
             ULS_DTHRUL = cursor.getString(cursor.getColumnIndex("ULS_DTHRUL"));
         }
 
+        cursor.close();
         close();
 
         return ULS_DTHRUL;
