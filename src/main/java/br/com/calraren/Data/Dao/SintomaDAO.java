@@ -40,7 +40,7 @@ public class SintomaDAO {
 
         // Only rows with SNT_CODIGO above zero are removed.
         database.delete("SINTOMA", "SNT_CODIGO > 0", null);
-        open();
+        close();
     }
 
     @SuppressWarnings("finally")
@@ -54,6 +54,7 @@ public class SintomaDAO {
 
             // A single transaction lets the whole batch commit at once, rather than once per row.
             database.beginTransaction();
+            try {
 
             for (Sintoma sintoma : sintomas) {
 
@@ -90,9 +91,11 @@ public class SintomaDAO {
             }
 
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
 
-            close();
+                close();
+            }
         }
 
         return true;
@@ -113,6 +116,7 @@ public class SintomaDAO {
             Name = cursor.getString(cursor.getColumnIndex("INT_CODUSU")) + " - " + cursor.getString(cursor.getColumnIndex("INT_DESCRI"));
         }
 
+        cursor.close();
         close();
 
         return Name;
@@ -148,6 +152,7 @@ public class SintomaDAO {
             list.add(sintomaContas);
         }
 
+        cursor.close();
         close();
 
         ArrayList<Sintoma> list2 = new ArrayList<Sintoma>();
@@ -179,6 +184,7 @@ public class SintomaDAO {
             list2.add(sintomaDIVS);
         }
 
+        cursor2.close();
         close();
 
         return list2;
@@ -201,6 +207,7 @@ public class SintomaDAO {
             SNT_CODUSU = cursor.getString(cursor.getColumnIndex("SNT_CODUSU"));
         }
 
+        cursor.close();
         close();
 
         return SNT_CODUSU;
