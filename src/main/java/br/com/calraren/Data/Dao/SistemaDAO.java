@@ -129,6 +129,7 @@ public class SistemaDAO {
             list.add(sistemaCursor);
         }
 
+        cursor.close();
         close();
 
         return list;
@@ -164,6 +165,7 @@ public class SistemaDAO {
             list.add(sistemaCursor);
         }
 
+        cursor.close();
         close();
 
         return list;
@@ -186,6 +188,7 @@ public class SistemaDAO {
             CODIGOUSUARIO = cursor.getString(cursor.getColumnIndex("CODIGOUSUARIO"));
         }
 
+        cursor.close();
         close();
 
         return CODIGOUSUARIO;
