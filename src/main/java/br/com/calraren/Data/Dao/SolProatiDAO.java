@@ -85,6 +85,7 @@ public class SolProatiDAO {
 			// All rows of the batch are written in one transaction, so they are committed together
 			// or not at all.
 			database.beginTransaction();
+			try {
 			for (JsonOrdemServicoAtividade atividade : jsonOrdemServicoAtividadeList) {
 				
 				ContentValues values = new ContentValues();
@@ -178,9 +179,11 @@ public class SolProatiDAO {
 			
 			// setTransactionSuccessful must come before endTransaction. Otherwise endTransaction
 			// rolls back every row of the batch.
-			database.setTransactionSuccessful();
-			database.endTransaction();
-			close();
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
+				close();
+			}
 		}
 		return true;
 	}
@@ -226,7 +229,7 @@ public class SolProatiDAO {
         open();
         long id = database.update("SOLPROATI", rowUpdate, "SPA_CODIGO = " + solProati.getSPA_CODIGO(), null);
         close();
-        return (id != -1);
+        return (id > 0);
     }
 	
 	/**
@@ -691,7 +694,7 @@ public class SolProatiDAO {
         open();
         long id = database.update("SOLPROATI", cv, "SPA_CODIGO = " + SPA_CODIGO, null);
         close();
-        return (id != -1);
+        return (id > 0);
     }
 	
 	/**
@@ -707,7 +710,7 @@ public class SolProatiDAO {
         open();
         long id = database.update("SOLPROATI", cv, "SPA_CODIGO = " + SPA_CODIGO, null);
         close();
-        return (id != -1);
+        return (id > 0);
     }
 	
 	
@@ -751,7 +754,7 @@ public class SolProatiDAO {
         open();
         long id = database.update("SOLPROATI", cv, "SPA_CODIGO = " + SPA_CODIGO, null);
         close();
-        return (id != -1);
+        return (id > 0);
     }
     
     /**
@@ -768,7 +771,7 @@ public class SolProatiDAO {
         long id = database.update("SOLPROATI", cv, "SPA_CODIGO = " + SPA_CODIGO, null);
         Log.i("SPA_CODIGO", SPA_CODIGO + "");
         close();
-        return (id != -1);
+        return (id > 0);
     }
 
     /**
