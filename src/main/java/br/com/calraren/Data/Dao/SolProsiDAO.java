@@ -37,7 +37,7 @@ public class SolProsiDAO {
         // Removes only rows whose PSS_CODIGO is above zero; rows with zero or negative codes
         // remain.
         this.database.delete("SOLPROSI", "PSS_CODIGO > 0", null);
-        open();
+        close();
     }
 
     /**
@@ -122,6 +122,7 @@ public class SolProsiDAO {
         if (mCursor.moveToNext()) {
             temRegistro = true;
         }
+        mCursor.close();
         close();
         return Boolean.valueOf(temRegistro);
     }
@@ -137,6 +138,7 @@ public class SolProsiDAO {
         while (mCursor.moveToNext()) {
             descri = mCursor.getString(mCursor.getColumnIndex("PSS_DESCRI"));
         }
+        mCursor.close();
         close();
         return descri;
     }
@@ -153,6 +155,7 @@ public class SolProsiDAO {
             itens.setPSS_DESCRI(mCursor.getString(mCursor.getColumnIndex("PSS_DESCRI")));
             lista.add(itens);
         }
+        mCursor.close();
         close();
         return lista;
     }
