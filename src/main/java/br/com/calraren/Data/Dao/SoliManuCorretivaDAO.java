@@ -30,6 +30,7 @@ import java.util.List;
 public class SoliManuCorretivaDAO {
     private DBHelper dbHelper;
     private SQLiteDatabase database;
+    private Context context;
 
     /**
      * Hands out the writable database of the singleton helper, so every instance of this class
@@ -49,6 +50,7 @@ public class SoliManuCorretivaDAO {
 
     public SoliManuCorretivaDAO(Context ctx) {
         this.dbHelper = DBHelper.getInstance(ctx);
+        this.context = ctx;
     }
 
     public void clearTable() {
@@ -93,6 +95,7 @@ public class SoliManuCorretivaDAO {
 
         open();
         long insert = this.database.insert("SOLIMANU_CORRETIVA", null, values);
+        close();
 
         return insert;
     }
@@ -391,7 +394,7 @@ public class SoliManuCorretivaDAO {
         try {
             cursor = this.database.rawQuery(query, null);
             while (cursor.moveToNext()) {
-                ltCorretiva.setSOL_CODIGO(cursor.getInt(cursor.getColumnIndex("SOL_CODIGO")));
+                ltCorretiva.setSOL_CODIGO(solCodigo);
                 ltCorretiva.setSOL_DESCRI(cursor.getString(cursor.getColumnIndex("SOL_DESCRI")));
                 ltCorretiva.setIMP_CODIGO(cursor.getInt(cursor.getColumnIndex("IMP_CODIGO")));
                 ltCorretiva.setNAT_CODIGO(cursor.getInt(cursor.getColumnIndex("NAT_CODIGO")));
@@ -583,26 +586,26 @@ public class SoliManuCorretivaDAO {
             }
 
         } else {
-            if(classificacao.equals(R.string.sem_classificacao)){
+            if(classificacao.equals(context.getString(R.string.sem_classificacao))){
                 index = "0";
             }
-            if(classificacao.equals(R.string.otimo)){
+            if(classificacao.equals(context.getString(R.string.otimo))){
                 index = "1";
             }
 
-            if(classificacao.equals(R.string.bom)){
+            if(classificacao.equals(context.getString(R.string.bom))){
                 index = "2";
             }
 
-            if(classificacao.equals(R.string.regular)){
+            if(classificacao.equals(context.getString(R.string.regular))){
                 index = "3";
             }
 
-            if(classificacao.equals(R.string.ruim)){
+            if(classificacao.equals(context.getString(R.string.ruim))){
                 index = "4";
             }
 
-            if(classificacao.equals(R.string.rejeitado)){
+            if(classificacao.equals(context.getString(R.string.rejeitado))){
                 index = "5";
             }
         }
@@ -719,6 +722,7 @@ public class SoliManuCorretivaDAO {
                 cursor.close();
             }
         }
+        close();
         return equipeCodigo;
     }
 
