@@ -31,9 +31,11 @@ public class SoliManuDAO {
 
     private DBHelper dbHelper;
     private SQLiteDatabase database;
+    private Context context;
 
     public SoliManuDAO(Context context) {
         dbHelper = DBHelper.getInstance(context);
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -224,7 +226,7 @@ public class SoliManuDAO {
         long response = database.update("SOLIMANU", values, "SOL_CODIGO = " + ss.getSOL_CODIGO(), null);
         this.close();
 
-        return (response != -1);
+        return (response > 0);
     }
 
     /**
@@ -431,7 +433,7 @@ public class SoliManuDAO {
                 sql = sql + " and sm.SOL_DTHREN <> '0000-00-00 00:00:00'";
             }
 
-            // Turns "dd/MM/yyyy" into "yyyy-MM-dd 00:00:00" by splitting on "/" and reversing the
+            // Turns "dd/MM/yyyy" into "yyyy-MM-dd HH:mm:ss" by splitting on "/" and reversing the
             // parts. The length check only rejects short strings; input without two slashes throws
             // ArrayIndexOutOfBoundsException. The comparison is textual, and it orders correctly
             // only because both sides are zero-padded and year-first.
@@ -439,8 +441,8 @@ public class SoliManuDAO {
 
                 String[] dateobj = dataInicial.split("/");
                 String dtIni = dateobj[2] + "-" + dateobj[1] + "-" + dateobj[0] + " 00:00:00";
-                // Both bounds are strict and both use midnight. A row must fall after the start
-                // day's 00:00:00 and before the end day's 00:00:00.
+                // A row must fall after the start day's 00:00:00 and no later than the end day's
+                // 23:59:59.
                 sql = sql + " and sm.SOL_DTHRPR > ?";
                 args.add(dtIni);
             }
@@ -448,8 +450,8 @@ public class SoliManuDAO {
             if (dataFinal != null && dataFinal.length() > 8) {
 
                 String[] dateobj = dataFinal.split("/");
-                String dtfinal = dateobj[2] + "-" + dateobj[1] + "-" + dateobj[0] + " 00:00:00";
-                sql = sql + " and sm.SOL_DTHRPR < ?";
+                String dtfinal = dateobj[2] + "-" + dateobj[1] + "-" + dateobj[0] + " 23:59:59";
+                sql = sql + " and sm.SOL_DTHRPR <= ?";
                 args.add(dtfinal);
 
             }
@@ -506,6 +508,7 @@ public class SoliManuDAO {
                 soliManu.setATE_DTHRRP(cursor.getString(cursor.getColumnIndex("ATE_DTHRRP")));
                 soliManu.setPOSSUI_SS((cursor.getInt(cursor.getColumnIndex("POSSUI_SS")) == 1));
                 soliManu.setSOL_LEENONS(cursor.getInt(cursor.getColumnIndex("SOL_LEENONS")));
+                soliManu.setTIS_CODIGO(cursor.getInt(cursor.getColumnIndex("TIS_CODIGO")));
                 TipoServ tpServ = new TipoServ(soliManu.getTIS_CODIGO(), cursor.getInt(cursor.getColumnIndex("TIS_SISTEM")));
                 soliManu.setTipoServ(tpServ);
 
@@ -1087,23 +1090,23 @@ public class SoliManuDAO {
             // Fallback when the nomenclature rows are incomplete. The code starts at "0".
             PAR_CODIGO_CLASSIFICACAO = "0";
 
-            if (PAR_CLASSIFICACAO.equals(R.string.otimo)) {
+            if (PAR_CLASSIFICACAO.equals(context.getString(R.string.otimo))) {
                 PAR_CODIGO_CLASSIFICACAO = "1";
             }
 
-            if (PAR_CLASSIFICACAO.equals(R.string.bom)) {
+            if (PAR_CLASSIFICACAO.equals(context.getString(R.string.bom))) {
                 PAR_CODIGO_CLASSIFICACAO = "2";
             }
 
-            if (PAR_CLASSIFICACAO.equals(R.string.regular)) {
+            if (PAR_CLASSIFICACAO.equals(context.getString(R.string.regular))) {
                 PAR_CODIGO_CLASSIFICACAO = "3";
             }
 
-            if (PAR_CLASSIFICACAO.equals(R.string.ruim)) {
+            if (PAR_CLASSIFICACAO.equals(context.getString(R.string.ruim))) {
                 PAR_CODIGO_CLASSIFICACAO = "4";
             }
 
-            if (PAR_CLASSIFICACAO.equals(R.string.rejeitado)) {
+            if (PAR_CLASSIFICACAO.equals(context.getString(R.string.rejeitado))) {
                 PAR_CODIGO_CLASSIFICACAO = "5";
             }
 
