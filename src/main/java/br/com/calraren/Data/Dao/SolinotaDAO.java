@@ -70,7 +70,7 @@ public class SolinotaDAO {
                 // overwritten.
                 String NotaInseridaPeloUsuario = mCursor.getString(mCursor.getColumnIndex("NotaInseridaPeloUsuario"));
                 if (NotaInseridaPeloUsuario != null) {
-                    itens.put("NotaInseridaPeloUsuario", item.getNotaInseridaPeloUsuario() + NotaInseridaPeloUsuario);
+                    itens.put("NotaInseridaPeloUsuario", (item.getNotaInseridaPeloUsuario() != null ? item.getNotaInseridaPeloUsuario() : "") + NotaInseridaPeloUsuario);
                 } else {
                     itens.put("NotaInseridaPeloUsuario", item.getNotaInseridaPeloUsuario());
                 }
