@@ -88,6 +88,7 @@ public class SolprfunDAO {
             itens.setUSU_CODIGO(mCursor.getInt(mCursor.getColumnIndex("USU_CODIGO")));
             lista.add(itens);
         }
+        mCursor.close();
         close();
         return lista;
     }
