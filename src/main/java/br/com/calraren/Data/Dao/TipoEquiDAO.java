@@ -34,7 +34,7 @@ public class TipoEquiDAO {
         open();
         // Removes only rows with a positive TEQ_CODIGO.
         this.database.delete("TIPOEQUI", "TEQ_CODIGO > 0", null);
-        open();
+        close();
     }
 
     /**
@@ -105,7 +105,7 @@ public class TipoEquiDAO {
         open();
         long updated = this.database.update("TIPOEQUI", campo, "TEQ_CODIGO = " + itens.getTEQ_CODIGO(), null);
         close();
-        if (updated != -1) {
+        if (updated > 0) {
             return true;
         }
         return false;
@@ -121,6 +121,7 @@ public class TipoEquiDAO {
         if (mCursor.moveToNext()) {
             temRegistro = true;
         }
+        mCursor.close();
         close();
         return Boolean.valueOf(temRegistro);
     }
@@ -139,6 +140,7 @@ public class TipoEquiDAO {
             itens.setTEQ_UNIDAD(mCursor.getString(mCursor.getColumnIndex("TEQ_UNIDAD")));
             lista.add(itens);
         }
+        mCursor.close();
         close();
         return lista;
     }
