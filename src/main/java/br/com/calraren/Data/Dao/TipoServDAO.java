@@ -38,7 +38,7 @@ public class TipoServDAO {
     public void clearTable(){
         this.open();
         database.delete("TIPOSERV","TIS_CODIGO > 0",null);
-        this.open();
+        this.close();
     }
 
     /**
@@ -147,6 +147,7 @@ public class TipoServDAO {
             Retorno = true;
         }
 
+        c.close();
         this.close();
         return Retorno;
     }
@@ -171,6 +172,7 @@ public class TipoServDAO {
             arTipoServ.add(Item);
         }
 
+        c.close();
         this.close();
         return arTipoServ;
 
@@ -221,6 +223,8 @@ public class TipoServDAO {
             arTipoServ.add(mItem);
         }
 
+        c.close();
+        c2.close();
         this.close();
         return arTipoServ;
 
