@@ -38,7 +38,7 @@ public class TipoSoliDAO {
         this.open();
         // Only rows with TSO_CODIGO above zero are deleted.
         database.delete("TIPOSOLI","TSO_CODIGO > 0",null);
-        this.open();
+        this.close();
     }
 
     /**
@@ -133,6 +133,7 @@ public class TipoSoliDAO {
             Retorno = true;
         }
 
+        c.close();
         this.close();
         return Retorno;
     }
@@ -154,6 +155,7 @@ public class TipoSoliDAO {
             arTipoSoli.add(Item);
         }
 
+        c.close();
         this.close();
         return arTipoSoli;
 
@@ -191,6 +193,7 @@ public class TipoSoliDAO {
 
             arTipoSoli.add(mItem);
         }
+        c.close();
         this.close();
         return arTipoSoli;
     }
@@ -229,6 +232,7 @@ public class TipoSoliDAO {
             arrayListTipoSolicitacao.add(Item);
         }
 
+        c.close();
         this.close();
         return arrayListTipoSolicitacao;
     }
@@ -254,6 +258,7 @@ public class TipoSoliDAO {
             arrayListTipoSolicitacao.add(Item);
         }
 
+        c.close();
         this.close();
         return arrayListTipoSolicitacao;
     }
@@ -275,6 +280,7 @@ public class TipoSoliDAO {
             resultado = cursor.getInt(cursor.getColumnIndex("TSO_CODIGO"));
         }
 
+        cursor.close();
         this.close();
         return resultado;
     }
