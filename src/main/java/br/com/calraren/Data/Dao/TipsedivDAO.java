@@ -35,7 +35,7 @@ public class TipsedivDAO {
         this.open();
         // Only rows with TIS_CODIGO above zero are deleted, across all divisions.
         database.delete("TIPSEDIV","TIS_CODIGO > 0",null);
-        this.open();
+        this.close();
     }
 
     /**
@@ -119,6 +119,7 @@ public class TipsedivDAO {
         if (c.moveToNext()){
             Retorno = true;
         }
+        c.close();
 
         this.close();
         return Retorno;
@@ -139,6 +140,7 @@ public class TipsedivDAO {
 
             arTipsediv.add(Item);
         }
+        c.close();
 
         this.close();
         return arTipsediv;
