@@ -39,7 +39,7 @@ public class UsuarioDAO {
     public void clearTable() {
         open();
         database.delete("USUARIO", "USU_CODIGO > 0", null);
-        open();
+        close();
     }
 
 
@@ -47,6 +47,7 @@ public class UsuarioDAO {
         synchronized ("dblock") {
             open();
             database.beginTransaction();
+            boolean ok = true;
             for (JsonGetUsuarios usuario : listaUsuarios) {
                 ContentValues values = new ContentValues();
                 values.put("USU_CODIGO", usuario.getUSU_CODIGO());
@@ -63,6 +64,7 @@ public class UsuarioDAO {
                     }
                 } catch (Exception e) {
                     e.getMessage();
+                    ok = false;
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -72,6 +74,9 @@ public class UsuarioDAO {
             database.setTransactionSuccessful();
             database.endTransaction();
             close();
+            if (!ok) {
+                throw new SQLException("USUARIO: a row of the batch was not saved");
+            }
         }
     }
 
@@ -123,7 +128,7 @@ public class UsuarioDAO {
         open();
         final long success = database.update("USUARIO", values, "USU_CODIGO = " + USU_CODIGO, null);
         close();
-        return success != -1;
+        return success > 0;
     }
 
     public boolean updateUSU_SENHA(int USU_CODIGO, String USU_SENHA) {
@@ -132,7 +137,7 @@ public class UsuarioDAO {
         open();
         final long success = database.update("USUARIO", values, "USU_CODIGO = " + USU_CODIGO, null);
         close();
-        return success != -1;
+        return success > 0;
     }
 
     public static final String md5(final String s) {
@@ -329,7 +334,7 @@ public class UsuarioDAO {
         open();
         final long success = database.update("USUARIO_LOGADO", values, "USU_CODUSU = ?", new String[]{String.valueOf(USU_CODUSU)});
         close();
-        return success != -1;
+        return success > 0;
     }
 
 
