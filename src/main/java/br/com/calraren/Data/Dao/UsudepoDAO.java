@@ -82,6 +82,7 @@ public class UsudepoDAO {
             usudepo.setDEP_CODIGO(cursor.getInt(cursor.getColumnIndex("DEP_CODIGO")));
             list.add(usudepo);
         }
+        cursor.close();
         close();
         return list;
     }
