@@ -120,6 +120,7 @@ public class ValorQuantitativoDAO {
 
         Boolean leu = cursor.moveToNext();
 
+        cursor.close();
         close();
 
         return leu;
@@ -160,6 +161,7 @@ public class ValorQuantitativoDAO {
             list.add(e);
         }
 
+        cursor.close();
         close();
 
         return list;
@@ -185,6 +187,7 @@ public class ValorQuantitativoDAO {
 
         }
 
+        cursor.close();
         close();
 
         return codusu;
@@ -208,6 +211,7 @@ public class ValorQuantitativoDAO {
 
         }
 
+        cursor.close();
         close();
 
         return codigo;
@@ -250,6 +254,7 @@ public class ValorQuantitativoDAO {
             list.add(e);
         }
 
+        cursor.close();
         close();
 
         return list;
