@@ -40,11 +40,10 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Only messages that carry a notification block get past here; a data-only message has no
-        // title or body to read.
+        // A data-only message has no notification block, so its title and body are left empty.
         RemoteMessage.Notification notification = remoteMessage.getNotification();
-        title = notification.getTitle();
-        body = notification.getBody();
+        title = notification != null ? notification.getTitle() : "";
+        body = notification != null ? notification.getBody() : "";
         data = remoteMessage.getData();
 
 
