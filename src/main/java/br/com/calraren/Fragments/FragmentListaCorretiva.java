@@ -206,7 +206,7 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
      */
 
     public void buscaQrCodeEquipameLocal(int position) {
-        IntentIntegrator scanIntegrator = new IntentIntegrator(getActivity());
+        IntentIntegrator scanIntegrator = IntentIntegrator.forFragment(FragmentListaCorretiva.this);
         scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
         scanIntegrator.setPrompt("Scan");
         scanIntegrator.setCameraId(0);
@@ -214,7 +214,7 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
         scanIntegrator.setBarcodeImageEnabled(false);
         // forFragment sends the scan result to this fragment's onActivityResult rather than the
         // activity's.
-        IntentIntegrator.forFragment(FragmentListaCorretiva.this).initiateScan();
+        scanIntegrator.initiateScan();
     }
 
 
@@ -233,6 +233,7 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
                     AtualizaListaEncerrarOS();
                 return;
             }
+            return;
         }
 
         if (requestCode == IntentIntegrator.REQUEST_CODE) {
@@ -782,6 +783,7 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
                     ListaCorretiva soliRHS = (ListaCorretiva) rhs;
 
                     //trata questao de ser nulo
+                    if (soliLHS.getEQU_CODUSU() == null && soliRHS.getEQU_CODUSU() == null) return 0;
                     if (equipamentoAsc == true) {
                         // Rows with no equipment code are placed last in both directions.
                         if (soliLHS.getEQU_CODUSU() == null) return 1;
@@ -805,24 +807,28 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
                     ListaCorretiva soliLHS = (ListaCorretiva) lhs;
                     ListaCorretiva soliRHS = (ListaCorretiva) rhs;
 
-                    Date dataCriacao1 = new Date();
-                    Date dataCriacao2 = new Date();
+                    Date dataCriacao1 = new Date(0);
+                    Date dataCriacao2 = new Date(0);
 
-                    // Dates are parsed as "dd/MM/yyyy HH:mm". If either value fails to parse, both
-                    // values start as the current time, and that value stays for any side that was
-                    // not parsed.
+                    // Dates are parsed as "dd/MM/yyyy HH:mm". A value that fails to parse is taken
+                    // as time zero, so such rows compare equal to each other.
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                     try {
                         Log.i("well", soliLHS.getSOL_DTHRCA());
                         dataCriacao1 = formatter.parse(soliLHS.getSOL_DTHRCA());
+                    } catch (ParseException e) {
+                        Log.i("well", e.getMessage());
+                        e.printStackTrace();
+                    }
+                    try {
                         dataCriacao2 = formatter.parse(soliRHS.getSOL_DTHRCA());
 
                     } catch (ParseException e) {
                         Log.i("well", e.getMessage());
                         e.printStackTrace();
                     }
-                    float num1 = dataCriacao1.getTime();
-                    float num2 = dataCriacao2.getTime();
+                    long num1 = dataCriacao1.getTime();
+                    long num2 = dataCriacao2.getTime();
 
                     // With dataAsc true, later dates come first. The flag is flipped after each
                     // sort.
@@ -861,7 +867,6 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
 
                 }
             });
-            localAsc = !localAsc;
             mRecyclerView.swapAdapter(adapterCorretiva, false);
 
         } else if (item.getItemId() == R.id.menuClassificarTipoServico) {
