@@ -248,9 +248,9 @@ public class FragmentListaTodasOSs extends Fragment implements RecyclerViewOnCli
                 }
             }
 
-        } else{
-            // Shown when parseActivityResult returned null, which means the result did not come
-            // from the scanner.
+        } else if (requestCode != 100) {
+            // Shown when parseActivityResult returned null for a request other than the OS
+            // screen, which means the result did not come from the scanner.
             Toast.makeText(mcontext, getString(R.string.msgErroCodigoBarras), Toast.LENGTH_SHORT).show();
         }
     }
@@ -464,7 +464,7 @@ public class FragmentListaTodasOSs extends Fragment implements RecyclerViewOnCli
                 }
 
 
-                   ((MainActivityCorretiva) getActivity()).setListaBanco();//RECARREGAR CAPA
+                   if (getActivity() != null) ((MainActivityCorretiva) getActivity()).setListaBanco();//RECARREGAR CAPA
 
 
             }
@@ -812,6 +812,7 @@ public class FragmentListaTodasOSs extends Fragment implements RecyclerViewOnCli
                 public int compare(Object o1, Object o2) {
                     SoliManu p1 = (SoliManu) o1;
                     SoliManu p2 = (SoliManu) o2;
+                    if (p1.getEQU_CODUSU()==null && p2.getEQU_CODUSU()==null) return 0;
                     if (equipamentoAsc) {
                     if (p1.getEQU_CODUSU()==null) return 1;
                     if (p2.getEQU_CODUSU()==null) return -1;
@@ -840,8 +841,8 @@ public class FragmentListaTodasOSs extends Fragment implements RecyclerViewOnCli
                     SoliManu p2 = (SoliManu) o2;
                     // With dataAsc true, later programmed dates come first; the next press
                     // reverses the order.
-                    float idata = p1.getSOL_DTHRPR().getTime();
-                    float idata2 = p2.getSOL_DTHRPR().getTime();
+                    long idata = p1.getSOL_DTHRPR().getTime();
+                    long idata2 = p2.getSOL_DTHRPR().getTime();
                    if (dataAsc) {
                         if (idata < idata2)
                         {
@@ -992,7 +993,7 @@ public class FragmentListaTodasOSs extends Fragment implements RecyclerViewOnCli
                 menu.getItem(1).setVisible(true);
             }
             // Batch close is offered only in EXECUCAO mode.
-            if (!status.equalsIgnoreCase("EXECUCAO")) {
+            if (!"EXECUCAO".equalsIgnoreCase(status)) {
                 //não é status de execuçao remover o menu de encerrar no lote
                 menu.removeItem(R.id.acEncerrarOss);
             }
