@@ -520,14 +520,15 @@ public class FragmentMaoObraCorretiva extends Fragment {
 	//ACAO BOTAO SALVAR APONTAMENTO
 	public void salvarApontamento(View view) {
 		USU_CODUSU = edittext_usuario.getText().toString();
+		selectedUSU_CODUSU = USU_CODUSU;
 
 		//INICIA O PROCESSAMENTO
 		UsuarioDAO usuDAO = new UsuarioDAO(mcontext);
 
 		boolean adicionaLancamento = true;
 
-		// The existence check uses selectedUSU_CODUSU, while the record is saved under the text
-		// read from edittext_usuario above.
+		// The existence check uses selectedUSU_CODUSU, which is set to the text read from
+		// edittext_usuario above, the same code the record is saved under.
 		if (!usuDAO.existeUSU_CODUSU(selectedUSU_CODUSU)) {
 			showAlertDialog(getString(R.string.titleBoxMessageError),
 					getString(R.string.msgUsuarioNaoEncontrado));
@@ -675,7 +676,7 @@ public class FragmentMaoObraCorretiva extends Fragment {
 				pDialog.setCancelable(false);
 				pDialog.setCanceledOnTouchOutside(false);
 				pDialog.show();
-				efetivarApontamento();
+				new AssyncTaskValidaApomobraCorr().execute();
 
 			} catch (Exception e) {
 				if (pDialog.isShowing()) {

@@ -63,7 +63,7 @@ public class CorretivaOsTest extends CorretivaTestBase {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         pickDate(os.findViewById(R.id.buttonDataInicial), yesterday);
         os.findViewById(R.id.buttonSalvarApontamentoMO).performClick();
-        assertEquals(context.getString(R.string.labelAptoIncluidoSucesso), message(latestAlert()));
+        waitUntil("the server checks the labour", () -> context.getString(R.string.labelAptoIncluidoSucesso).equals(message(latestAlert())));
         assertEquals(1, ((ListView) os.findViewById(R.id.listaPontos)).getCount());
 
         // the failure
