@@ -185,9 +185,9 @@ public class FragmentPendenciaSS extends Fragment implements RecyclerViewOnClick
             }
 
             try {
-                // The initial fetch and the refresh after closing an OS run on the thread pool.
-                // loadMoreItems uses execute(), which runs on AsyncTask's serial executor.
-                new AssyncTaskGetListaPendencia().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                // The initial fetch, the refresh after closing an OS and loadMoreItems all use
+                // execute(), which runs them one at a time on AsyncTask's serial executor.
+                new AssyncTaskGetListaPendencia().execute();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -261,10 +261,12 @@ public class FragmentPendenciaSS extends Fragment implements RecyclerViewOnClick
          */
         public ProgressDialogPro pDialog;
 
+        private final List<ListaPendencia> novos = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             // The dialog is shown on the UI thread before the background work starts.
-            // setCancelable(false) keeps it up until onPostExecute hides it.
+            // setCancelable(false) keeps it up until onPostExecute dismisses it.
             pDialog = (ProgressDialogPro) createProgressDialog();
 
             pDialog.setMessage(getString(R.string.labelVerificandoServidor));
@@ -350,17 +352,9 @@ public class FragmentPendenciaSS extends Fragment implements RecyclerViewOnClick
                     lp.setPRI_CODIGO(item.getPRI_CODIGO());
                     lp.setTemAnexo(item.getTem_Anexo());
 
-                    // The rows of a page go in one after another. position is a field that keeps
-                    // its value across requests. If the list is not empty, position is incremented
-                    // before each insert, so with position 0 and existing rows the first new row
-                    // lands at index 1.
-                    if (mList.size() != 0) {
-                        position++;
-                    } else {
-                        position = 0;
-                    }
-
-                    mList.add(position, lp);
+                    // The rows of a page are collected here and appended to the list on the UI
+                    // thread in onPostExecute.
+                    novos.add(lp);
                     // The same HttpPost is reused, so this lookup goes to the same URL with its
                     // entity replaced. Its own failures are caught inside and never stop the page
                     // loop.
@@ -415,15 +409,29 @@ public class FragmentPendenciaSS extends Fragment implements RecyclerViewOnClick
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            if ("1".equals(result)) {
+                for (ListaPendencia lp : novos) {
+                    position = mList.size();
+                    mList.add(position, lp);
+                }
+                adapterPendencia.notifyDataSetChanged();
+            } else {
+                Toast.makeText(mcontext, mcontext.getString(R.string.alertExcessaoWebservice), Toast.LENGTH_SHORT).show();
+            }
+
             int countListaServico = mList.size();
-            ((MainActivityCorretiva) getActivity()).atualizaQuantidadePendencias(Integer.toString(countListaServico));
+            if (getActivity() != null) {
+                ((MainActivityCorretiva) getActivity()).atualizaQuantidadePendencias(Integer.toString(countListaServico));
+            }
 
             // This scrolls to the row just before the last 50. With 120 rows, that is index 69,
             // and the newest page is 70..119.
             int pos = mList.size() - 51;
             mRecyclerView.scrollToPosition(pos);
 
-            pDialog.hide();
+            if (getActivity() != null) {
+                pDialog.dismiss();
+            }
 
             return;
         }
@@ -527,7 +535,7 @@ public class FragmentPendenciaSS extends Fragment implements RecyclerViewOnClick
                     endList = false;
 
                     try {
-                        new AssyncTaskGetListaPendencia().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new AssyncTaskGetListaPendencia().execute();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
