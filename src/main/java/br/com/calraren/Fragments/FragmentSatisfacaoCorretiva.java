@@ -304,7 +304,7 @@ public class FragmentSatisfacaoCorretiva extends Fragment {
         } else {
             // When the nomenclature lookup is incomplete, the selected text is compared against
             // the string resources instead.
-            if (CLASSIFICACAO.equals(getString(R.string.regular)) || CLASSIFICACAO.equals(getString(R.string.regular)) || CLASSIFICACAO.equals(getString(R.string.rejeitado))) {
+            if (CLASSIFICACAO.equals(getString(R.string.regular)) || CLASSIFICACAO.equals(getString(R.string.ruim)) || CLASSIFICACAO.equals(getString(R.string.rejeitado))) {
                 if(textoJustificativa.getText().toString().trim().equals("")){
                     showAlertDialog(getString(R.string.titleBoxError), getString(R.string.msgSatisfacoesIguais));
                     return;
