@@ -300,12 +300,12 @@ public class FragmentValidacaoFoto extends Fragment
                     // The longer side becomes 640 px. PNG is lossless, so the quality argument 50
                     // has no effect.
                     if (bmp.getWidth() > bmp.getHeight()) {
-                        bitmap = Bitmap.createScaledBitmap(bmp, 640, (( height * bmp.getHeight()) / bmp.getWidth()), true);
+                        bitmap = Bitmap.createScaledBitmap(bmp, 640, (( 640 * bmp.getHeight()) / bmp.getWidth()), true);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayBitmapStream);
                     }
 
-                    if (bmp.getWidth() < bmp.getHeight()) {
-                        bitmap = Bitmap.createScaledBitmap(bmp, (( height * bmp.getWidth()) / bmp.getHeight()), 640, true);
+                    if (bmp.getWidth() <= bmp.getHeight()) {
+                        bitmap = Bitmap.createScaledBitmap(bmp, (( 640 * bmp.getWidth()) / bmp.getHeight()), 640, true);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayBitmapStream);
                     }
 
@@ -402,6 +402,14 @@ public class FragmentValidacaoFoto extends Fragment
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
 //=================================GPS INICIO===========================================================================
 
     /**
@@ -430,6 +438,9 @@ public class FragmentValidacaoFoto extends Fragment
      * plus a listener that is called when the GoogleApiClient is connected.
      */
     private synchronized void buscarLocalizacaoAtual() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addOnConnectionFailedListener(this)
                 .addConnectionCallbacks(this)
