@@ -275,7 +275,7 @@ public class AssycTaskSincEnviaFichaInspecaoResposta extends AsyncTask<ArrayList
 		xml += "</soap:Envelope>";
 
 		HttpPost httppost = new HttpPost(WebServiceURL.getURL() + "?op=RetornarString");
-		String texto = "2";
+		String texto = "";
 
 		try {
 
