@@ -286,7 +286,8 @@ public class AssycTaskSincronismoCriarOsCorretiva extends AsyncTask<ArrayList<Li
             for (i = 2; i < msgVet.length; i++) {
                 strTraduzida = msgVet[i].replace("\n","");
                 strTraduzida = strTraduzida.replace(" ","");
-                strTraduzida = this.mContext.getString(this.mContext.getResources().getIdentifier(strTraduzida, "string", this.mContext.getPackageName()));
+                int idTexto = this.mContext.getResources().getIdentifier(strTraduzida, "string", this.mContext.getPackageName());
+                strTraduzida = idTexto != 0 ? this.mContext.getString(idTexto) : msgVet[i].trim();
                 sb.append("* " + strTraduzida + "\n");
             }
         }
@@ -300,12 +301,12 @@ public class AssycTaskSincronismoCriarOsCorretiva extends AsyncTask<ArrayList<Li
     private String montaJson(ListaCorretivaJson osJson) {
 
         //Json a ser transmitido
-        String string = "{\"SOL_CODIGO\":" + 0 + ",\"SOL_DESCRI\":\"" + osJson.getSOL_DESCRI() + "\"";
+        String string = "{\"SOL_CODIGO\":" + 0 + ",\"SOL_DESCRI\":\"" + escapaJson(osJson.getSOL_DESCRI()) + "\"";
 
         if(osJson.getACO_TEXTO().equalsIgnoreCase("")){
             string = string + ",\"ACO_TEXTO\":\"\"";
         } else {
-            string = string + ",\"ACO_TEXTO\":\"" + osJson.getACO_TEXTO() + "\"";
+            string = string + ",\"ACO_TEXTO\":\"" + escapaJson(osJson.getACO_TEXTO()) + "\"";
         }
 
         if(osJson.getSOL_DTHREN().equalsIgnoreCase("")){
@@ -328,12 +329,20 @@ public class AssycTaskSincronismoCriarOsCorretiva extends AsyncTask<ArrayList<Li
         ",\"INT_CODIGO\":" + osJson.getINT_CODIGO() +
         ",\"EQP_CODIGO\":" + osJson.getEQP_CODIGO() +
         ",\"STF_CODSAT\":\"" + osJson.getCLASSIFICACAO() + "\"" +
-        ",\"STF_JUSTIF\":\"" + osJson.getJUSTIFICATIVA_CLASSIFICACAO() + "\"" +
+        ",\"STF_JUSTIF\":\"" + escapaJson(osJson.getJUSTIFICATIVA_CLASSIFICACAO()) + "\"" +
         ",\"SOL_CODRES\":\"" + osJson.getSOL_CODRES() + "\"" +
         ",\"STF_USUARIO\":" + osJson.getUSU_CODIGO_CLASSIFICACAO() +
         ",\"SOL_LEENONS\":" + osJson.getSOL_LEENONS() +
         "}";
         return string;
+    }
+
+    private String escapaJson(String texto) {
+        if (texto == null) {
+            return "null";
+        }
+        String json = new Gson().toJson(texto);
+        return json.substring(1, json.length() - 1);
     }
 
     private String montaJonMo(ArrayList<ApontamentoMaodeObra> listaApontamentoMo) {
@@ -471,6 +480,10 @@ public class AssycTaskSincronismoCriarOsCorretiva extends AsyncTask<ArrayList<Li
         return jsonAssina;
     }
 
+    private String escapaXml(String texto) {
+        return texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     private String chamaWebService(String jsonOs, String jsonAponMaoObra, String jsonAponDespesas, String jsonListaImagens, String jsonMateriais, String jsonValidacaoFoto, String jsonValidacaoAssina, String jsonApotempo) {
 
         UsuarioDAO usuarioDAO = new UsuarioDAO(this.mContext);
@@ -479,20 +492,20 @@ public class AssycTaskSincronismoCriarOsCorretiva extends AsyncTask<ArrayList<Li
         String URL = WebServiceURL.getURL();
         final String METHOD_NAME = "CriarOsCorretiva";
 
-        String resposta = "2";
+        String resposta = "";
 
         String envelope = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">";
         envelope += "<soap:Body>";
         envelope += "<" + METHOD_NAME + " xmlns=\"http://tempuri.org/\">";
         envelope += "<codigoUsuario>"+usuarioLogado.getUSU_CODIGO()+"</codigoUsuario>";
         envelope += "<codigoDivisao>"+usuarioLogado.getDIV_CODIGO()+"</codigoDivisao>";
-        envelope += "<JsonCriarOS>" + jsonOs + "</JsonCriarOS>";
-        envelope += "<JsonApoMobra>" + jsonAponMaoObra + "</JsonApoMobra>";
-        envelope += "<JsonApoDesp>"+ jsonAponDespesas +"</JsonApoDesp>";
-        envelope += "<JsonImagem>" + jsonListaImagens + "</JsonImagem>";
-        envelope += "<JsonMaterial>" + jsonMateriais + "</JsonMaterial>";
-        envelope += "<JsonValidacaoFoto>" + jsonValidacaoFoto + "</JsonValidacaoFoto>";
-        envelope += "<JsonValidacaoAssinatura>" + jsonValidacaoAssina + "</JsonValidacaoAssinatura>";
+        envelope += "<JsonCriarOS>" + escapaXml(jsonOs) + "</JsonCriarOS>";
+        envelope += "<JsonApoMobra>" + escapaXml(jsonAponMaoObra) + "</JsonApoMobra>";
+        envelope += "<JsonApoDesp>"+ escapaXml(jsonAponDespesas) +"</JsonApoDesp>";
+        envelope += "<JsonImagem>" + escapaXml(jsonListaImagens) + "</JsonImagem>";
+        envelope += "<JsonMaterial>" + escapaXml(jsonMateriais) + "</JsonMaterial>";
+        envelope += "<JsonValidacaoFoto>" + escapaXml(jsonValidacaoFoto) + "</JsonValidacaoFoto>";
+        envelope += "<JsonValidacaoAssinatura>" + escapaXml(jsonValidacaoAssina) + "</JsonValidacaoAssinatura>";
         envelope += "<RetornaApotempo>" + jsonApotempo + "</RetornaApotempo>";
         envelope += "</" + METHOD_NAME + ">";
         envelope += "</soap:Body>";
