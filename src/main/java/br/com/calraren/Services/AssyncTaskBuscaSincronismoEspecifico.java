@@ -120,7 +120,7 @@ public class AssyncTaskBuscaSincronismoEspecifico extends AsyncTask<String, Inte
 
         // Scale for the progress counter. Each step publishes the counter before incrementing it,
         // so the first step reports 0.
-        int maximoAtualizacoes = 12;
+        int maximoAtualizacoes = 16;
         pDialog.setMax(maximoAtualizacoes);
 
         pDialog.show();
