@@ -70,6 +70,7 @@ public class AssyncTaskSincronismoEnviaOS extends AsyncTask<ArrayList<SoliManu>,
     int erroWebService = 0;
     int webServiceOffLine = 0;
     int progresso = 0;
+    boolean osEnviada = false;
     String mensagemErro = "";
     WebServices webservice = new WebServices();
     private ProgressDialogPro pDialog;
@@ -167,7 +168,7 @@ public class AssyncTaskSincronismoEnviaOS extends AsyncTask<ArrayList<SoliManu>,
                             jsonOS += "\"INT_CODIGO\":" + auxApontamentoFalhasSoliManu.getINT_CODIGO() + ",";
                             jsonOS += "\"CodigoSistema\":" + auxApontamentoFalhasSoliManu.getCodigoSistema() + ",";
                             jsonOS += "\"STF_CODSAT\":" + soliManu.getCLASSIFICACAO() + ",";
-                            jsonOS += "\"STF_JUSTIF\":\"" + soliManu.getJUSTIFICATIVA_CLASSIFICACAO() + "\",";
+                            jsonOS += "\"STF_JUSTIF\":\"" + escapaJson(soliManu.getJUSTIFICATIVA_CLASSIFICACAO()) + "\",";
                             jsonOS += "\"STF_USUARIO\":" + soliManu.getUSU_CODIGO_CLASSIFICACAO() + ",";
                             jsonOS += "\"SOL_NOTAS\":\"" + Utility.tratamentoCaracteresEspeciais(notas) + "\",";
                             jsonOS += "\"IMP_CODIGO\":" + soliManu.getIMP_CODIGO() + ",";
@@ -241,7 +242,7 @@ public class AssyncTaskSincronismoEnviaOS extends AsyncTask<ArrayList<SoliManu>,
                                     sSIT_CODIGO += "\"SOL_CODIGO\":" + atividade.getSOL_CODIGO() + ", ";
                                     sSIT_CODIGO += "\"SPA_CODIGO\":" + atividade.getSPA_CODIGO() + ", ";
                                     sSIT_CODIGO += "\"PSS_CODIGO\":" + atividade.getPSS_CODIGO() + ", ";
-                                    sSIT_CODIGO += "\"SIT_COMENT\":\" " + comentario.getCOM_COMENTARIO() + "\", ";
+                                    sSIT_CODIGO += "\"SIT_COMENT\":\" " + escapaJson(comentario.getCOM_COMENTARIO()) + "\", ";
                                     sSIT_CODIGO += "\"SPA_VALOR\":" + atividade.getSPA_VALOR() + ", ";
                                     sSIT_CODIGO += "\"AMT_QUANTI\":" + atividade.getAMT_QUANTI() + ", ";
                                     sSIT_CODIGO += "\"IQL_CODIGO\":" + atividade.getIQL_CODIGO() + ", ";
@@ -264,7 +265,7 @@ public class AssyncTaskSincronismoEnviaOS extends AsyncTask<ArrayList<SoliManu>,
                                         sADE_CUSTO += "{";
                                         sADE_CUSTO += "\"SOL_CODIGO\":" + despesa.getSOL_CODIGO() + ", ";
                                         sADE_CUSTO += "\"ADE_DTHR\":\"" + despesa.getADE_DTHR() + "\", ";
-                                        sADE_CUSTO += "\"ADE_DESCRI\":\"" + despesa.getADE_DESCRI() + "\", ";
+                                        sADE_CUSTO += "\"ADE_DESCRI\":\"" + escapaJson(despesa.getADE_DESCRI()) + "\", ";
                                         sADE_CUSTO += "\"ADE_CUSTO\":" + despesa.getADE_CUSTO() + ", ";
                                         sADE_CUSTO += "\"ADE_QTDDES\":" + despesa.getADE_QTDDES();
                                         sADE_CUSTO += "},";
@@ -370,14 +371,16 @@ public class AssyncTaskSincronismoEnviaOS extends AsyncTask<ArrayList<SoliManu>,
                                 jsonApotempo = "";
                             int solCodigo = soliManu.getSOL_CODIGO();
 
+                            osEnviada = false;
                             enviarOS(jsonOS, jsonAtividades, jsonMaodeObra, sADE_CUSTO, sMAT_CUSTO, sFoto, sAssinatura, solCodigo, soliManu, jsonApotempo);
-                            listaDeOSOfflineEnviadaComSucesso.add(soliManu);
+                            if (osEnviada)
+                                listaDeOSOfflineEnviadaComSucesso.add(soliManu);
                             progresso++;
                             publishProgress(progresso);
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            return listaDeOSOfflineEnviadaComSucesso;
+                            comerro++;
                         }
                     }
                     return listaDeOSOfflineEnviadaComSucesso;
@@ -430,15 +433,15 @@ public class AssyncTaskSincronismoEnviaOS extends AsyncTask<ArrayList<SoliManu>,
         EnvioOSXML += "<soap:Body>";
         EnvioOSXML += "<EnviarOS xmlns=\"http://tempuri.org/\">";
         EnvioOSXML += "<codigoUsuario>" + USU_CODIGO + "</codigoUsuario>";
-        EnvioOSXML += "<senha>" + USU_SENHA + "</senha>";
+        EnvioOSXML += "<senha>" + escapaXml(USU_SENHA) + "</senha>";
         EnvioOSXML += "<RetornoOS>" + RetornoOS + "</RetornoOS>";
-        EnvioOSXML += "<RetornoAtividades>" + RetornoAtividades + "</RetornoAtividades>";
-        EnvioOSXML += "<RetornoMaoObra>" + RetornoMaoObra + "</RetornoMaoObra>";
-        EnvioOSXML += "<RetornaDespesa>" + RetornaDespesa + "</RetornaDespesa>";
-        EnvioOSXML += "<RetornaMaterial>" + RetornaMaterial + "</RetornaMaterial>";
-        EnvioOSXML += "<RetornaValidacaoFoto>" + RetornaValidacaoFoto + "</RetornaValidacaoFoto>";
-        EnvioOSXML += "<RetornaValidacaoAssinatura>" + RetornaValidacaoAssinatura + "</RetornaValidacaoAssinatura>";
-        EnvioOSXML += "<RetornaApotempo>" + RetornaApotempo + "</RetornaApotempo>";
+        EnvioOSXML += "<RetornoAtividades>" + escapaXml(RetornoAtividades) + "</RetornoAtividades>";
+        EnvioOSXML += "<RetornoMaoObra>" + escapaXml(RetornoMaoObra) + "</RetornoMaoObra>";
+        EnvioOSXML += "<RetornaDespesa>" + escapaXml(RetornaDespesa) + "</RetornaDespesa>";
+        EnvioOSXML += "<RetornaMaterial>" + escapaXml(RetornaMaterial) + "</RetornaMaterial>";
+        EnvioOSXML += "<RetornaValidacaoFoto>" + escapaXml(RetornaValidacaoFoto) + "</RetornaValidacaoFoto>";
+        EnvioOSXML += "<RetornaValidacaoAssinatura>" + escapaXml(RetornaValidacaoAssinatura) + "</RetornaValidacaoAssinatura>";
+        EnvioOSXML += "<RetornaApotempo>" + escapaXml(RetornaApotempo) + "</RetornaApotempo>";
         EnvioOSXML += "</EnviarOS>";
         EnvioOSXML += "</soap:Body>";
         EnvioOSXML += "</soap:Envelope>";
@@ -462,7 +465,11 @@ public class AssyncTaskSincronismoEnviaOS extends AsyncTask<ArrayList<SoliManu>,
                 sucesso++;
             } else if (msgOK == 2) {
                 comerro++;
+            } else {
+                comerro++;
+                return;
             }
+            osEnviada = true;
             soliManu.setSelected(true);
             // exclui todos os anexos do equipamento da OS
             equAnexoDAO.deleteAnexosDoEquipamento(soliManuDAO.buscaEquipamentoDaOs(solCodigo));
@@ -482,6 +489,8 @@ public class AssyncTaskSincronismoEnviaOS extends AsyncTask<ArrayList<SoliManu>,
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (!osEnviada)
+                comerro++;
         }
     }
 
@@ -495,7 +504,10 @@ public class AssyncTaskSincronismoEnviaOS extends AsyncTask<ArrayList<SoliManu>,
                 if (imagem.getDEVICE() == 0)
                     continue;
 
-                byte[] bitmapdata = Utility.getBytesFromBitmap(BitmapFactory.decodeFile(imagem.getPath()));
+                Bitmap bitmapOS = BitmapFactory.decodeFile(imagem.getPath());
+                if (bitmapOS == null)
+                    continue;
+                byte[] bitmapdata = Utility.getBytesFromBitmap(bitmapOS);
                 try {
                     if (!soliManuDAO.existeRow(imagem.getSOL_CODIGO())) {
                         String imageStringUTF = Base64.encodeToString(bitmapdata, Base64.DEFAULT);
@@ -653,6 +665,15 @@ public class AssyncTaskSincronismoEnviaOS extends AsyncTask<ArrayList<SoliManu>,
     }
 
     /******************************** Helpers ********************************/
+    private static String escapaJson(String s) {
+        String q = new Gson().toJson(s == null ? "" : s);
+        return q.substring(1, q.length() - 1);
+    }
+
+    private static String escapaXml(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     private class ButtonClickedListener implements DialogInterface.OnClickListener {
         private CharSequence mShowWhenClicked;
 
