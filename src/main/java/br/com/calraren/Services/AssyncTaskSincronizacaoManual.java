@@ -77,6 +77,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
     String mensagemErro;
     private ProgressDialogPro pDialog;
     int progresso = 0;
+    boolean falhaListaApoio = false;
 
     private int USU_CODIGO;
     private int DIV_CODIGO;
@@ -121,7 +122,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
         pDialog.setCancelable(false);
         pDialog.setMessage(mContext.getString(R.string.msgSincronizandoListasApoio));
         pDialog.setCanceledOnTouchOutside(false);
-        pDialog.setMax(13);
+        pDialog.setMax(15);
         pDialog.show();
     }
 
@@ -219,13 +220,16 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
     //Depois que finaliza a execução
     protected void onPostExecute(String result) {
         pDialog.dismiss();
-        // In mode 0 only result "1" stores the timestamp, starts the Sincronizacao service and
-        // sets the preference. In any other mode the timestamp is stored and the caller notified
-        // whatever the result code was.
+        // In mode 0 only result "1" starts the Sincronizacao service and sets the preference, and
+        // it stores the timestamp when no list step failed. In any other mode the caller is
+        // notified whatever the result code was; the timestamp is stored only for result "1"
+        // with no failed list step.
         if(tipoSincronismo == 0) {
             //Se for sincronismo automatico
             if (result.equals("1")) {
-                AtualizaDataUltimoSincronismo();
+                if (!falhaListaApoio) {
+                    AtualizaDataUltimoSincronismo();
+                }
                 showMessage(mContext.getString(R.string.alertMensagem), mContext.getString(R.string.textConfiguracoesSalvo));
                 //Inicia o serviço de sincronismo
                 Intent intent = new Intent(mContext, Sincronizacao.class);
@@ -243,7 +247,9 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
             }
         }
         else{
-            AtualizaDataUltimoSincronismo();
+            if (result.equals("1") && !falhaListaApoio) {
+                AtualizaDataUltimoSincronismo();
+            }
             showMessage(mContext.getString(R.string.title_activity_buscar_os), mContext.getString(R.string.msgListaAtualizadaSucesso));
             mAtualizaLabelSincronismoManual.depoisSincLista();
         }
@@ -276,8 +282,8 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
         //Reecebe o XML de usuários
         String responseXML = webservice.xmlGetUsuarios(DtUltimoSincronismo);
         // Fetches users changed since DtUltimoSincronismo and writes them. "GetUsuarios" is
-        // recorded in the sync table only when the whole step succeeds; any exception is
-        // swallowed. The other list steps follow the same pattern.
+        // recorded in the sync table only when the whole step succeeds; any exception marks
+        // the run as failed. The other list steps follow the same pattern.
         try {
             //Consome o webservice
             String sXML = parseXML(RequestCertificate.PostSOAPRequestAsync(WebServiceURL.getURL(), responseXML));
@@ -293,6 +299,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
             tblSync.saveSync("GetUsuarios");
 
         } catch (Exception ex) {
+            falhaListaApoio = true;
         }
     }
 
@@ -315,6 +322,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
 
         }catch (Exception ex){
             System.out.println(ex.getMessage());
+            falhaListaApoio = true;
         }
     }
 
@@ -337,6 +345,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
 
         }catch (Exception ex){
             System.out.println(ex.getMessage());
+            falhaListaApoio = true;
         }
     }
 
@@ -404,6 +413,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
             tblSync.saveSync("GetImpedimentos");
 
         }catch (Exception ex) {
+            falhaListaApoio = true;
         }
     }
 
@@ -425,6 +435,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
             tblSync.saveSync("GetQualidadeILP");
 
         }catch(Exception ex){
+            falhaListaApoio = true;
         }
     }
 
@@ -446,6 +457,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
             tblSync.saveSync("GetSituacoesAtividade");
 
         } catch (Exception e){
+            falhaListaApoio = true;
         }
     }
 
@@ -478,6 +490,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
 
         } catch (Exception e){
             System.out.println(e.getMessage());
+            falhaListaApoio = true;
         }
     }
 
@@ -509,6 +522,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
 
         } catch (Exception e){
             System.out.println(e.getMessage());
+            falhaListaApoio = true;
         }
     }
 
@@ -539,6 +553,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
             tblSync.saveSync("GetTipoEquipamento");
 
         } catch (Exception e){
+            falhaListaApoio = true;
         }
     }
 
@@ -560,6 +575,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
             tblSync.saveSync("GetVariaveis");
 
         } catch (Exception e){
+            falhaListaApoio = true;
         }
     }
 
@@ -581,6 +597,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
             tblSync.saveSync("GetPontos");
 
         } catch (Exception e){
+            falhaListaApoio = true;
         }
     }
 
@@ -602,6 +619,7 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
             tblSync.saveSync("GetTipoSolicitacao");
 
         } catch (Exception e){
+            falhaListaApoio = true;
         }
     }
 
@@ -622,7 +640,9 @@ public class AssyncTaskSincronizacaoManual extends AsyncTask<String, Integer, St
 
             tblSync.saveSync("GetServicoTipoSolicitacao");
 
-        }catch(Exception e){}
+        }catch(Exception e){
+            falhaListaApoio = true;
+        }
     }
 
     private void GetLoctiseq(){
