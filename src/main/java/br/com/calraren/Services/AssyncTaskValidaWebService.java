@@ -92,8 +92,8 @@ public class AssyncTaskValidaWebService extends AsyncTask<String, String, String
     @Override
     protected void onPostExecute(final String result) {
         super.onPostExecute(result);
-        // Hidden for every result; the caller receives the result code.
-        pDialog.hide();
+        // Dismissed for every result; the caller receives the result code.
+        pDialog.dismiss();
     }
 
     private AlertDialog createProgressDialog() {
