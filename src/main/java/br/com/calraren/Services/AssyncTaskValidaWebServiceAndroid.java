@@ -101,9 +101,9 @@ public class AssyncTaskValidaWebServiceAndroid extends AsyncTask<String, String,
             soapEnvelopeWebService += "</soap:Body>";
             soapEnvelopeWebService += "</soap:Envelope>";
 
-            // The check posts to the URL WebServiceURL currently holds. params[0] is stored only
+            // The check posts to the URL given in params[0]. params[0] is stored only
             // after the answer says "Valido".
-            String xmlRetorno = RequestCertificate.PostSOAPRequestAsync(WebServiceURL.getURL(), soapEnvelopeWebService);
+            String xmlRetorno = RequestCertificate.PostSOAPRequestAsync(params[0], soapEnvelopeWebService);
             xmlRetorno = ws.parseXML(xmlRetorno);
             Gson son = new Gson();
             JasonWebServiceValido[] obj = son.fromJson(xmlRetorno, JasonWebServiceValido[].class);
