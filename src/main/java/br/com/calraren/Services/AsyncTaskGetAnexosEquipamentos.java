@@ -61,6 +61,9 @@ public class AsyncTaskGetAnexosEquipamentos extends AsyncTask<String, Integer, S
                 xmlRetorno = ws.parseXML(xmlRetorno);
                 Gson son = new Gson();
                 EquAnexo[] obj = son.fromJson(xmlRetorno, EquAnexo[].class);
+                if (obj == null) {
+                    return null;
+                }
 
 
                 // The delete runs only after the reply parsed. If an insert throws mid-loop, only
@@ -88,7 +91,7 @@ public class AsyncTaskGetAnexosEquipamentos extends AsyncTask<String, Integer, S
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        pDialog.hide();
+        pDialog.dismiss();
         // Called on the UI thread after every run, so the caller reloads even when nothing
         // changed.
         atualizaInterface.finaliza();
