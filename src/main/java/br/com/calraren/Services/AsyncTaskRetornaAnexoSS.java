@@ -40,15 +40,14 @@ public class AsyncTaskRetornaAnexoSS extends AsyncTask<String, Integer, byte[]> 
     protected void onPreExecute() {
         super.onPreExecute();
 
-        // mTheme is assigned only after this dialog is built, so the progress dialog gets the
-        // field's earlier value (0 on a fresh task).
+        // mTheme is assigned before this dialog is built, so the progress dialog gets the
+        // app theme.
+        mTheme = R.style.AppTheme_FlavoredMaterialLight;
         pDialog = (com.alertdialogpro.ProgressDialogPro) createProgressDialog();
         pDialog.setMessage(c.getString(R.string.labelVerificandoServidor));
         pDialog.setCancelable(false);
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.show();
-
-        mTheme = R.style.AppTheme_FlavoredMaterialLight;
 
     }
 
@@ -113,7 +112,7 @@ public class AsyncTaskRetornaAnexoSS extends AsyncTask<String, Integer, byte[]> 
 
         // Runs on the UI thread after success or failure. A failure reaches the callback as the
         // empty array.
-        pDialog.hide();
+        pDialog.dismiss();
 
         download.depoisSincAnexo(buffer);
 
