@@ -88,7 +88,7 @@ public class AsyncTaskRetornaNomesAnexosSS extends AsyncTask<String, Integer, St
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        pDialog.hide();
+        pDialog.dismiss();
         // Called on the UI thread after every run, so the caller reloads even when nothing
         // changed.
         atualizaInterface.finaliza();
