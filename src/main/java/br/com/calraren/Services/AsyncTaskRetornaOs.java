@@ -202,7 +202,7 @@ public class AsyncTaskRetornaOs extends AsyncTask<String, Integer, String> {
                 // Signature validation is written whenever it is present.
                 if (requisicao.retornoValidacaoFoto != null && requisicao.retornoValidacaoFoto.getDIV_CODIGO() > 0) {
                     ApontamentoValidacaoFotoDAO validacaoFotoDAO = new ApontamentoValidacaoFotoDAO(mContext);
-                    requisicao.retornoValidacaoAssinatura.setDIV_CODIGO(usuario.getDIV_CODIGO());
+                    requisicao.retornoValidacaoFoto.setDIV_CODIGO(usuario.getDIV_CODIGO());
                     validacaoFotoDAO.updateBD(requisicao.retornoValidacaoFoto);
                 }
 
