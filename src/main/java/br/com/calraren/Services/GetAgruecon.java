@@ -2,6 +2,7 @@ package br.com.calraren.Services;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.util.Log;
 
 import br.com.calraren.Activity.Util;
 import br.com.calraren.Activity.WebServiceURL;
@@ -76,7 +77,7 @@ public class GetAgruecon extends IntentService {
             // Recorded under "GetAgruecon" only after updateBD has finished without an exception.
             sincronizacaoDAO.saveSyncWithDiv("GetAgruecon", Integer.parseInt(codigoDivisao));
         } catch (Exception e) {
-
+            Log.e("GetAgruecon", "Sync of GetAgruecon failed", e);
         }
 
     }
