@@ -1,6 +1,7 @@
 package br.com.calraren.Services;
 
 import android.content.Context;
+import android.util.Log;
 
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Data.Dao.EquAnexoDAO;
@@ -49,8 +50,8 @@ public class GetAnexosEquipamentos implements Runnable {
                 dao.insertRow(obj);
             }
         } catch (Exception e) {
-            // Only reads the stack trace; nothing is logged or rethrown.
-            e.getStackTrace();
+            // The failure is logged; it is not rethrown.
+            Log.e("GetAnexosEquipamentos", "Falha ao obter anexos de equipamentos", e);
         }
 
     }
