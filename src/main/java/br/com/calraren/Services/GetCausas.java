@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Data.Dao.CausasDAO;
@@ -79,14 +80,14 @@ public class GetCausas extends IntentService {
 
             CausasDAO DAO = new CausasDAO(getApplicationContext());
             // parseInt throws if codigoDivisao is missing or not numeric. The exception is
-            // swallowed, and then neither the causes nor the sync record are saved.
+            // logged, and then neither the causes nor the sync record are saved.
             DAO.updateBD(objects, Integer.parseInt(codigoDivisao));
 
             SincronizacaoDAO sincronizacaoDAO = new SincronizacaoDAO(getApplicationContext());
             // Recorded under "GetCausas" only after updateBD has finished without an exception.
             sincronizacaoDAO.saveSyncWithDiv("GetCausas", Integer.parseInt(codigoDivisao));
         } catch (Exception e) {
-
+            Log.e("GetCausas", "Sync of causes failed", e);
         }
 
     }
