@@ -2,6 +2,7 @@ package br.com.calraren.Services;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.util.Log;
 
 import br.com.calraren.Activity.Util;
 import br.com.calraren.Activity.WebServiceURL;
@@ -44,8 +45,8 @@ public class GetContacon extends IntentService {
                     Gson gson = new Gson();
                     JsonContacon[] contacons = gson.fromJson(json, JsonContacon[].class);
                     ContaconDAO contaconDAO = new ContaconDAO(this.getApplicationContext());
-                    // parseInt throws on a null or non-numeric division. The empty catch absorbs
-                    // it before ContaconDAO writes anything.
+                    // parseInt throws on a null or non-numeric division. The catch absorbs it
+                    // and logs it before ContaconDAO writes anything.
                     contaconDAO.updateBD(contacons,Integer.parseInt(codigoDivisao));
                     SincronizacaoDAO sync = new SincronizacaoDAO(this.getApplicationContext());
                     // Recorded per division and only after updateBD returned, so a failure
@@ -53,6 +54,7 @@ public class GetContacon extends IntentService {
                     sync.saveSyncWithDiv("GetContacon",Integer.parseInt(codigoDivisao));
 
                 }  catch (Exception e) {
+                    Log.e("GetContacon", "Failed to fetch or save Contacon for division " + codigoDivisao, e);
                 }
             }
         }
