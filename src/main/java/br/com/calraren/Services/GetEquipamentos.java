@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Data.Dao.EquipameDAO;
@@ -55,7 +56,7 @@ public class GetEquipamentos extends IntentService {
                     JsonEquipamento[] equipamentos = gson.fromJson(json, JsonEquipamento[].class);
                     EquipameDAO equipameDAO = new EquipameDAO(this.getApplicationContext());
                     // The division is parsed only after the response arrives. Null or non-numeric
-                    // text throws, the catch swallows it, and nothing is stored.
+                    // text throws, the catch logs it, and nothing is stored.
                     equipameDAO.updateBD(equipamentos,Integer.parseInt(codigoDivisao));
                     SincronizacaoDAO sync = new SincronizacaoDAO(this.getApplicationContext());
                     // Runs only when every step above succeeded, so a failed request never
@@ -63,6 +64,7 @@ public class GetEquipamentos extends IntentService {
                     sync.saveSyncWithDiv("GetEquipamentos",Integer.parseInt(codigoDivisao));
 
             } catch (Exception e) {
+                Log.e("GetEquipamentos", "Failed to fetch or store equipamentos", e);
             }
         }
     }
