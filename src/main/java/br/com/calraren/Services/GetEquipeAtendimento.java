@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Data.Dao.EquipateDAO;
@@ -54,7 +55,7 @@ public class GetEquipeAtendimento extends IntentService {
                     Gson gson = new Gson();
                     Equipate[] equipate = gson.fromJson(json, Equipate[].class);
                     EquipateDAO equipateDAO = new EquipateDAO(this.getApplicationContext());
-                    // A non-numeric division throws here, and the empty catch drops the whole
+                    // A non-numeric division throws here, and the catch drops the whole
                     // fetched result.
                     equipateDAO.updateBD(equipate,Integer.parseInt(codigoDivisao));
                     SincronizacaoDAO sync = new SincronizacaoDAO(this.getApplicationContext());
@@ -63,6 +64,7 @@ public class GetEquipeAtendimento extends IntentService {
                     sync.saveSyncWithDiv("GetEquipeAtendimento",Integer.parseInt(codigoDivisao));
 
             } catch (Exception e) {
+                Log.e("GetEquipeAtendimento", "Sync failed for division " + codigoDivisao, e);
             }
         }
     }
