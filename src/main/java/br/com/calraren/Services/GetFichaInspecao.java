@@ -2,6 +2,7 @@ package br.com.calraren.Services;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.util.Log;
 
 import br.com.calraren.Activity.Util;
 import br.com.calraren.Activity.WebServiceURL;
@@ -61,6 +62,7 @@ public class GetFichaInspecao extends IntentService {
                     sync.saveSyncWithDiv("GetFichaInspecao", codigoDivisao);
 
                 }  catch (Exception e) {
+                    Log.e("GetFichaInspecao", "GetFichaInspecao sync failed", e);
                 }
             }
         }
