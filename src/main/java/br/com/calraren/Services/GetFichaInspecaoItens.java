@@ -2,6 +2,7 @@ package br.com.calraren.Services;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.util.Log;
 
 import br.com.calraren.Activity.Util;
 import br.com.calraren.Activity.WebServiceURL;
@@ -63,6 +64,7 @@ public class GetFichaInspecaoItens extends IntentService {
                     sync.saveSyncWithDiv("GetFichaInspecaoItens", codigoDivisao);
 
                 }  catch (Exception e) {
+                    Log.e("GetFichaInspecaoItens", "Falha ao sincronizar itens da ficha de inspecao", e);
                 }
             }
         }
