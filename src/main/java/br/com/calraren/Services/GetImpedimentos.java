@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Data.Dao.ImpedimeDAO;
@@ -68,11 +69,12 @@ public class GetImpedimentos extends IntentService {
 
 				SincronizacaoDAO sdao = new SincronizacaoDAO(
 						getApplicationContext());
-				// Reached only when every update succeeded. Any exception is swallowed and leaves
+				// Reached only when every update succeeded. Any exception is logged and leaves
 				// the last sync untouched.
 				sdao.saveSync("GetImpedimentos");
 
 			} catch (Exception ex) {
+				Log.e("GetImpedimentos", "Impediment sync failed", ex);
 
 			}
 		}
