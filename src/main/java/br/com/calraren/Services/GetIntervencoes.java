@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Data.Dao.IntervenDAO;
@@ -66,7 +67,7 @@ public class GetIntervencoes extends IntentService {
                         // atualiza a base com as intervenções.
                         IntervenDAO intervendao = new IntervenDAO(getApplicationContext());
                         // A null or non-numeric division code throws here after the download.
-                        // Neither the update nor the sync record then happens, and the catch hides
+                        // Neither the update nor the sync record then happens, and the catch logs
                         // it.
                         intervendao.updateBD(jsonIntervencoes,Integer.parseInt(codigoDivisao));
 
@@ -76,7 +77,7 @@ public class GetIntervencoes extends IntentService {
                         sdao.saveSyncWithDiv("GetIntervencoes", Integer.parseInt(codigoDivisao));
 
                 } catch (Exception ex) {
-
+                        Log.e("GetIntervencoes", "Failed to sync interventions for division " + codigoDivisao, ex);
                 }
             }
 
