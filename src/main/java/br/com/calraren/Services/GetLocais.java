@@ -2,6 +2,7 @@ package br.com.calraren.Services;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.util.Log;
 
 import br.com.calraren.Activity.Util;
 import br.com.calraren.Activity.WebServiceURL;
@@ -58,13 +59,14 @@ public class GetLocais extends IntentService {
 				// atualiza a base com os locais.
 				LocalDAO locaisdao = new LocalDAO(getApplicationContext());
 				// A division code that is not a number throws here, after the request. The catch
-				// then silently drops both the update and the sync record.
+				// then logs the error and drops both the update and the sync record.
 				locaisdao.updateBD(jsonLocais,Integer.parseInt(codigoDivisao));
 
 				SincronizacaoDAO sdao = new SincronizacaoDAO(getApplicationContext());
 				sdao.saveSyncWithDiv("GetLocais", Integer.parseInt(codigoDivisao));
 
 			} catch (Exception ex) {
+				Log.e("GetLocais", "Falha ao sincronizar locais da divisao " + codigoDivisao, ex);
 
 			}
 		}
