@@ -67,7 +67,7 @@ public class AnexosEquipamentosActivity extends AppCompatActivity implements Dow
                 File arquivo = new File(pastaPublica, equAnexo.getEQX_DESCRI());
                 FileHandler.openFile(arquivo, this, pastaPublica, this.anexoDownloadAtual.getEQX_DESCRI(), this.anexoDownloadAtual.getEQX_ANEXO());
             } catch (Exception e) {
-                if (e.getMessage().contains("No Activity found to handle Intent")) {
+                if (e.getMessage() != null && e.getMessage().contains("No Activity found to handle Intent")) {
                     Utility.criarAlertDialog(this, getString(R.string.extensao_nao_suportada));
                     return;
                 }
