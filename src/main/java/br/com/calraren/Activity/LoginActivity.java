@@ -286,7 +286,7 @@ public class LoginActivity extends AppCompatActivity {
                         edittext_login_senha.getText().toString());
             }
             else{
-                pDialog.hide();
+                pDialog.dismiss();
                 UsuarioDAO usuarioDAO = new UsuarioDAO(getApplicationContext());
 
                 USU_CODIGO = usuarioDAO.getUSU_CODIGOByUSU_CODUSU(edittext_login_usuario.getText().toString().toUpperCase());
@@ -429,7 +429,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         if (codigoRet == 5) {
-            pDialog.hide();
+            pDialog.dismiss();
                 Intent i = new Intent(getApplicationContext(), br.com.calraren.Activity.ModulosActivity.class);
                 startActivity(i);
                 finish();

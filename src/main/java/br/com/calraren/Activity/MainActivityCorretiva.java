@@ -815,6 +815,7 @@ public class MainActivityCorretiva extends AppCompatActivity implements atualiza
 
                 HttpEntity entity = response.getEntity();
                 String webServiceReponse = EntityUtils.toString(entity, "UTF-8");
+                client.getConnectionManager().shutdown();
                 String xml = web.parseXML(webServiceReponse); // Parse data
                 return xml;
             } catch (Exception e) {
@@ -851,13 +852,13 @@ public class MainActivityCorretiva extends AppCompatActivity implements atualiza
 
         @Override
         protected void onPreExecute() {
+            mTheme = R.style.AppTheme_FlavoredMaterialLight;
             pDialog = (ProgressDialogPro) this.createProgressDialog();
             pDialog.setMessage(getString(R.string.labelVerificandoServidor));
             pDialog.setCancelable(false);
             pDialog.setCanceledOnTouchOutside(false);
             pDialog.show();
             super.onPreExecute();
-            mTheme = R.style.AppTheme_FlavoredMaterialLight;
 
         }
 
@@ -895,6 +896,7 @@ public class MainActivityCorretiva extends AppCompatActivity implements atualiza
                 HttpResponse response = client.execute(httppost);
                 HttpEntity entity = response.getEntity();
                 String webServiceReponse = EntityUtils.toString(entity, "UTF-8");
+                client.getConnectionManager().shutdown();
 
                 String jsonString = web.parseXML(webServiceReponse); // Parse data
 
@@ -921,7 +923,7 @@ public class MainActivityCorretiva extends AppCompatActivity implements atualiza
 
         @Override
         protected void onPostExecute(String result) {
-            pDialog.hide();
+            pDialog.dismiss();
             super.onPostExecute(result);
             // "1" means the server answered Valido. Any other result shows the offline message in
             // place of the pending list.

@@ -873,6 +873,7 @@ public class MaoDeObraActivity extends AppCompatActivity implements DatePickerDi
                     HttpResponse response = httpClient.execute(httpPost);
                     HttpEntity httpEntity = response.getEntity();
                     String xmlResponse = EntityUtils.toString(httpEntity, HTTP.UTF_8);
+                    httpClient.getConnectionManager().shutdown();
                     String responseXML = webServices.parseXML(xmlResponse);
 
                     Gson gson = new Gson();
@@ -931,6 +932,7 @@ public class MaoDeObraActivity extends AppCompatActivity implements DatePickerDi
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity responseEntity = response.getEntity();
                 String xmlResponse = EntityUtils.toString(responseEntity, HTTP.UTF_8);
+                httpClient.getConnectionManager().shutdown();
                 String responseXML = service.parseXML(xmlResponse);
 
                 Gson gson = new Gson();
@@ -1031,6 +1033,13 @@ public class MaoDeObraActivity extends AppCompatActivity implements DatePickerDi
                 efetivarApontamento();
         }
 
+        @Override
+        protected void onPostExecute(String result) {
+            if (!pDialog.isShowing()) {
+                pDialog.dismiss();
+            }
+        }
+
         protected boolean webServiceValido() {
             try {
                 ConfiguracoesDAO configuracoesDAO = new ConfiguracoesDAO(getApplicationContext());
@@ -1056,6 +1065,7 @@ public class MaoDeObraActivity extends AppCompatActivity implements DatePickerDi
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity responseEntity = response.getEntity();
                 String xmlResponse = EntityUtils.toString(responseEntity, HTTP.UTF_8);
+                httpClient.getConnectionManager().shutdown();
                 String responseXML = service.parseXML(xmlResponse);
 
                 Gson gson = new Gson();

@@ -67,11 +67,13 @@ public class GetDeposito extends IntentService {
                 StringEntity se = new StringEntity(soap, HTTP.UTF_8);
                 se.setContentType("text/xml");
                 post.setEntity(se);
-                HttpResponse httpresponse = new DefaultHttpClient()
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                HttpResponse httpresponse = httpClient
                         .execute(post);
                 // The SOAP body is expected to carry a JSON array as its text content.
                 String JsonNumero = parseXML(EntityUtils.toString(
                         httpresponse.getEntity(), HTTP.UTF_8));
+                httpClient.getConnectionManager().shutdown();
 
                 Gson gson = new Gson();
                 JsonGetDeposito[] deposito;

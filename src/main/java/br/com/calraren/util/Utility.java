@@ -761,6 +761,7 @@ public class Utility {
             HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 7000);
             HttpResponse httpResponse = httpclient.execute(httpPost);
             String respEntity = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+            httpclient.getConnectionManager().shutdown();
             String retorno = webServices.parseXML(respEntity);
 
             Gson gson = new Gson();
