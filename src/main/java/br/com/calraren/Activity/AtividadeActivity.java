@@ -790,6 +790,9 @@ public class AtividadeActivity extends AppCompatActivity implements View.OnClick
         // Only request code 1 is inspected. Each denied camera or storage permission adds its
         // label to the message.
         if (requestCode == 1) {
+            if (grantResults.length == 0) {
+                return;
+            }
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     concederPermissao = false;

@@ -859,6 +859,9 @@ public class Corretiva_Os_Activity extends AppCompatActivity implements atualiza
 
 
         if (requestCode == 1) {
+            if (grantResults.length == 0) {
+                return;
+            }
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     permissoesConcedidas = false;

@@ -313,6 +313,9 @@ public class ValidacoesActivity extends AppCompatActivity implements GoogleApiCl
                     Bitmap imagem = getImageResized(this, uri);
                     int rotation = ImageRotator.getRotation(this, uri, true);
                     imagem = ImageRotator.rotate(imagem, rotation);
+                    if (imagem == null) {
+                        return;
+                    }
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     // The long side is scaled to 640 and the short side kept in proportion:
                     // 1000x750 becomes 640x480, and 750x1000 becomes 480x640. A square bitmap
@@ -395,14 +398,17 @@ public class ValidacoesActivity extends AppCompatActivity implements GoogleApiCl
 
     /**
      * grantResults holds 0 (PERMISSION_GRANTED) for each granted entry. Denied ones are collected
-     * as "GPS, CAMERA, " and the trailing ", " is cut later. Any other request code, or an empty
-     * result from a cancelled request, leaves permissao true and starts the photo flow.
+     * as "GPS, CAMERA, " and the trailing ", " is cut later. An empty result from a cancelled
+     * request does nothing. Any other request code leaves permissao true and starts the photo flow.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Boolean permissao = true;
         String nomePermissoes = "";
         if (requestCode == PERMISSIONS_GPS) {
+            if (grantResults.length == 0) {
+                return;
+            }
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != 0) {
                     permissao = false;
