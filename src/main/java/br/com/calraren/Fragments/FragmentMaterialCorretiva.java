@@ -509,7 +509,9 @@ public class FragmentMaterialCorretiva extends Fragment {
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         // parseActivityResult returns null for results that did not come from a scan request.
         if (scanResult != null) {
-            buscarMaterialPreencherCampos(scanResult.getContents());
+            if (scanResult.getContents() != null) {
+                buscarMaterialPreencherCampos(scanResult.getContents());
+            }
         }else{
             Toast.makeText(mcontext,getString(R.string.msgErroCodigoBarras),Toast.LENGTH_SHORT).show();
         }
@@ -523,7 +525,6 @@ public class FragmentMaterialCorretiva extends Fragment {
 
         // A MAT_CODIGO above 0 is the only sign that the code exists in this division.
         if (mat.getMAT_CODIGO() > 0) {
-            MAT_CODIGO = mat.getMAT_CODIGO();
             // setText runs textWatcherMaterial at once, and it resets materialValido and
             // MAT_CODIGO. The assignments after this line run later, so they decide the final
             // state.
@@ -532,6 +533,7 @@ public class FragmentMaterialCorretiva extends Fragment {
             descricaoMaterial.setVisibility(View.VISIBLE);
             lbDescricaoMaterial.setVisibility(View.VISIBLE);
             unidadeSigla.setVisibility(View.VISIBLE);
+            MAT_CODIGO = mat.getMAT_CODIGO();
             materialValido = true;
             edMatCodusu.clearFocus();
 
