@@ -61,6 +61,9 @@ public class AsyncTaskRetornaNomesAnexosSS extends AsyncTask<String, Integer, St
                 xmlRetorno = ws.parseXML(xmlRetorno);
                 Gson son = new Gson();
                 SomAnexo[] obj = son.fromJson(xmlRetorno, SomAnexo[].class);
+                if (obj == null) {
+                    return null;
+                }
 
 
                 // The delete runs only after the reply parsed. If an insert throws mid-loop, only
