@@ -33,8 +33,8 @@ public class FichaInspecaoExecAdapter extends SelectableAdapter<FichaInspecaoExe
     public FichaInspecaoExecAdapter(Context c, List<ListaFichaInspecao> l) {
         mContext = c;
         mList = l;
-        // filterList starts as the same object as mList. removeListItem compares their sizes to
-        // decide whether they still are the same list.
+        // filterList starts as the same object as mList. removeListItem compares the two
+        // references to decide whether they still are the same list.
         filterList = l;
         mLayoutInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -127,12 +127,12 @@ public class FichaInspecaoExecAdapter extends SelectableAdapter<FichaInspecaoExe
     }
 
     public void removeListItem(int position) {
-        // position indexes mList, so the item is matched in filterList by FCA_CODIGO. Equal sizes
-        // are taken to mean both fields hold the same list, where one removal covers both.
+        // position indexes mList, so the item is matched in filterList by FCA_CODIGO. When both
+        // fields hold the same list object, one removal covers both.
         int codigoFichaInspecao = mList.get(position).getFCA_CODIGO();
         Boolean tamanhosIguais = false;
 
-        if (mList.size() == filterList.size()) {
+        if (mList == filterList) {
             tamanhosIguais = true;
         }
 
@@ -142,7 +142,7 @@ public class FichaInspecaoExecAdapter extends SelectableAdapter<FichaInspecaoExe
             if (filterList.get(i).getFCA_CODIGO() == codigoFichaInspecao){
                 filterList.remove(i);
 
-                // Com tamanhos iguais, a remoção em filterList já vale para mList
+                // Com a mesma lista, a remoção em filterList já vale para mList
                 if (!tamanhosIguais) {
                     mList.remove(position);
                 }

@@ -146,9 +146,9 @@ public class PendenciasSsAdapter extends SelectableAdapter<PendenciasSsAdapter.M
         int mId = mList.get(position).getSOM_CODIGO();
         Boolean estaFiltrado;
 
-        // Equal sizes are taken to mean both fields hold the same list. For example, with 10 rows
-        // in full and 3 shown, the sizes differ, so both lists are removed from.
-        if (mList.size() != filterList.size()) {
+        // Only when both fields hold the same list object does one removal cover both. For
+        // example, with 10 rows in full and 3 shown, both lists are removed from.
+        if (mList != filterList) {
             estaFiltrado = true;
         } else {
             estaFiltrado = false;
