@@ -41,7 +41,7 @@ public class AnexosSolProatiDAO {
 
     public void clearTable() {
         open();
-        database.delete("LOCAL", "LOC_CODIGO > 0", null);
+        database.delete("ANEXOS_SOLPROATI", null, null);
         close();
     }
 

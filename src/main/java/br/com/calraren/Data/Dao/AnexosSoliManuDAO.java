@@ -38,7 +38,7 @@ public class AnexosSoliManuDAO {
     public void clearTable() {
         open();
 
-        database.delete("LOCAL", "LOC_CODIGO" + " > 0", null);
+        database.delete("ANEXOS_SOLIMANU", null, null);
 
         close();
 

@@ -36,8 +36,7 @@ public class ApontamentoMaodeObraCorretivaDAO {
 
     public void clearTable() {
         open();
-        // Clears LOCAL, not the labour table, and only rows with a positive LOC_CODIGO.
-        this.database.delete("LOCAL", "LOC_CODIGO > 0", null);
+        this.database.delete("APONTAMENTO_MAODEOBRA_CORRETIVA", null, null);
         close();
     }
 

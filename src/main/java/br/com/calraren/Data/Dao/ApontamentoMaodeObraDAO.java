@@ -35,12 +35,9 @@ public class ApontamentoMaodeObraDAO {
         dbHelper.close();
     }
 
-    /**
-     * Only rows with LOC_CODIGO above zero are deleted; rows with zero or negative codes stay.
-     */
     public void clearTable(){
         open();
-        database.delete("LOCAL", "LOC_CODIGO > 0", null);
+        database.delete("APONTAMENTO_MAODEOBRA", null, null);
         close();
     }
 
