@@ -46,6 +46,8 @@ public class CausasDAO
     {
         open();
         database.beginTransaction();
+        try
+        {
         for (Causa obj : categories)
         {
             ContentValues data = new ContentValues();
@@ -72,9 +74,13 @@ public class CausasDAO
             }
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
+        }
+        finally
+        {
+            database.endTransaction();
 
-        close();
+            close();
+        }
         return true;
     }
 

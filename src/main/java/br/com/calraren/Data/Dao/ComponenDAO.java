@@ -51,6 +51,7 @@ public class ComponenDAO {
             Cursor cursor = null;
             open();
             database.beginTransaction();
+            try {
             for (Componen componen : componens) {
 
                 ContentValues contentValues = new ContentValues();
@@ -76,8 +77,10 @@ public class ComponenDAO {
                 }
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
         }
         return true;
 

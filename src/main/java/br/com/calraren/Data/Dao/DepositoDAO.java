@@ -67,6 +67,7 @@ public class DepositoDAO {
             // All upserts go into one transaction, committed by setTransactionSuccessful followed
             // by endTransaction. An empty array commits an empty transaction.
             database.beginTransaction();
+            try {
             for (JsonGetDeposito jsonGetDeposito : jsonGetDepositos) {
                 ContentValues cv = new ContentValues();
 
@@ -95,8 +96,10 @@ public class DepositoDAO {
                 }
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
         }
     }
 

@@ -52,6 +52,7 @@ public class EquipameDAO {
             open();
 
             database.beginTransaction();
+            try {
 
             for (JsonEquipamento jsonEquipamento : jsonEquipamentos) {
                 ContentValues cv = new ContentValues();
@@ -87,8 +88,10 @@ public class EquipameDAO {
             }
 
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
 
             return true;
         }

@@ -56,6 +56,7 @@ public class EquipateDAO {
             open();
 
             database.beginTransaction();
+            try {
 
 
             for (Equipate equipate : equipates) {
@@ -91,8 +92,10 @@ public class EquipateDAO {
             // Marking success before endTransaction is what commits the batch; ending without it
             // rolls back every row.
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
         }
 
         return true;

@@ -67,6 +67,7 @@ public class FichaInspecaoDAO {
             open();
 
             database.beginTransaction();
+            try {
 
             for (JsonFichaInspecao fichaInspecao : fichaInspecaos) {
 
@@ -117,8 +118,10 @@ public class FichaInspecaoDAO {
                 }
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
         }
 
         return true;

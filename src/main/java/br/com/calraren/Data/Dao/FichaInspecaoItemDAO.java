@@ -62,6 +62,7 @@ public class FichaInspecaoItemDAO {
             open();
 
             database.beginTransaction();
+            try {
 
             for (JsonFichaInspecaoItem fichaInspecaoItem : fichaInspecaoItens) {
 
@@ -112,8 +113,10 @@ public class FichaInspecaoItemDAO {
                 }
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
         }
         return true;
     }

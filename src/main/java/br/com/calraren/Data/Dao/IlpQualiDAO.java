@@ -49,6 +49,7 @@ public class IlpQualiDAO {
         synchronized ("dblock") {
             open();
             database.beginTransaction();
+            try {
             for (IlpQuali pto : ilpQuali) {
                 ContentValues initialValues = new ContentValues();
                 initialValues.put("IQL_CODIGO", pto.getIQL_CODIGO());
@@ -71,8 +72,10 @@ public class IlpQualiDAO {
                 }
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
         }
         return true;
     }

@@ -55,6 +55,7 @@ public class ImpedimeDAO {
         synchronized ("dblock") {
             open();
             database.beginTransaction();
+            try {
             for (JsonImpedimentos pto : pontosDeAtendimento) {
                 ContentValues initialValues = new ContentValues();
                 initialValues.put("IMP_CODIGO", pto.getIMP_CODIGO());
@@ -76,8 +77,10 @@ public class ImpedimeDAO {
                 }
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
         }
         return true;
     }

@@ -48,6 +48,7 @@ public class IntervenDAO {
         synchronized("dblock") {
             open();
             database.beginTransaction();
+            try {
             for (Interven resul : dados) {
                 ContentValues values = new ContentValues();
                 values.put("INT_CODIGO", resul.getINT_CODIGO());
@@ -72,8 +73,10 @@ public class IntervenDAO {
                 }
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
         }
         return true;
     }

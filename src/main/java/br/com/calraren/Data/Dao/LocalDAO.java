@@ -64,6 +64,7 @@ public class LocalDAO {
 			// The whole array is written in one transaction. An empty array commits nothing and
 			// still returns true.
 			database.beginTransaction();
+			try {
 			for (JsonLocal local : locais) {
 				ContentValues values = new ContentValues();
 				values.put("LOC_CODIGO", local.getLOC_CODIGO());
@@ -101,8 +102,10 @@ public class LocalDAO {
                 }
 			}
 			database.setTransactionSuccessful();
-			database.endTransaction();
-			this.close();
+			} finally {
+				database.endTransaction();
+				this.close();
+			}
 		}
 
 		return true;

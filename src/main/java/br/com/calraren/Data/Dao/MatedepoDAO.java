@@ -43,6 +43,7 @@ public class MatedepoDAO {
 		synchronized ("dblock") {
 			this.open();
 			database.beginTransaction();
+			try {
 			for (JsonGetMatedepo m : mate) {
 				ContentValues values = new ContentValues();
 				values.put("MAT_CODIGO", m.getMAT_CODIGO());
@@ -64,8 +65,10 @@ public class MatedepoDAO {
 
 			}
 			database.setTransactionSuccessful();
-			database.endTransaction();
-			this.close();
+			} finally {
+				database.endTransaction();
+				this.close();
+			}
 		}
 
 	}

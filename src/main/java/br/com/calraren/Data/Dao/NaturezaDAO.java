@@ -54,6 +54,7 @@ public class NaturezaDAO {
         synchronized ("dblock") {
             open();
             database.beginTransaction();
+            try {
 
             for (JsonNatureza natJson : natJSON) {
                 ContentValues notasValues = new ContentValues();
@@ -95,8 +96,10 @@ public class NaturezaDAO {
 
             // Must come before endTransaction, or the whole batch is rolled back.
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
         }
 
         return true;

@@ -61,6 +61,7 @@ private DBHelper dbHelper;
             open();
 
             database.beginTransaction();
+            try {
 
             for (Nomenclatura aLstNomenclatura : lstNomenclatura) {
                 j_nomenclatura = aLstNomenclatura;
@@ -97,8 +98,10 @@ private DBHelper dbHelper;
             // endTransaction commits only if setTransactionSuccessful ran first; otherwise it
             // rolls back the whole batch.
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
         }
         return true;
     }

@@ -52,6 +52,7 @@ private DBHelper dbHelper;
             open();
 
             database.beginTransaction();
+            try {
 
             for (JsonPonto aLstPonto : pontos) {
 
@@ -78,8 +79,10 @@ private DBHelper dbHelper;
                 }
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
         }
 
         return true;

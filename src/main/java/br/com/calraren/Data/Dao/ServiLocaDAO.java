@@ -101,6 +101,7 @@ private DBHelper dbHelper;
         open();
 
         database.beginTransaction();
+        try {
 
         for (ServiLoca aLstServiLoca : servilocas) {
 
@@ -116,8 +117,10 @@ private DBHelper dbHelper;
             }
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
-        close();
+        } finally {
+            database.endTransaction();
+            close();
+        }
         return true;
     }
 

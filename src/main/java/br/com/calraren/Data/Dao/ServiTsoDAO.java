@@ -61,6 +61,8 @@ public class ServiTsoDAO
       open();
 
       database.beginTransaction();
+      try
+      {
 
       for (ServiTso aLstServiTso : lstServiTso)
       {
@@ -95,8 +97,11 @@ public class ServiTsoDAO
       }
 
       database.setTransactionSuccessful();
-      database.endTransaction();
-      close();
+      } finally
+      {
+        database.endTransaction();
+        close();
+      }
     }
     return true;
   }

@@ -53,6 +53,7 @@ public class SistemaDAO {
             open();
 
             database.beginTransaction();
+            try {
 
             for (Sistema sistema : sistemas) {
 
@@ -89,9 +90,11 @@ public class SistemaDAO {
             }
 
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
 
-            close();
+                close();
+            }
         }
 
         return true;

@@ -50,6 +50,7 @@ public class SolProsiDAO {
         synchronized ("dblock") {
             open();
             this.database.beginTransaction();
+            try {
             for (JsonGetSituacoesAtividade item : vetor) {
                 ContentValues itens = new ContentValues();
                 itens.put("PSS_CODIGO", item.getPSS_CODIGO());
@@ -72,8 +73,10 @@ public class SolProsiDAO {
                 }
             }
             this.database.setTransactionSuccessful();
-            this.database.endTransaction();
-            close();
+            } finally {
+                this.database.endTransaction();
+                close();
+            }
         }
         return true;
     }

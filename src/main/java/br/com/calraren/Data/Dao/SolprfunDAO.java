@@ -48,6 +48,7 @@ public class SolprfunDAO {
         synchronized ("dblock") {
             open();
             this.database.beginTransaction();
+            try {
             for (JsonSolprfun item : vetor) {
                 ContentValues itens = new ContentValues();
                 itens.put("SPF_CODIGO", item.getSPF_CODIGO());
@@ -68,8 +69,10 @@ public class SolprfunDAO {
                 }
             }
             this.database.setTransactionSuccessful();
-            this.database.endTransaction();
-            close();
+            } finally {
+                this.database.endTransaction();
+                close();
+            }
         }
         return true;
     }

@@ -50,6 +50,7 @@ public class TipoSoliDAO {
         synchronized ("dblock") {
             this.open();
             database.beginTransaction();
+            try {
             for (TipoSoli Item : arTipoSoli) {
 
                 ContentValues values = new ContentValues();
@@ -76,8 +77,10 @@ public class TipoSoliDAO {
                 }
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
-            this.close();
+            } finally {
+                database.endTransaction();
+                this.close();
+            }
         }
         return true;
     }

@@ -48,6 +48,7 @@ public class UsuarioDAO {
             open();
             database.beginTransaction();
             boolean ok = true;
+            try {
             for (JsonGetUsuarios usuario : listaUsuarios) {
                 ContentValues values = new ContentValues();
                 values.put("USU_CODIGO", usuario.getUSU_CODIGO());
@@ -72,8 +73,10 @@ public class UsuarioDAO {
                 }
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
             if (!ok) {
                 throw new SQLException("USUARIO: a row of the batch was not saved");
             }

@@ -35,6 +35,7 @@ public class UsudepoDAO {
         synchronized ("dblock") {
             open();
             database.beginTransaction();
+            try {
 
             for (JsonGetUsudepo usudepo : listaUsudepo) {
                 ContentValues values = new ContentValues();
@@ -56,8 +57,10 @@ public class UsudepoDAO {
             }
 
             database.setTransactionSuccessful();
-            database.endTransaction();
-            close();
+            } finally {
+                database.endTransaction();
+                close();
+            }
         }
     }
 

@@ -51,6 +51,7 @@ public class UsuequipDAO {
         synchronized ("dblock") {
             open();
             database.beginTransaction();
+            try {
             for (Usuequip e : entities) {
                 ContentValues initialValues = new ContentValues();
                 initialValues.put("EQP_CODIGO",
@@ -94,9 +95,11 @@ public class UsuequipDAO {
 
             // Rows are committed together, only after every entity has been written.
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
 
-            close();
+                close();
+            }
 
             return true;
         }
@@ -143,6 +146,7 @@ public class UsuequipDAO {
             list.add(e);
         }
 
+        cursor.close();
         close();
 
         return list;

@@ -61,6 +61,7 @@ public class ValorQuantitativoDAO {
         synchronized ("dblock") {
             open();
             database.beginTransaction();
+            try {
             for (ValorQuantitativo e : entities) {
                 ContentValues initialValues = new ContentValues();
 
@@ -99,7 +100,9 @@ public class ValorQuantitativoDAO {
             }
 
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
+            }
         }
         return true;
     }

@@ -47,6 +47,7 @@ public class VariavelDAO {
 
         open();
         database.beginTransaction();
+        try {
         for (Variavel e : entities) {
             ContentValues initialValues = new ContentValues();
 
@@ -87,9 +88,11 @@ public class VariavelDAO {
 
         // Commits only after every entity has been written.
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
 
-        close();
+            close();
+        }
 
         return true;
 
