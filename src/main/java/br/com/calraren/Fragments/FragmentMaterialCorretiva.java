@@ -491,7 +491,7 @@ public class FragmentMaterialCorretiva extends Fragment {
 
     public void buscaCodigoBarras(int resultCode) {
 
-        IntentIntegrator integrator = new IntentIntegrator(getActivity());
+        IntentIntegrator integrator = IntentIntegrator.forFragment(this);
         integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
         integrator.setPrompt("Scan");
         integrator.setCameraId(0);
@@ -499,7 +499,7 @@ public class FragmentMaterialCorretiva extends Fragment {
         integrator.setBarcodeImageEnabled(false);
 
         // forFragment(this) routes the scan result to this fragment's onActivityResult.
-        IntentIntegrator.forFragment(this).initiateScan();
+        integrator.initiateScan();
 
     }
 

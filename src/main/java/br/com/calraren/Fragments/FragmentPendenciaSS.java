@@ -465,7 +465,7 @@ public class FragmentPendenciaSS extends Fragment implements RecyclerViewOnClick
      */
 
     public void buscaQrCodeEquipameLocal(int opcao) {
-        IntentIntegrator integrator = new IntentIntegrator(getActivity());
+        IntentIntegrator integrator = IntentIntegrator.forFragment(FragmentPendenciaSS.this);
 
         integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
         integrator.setPrompt("Scan");
@@ -475,7 +475,7 @@ public class FragmentPendenciaSS extends Fragment implements RecyclerViewOnClick
 
         // forFragment delivers the scan result to this fragment's onActivityResult under
         // IntentIntegrator.REQUEST_CODE.
-        IntentIntegrator.forFragment(FragmentPendenciaSS.this).initiateScan();
+        integrator.initiateScan();
     }
 
     @Override
