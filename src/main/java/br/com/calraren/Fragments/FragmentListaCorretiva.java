@@ -567,7 +567,7 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
                                     }
 
                                     //lista para refresh da tela exibir as OSs todas em cima ao atualizar
-                                    ((MainActivityCorretiva) FragmentListaCorretiva.this.getActivity()).setListaBanco();
+                                    if (getActivity() != null) ((MainActivityCorretiva) FragmentListaCorretiva.this.getActivity()).setListaBanco();
                                 }
                             };
                             // listOsEncerradas is a field read only when OK is pressed, so it
@@ -668,7 +668,7 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
                 }
 
                 //lista para refresh da tela exibir as OSs todas em cima ao atualizar
-                ((MainActivityCorretiva) FragmentListaCorretiva.this.getActivity()).setListaBanco();
+                if (getActivity() != null) ((MainActivityCorretiva) FragmentListaCorretiva.this.getActivity()).setListaBanco();
             }
         };
         new AssycTaskSincronismoCriarOsCorretiva(mContext, interface1, osSelecionadas.size()).execute(osSelecionadas);
