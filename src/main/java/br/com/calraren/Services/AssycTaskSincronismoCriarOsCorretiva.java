@@ -380,7 +380,7 @@ public class AssycTaskSincronismoCriarOsCorretiva extends AsyncTask<ArrayList<Li
                 jsonDespesas = jsonDespesas +
                         "{\"SOL_CODIGO\":" + app.getSOL_CODIGO() + ", "+
                         "\"ADE_DTHR\":\"" + app.getADE_DTHR() + "\", "+
-                        "\"ADE_DESCRI\":\"" + app.getADE_DESCRI() + "\", "+
+                        "\"ADE_DESCRI\":\"" + escapaJson(app.getADE_DESCRI()) + "\", "+
                         "\"ADE_CUSTO\":" + app.getADE_CUSTO() + ", "+
                         "\"ADE_QTDDES\":" + app.getADE_QTDDES() + ""+
                         "},";
@@ -418,6 +418,9 @@ public class AssycTaskSincronismoCriarOsCorretiva extends AsyncTask<ArrayList<Li
             for (AnexosSoliManu imagem : listaImagens) {
                 String path = imagem.getPath();
                 Bitmap bm = BitmapFactory.decodeFile(path);
+                if (bm == null) {
+                    continue;
+                }
                 byte[] byteArray = Utility.getBytesFromBitmap(bm);
                 String encodedString = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
@@ -428,7 +431,9 @@ public class AssycTaskSincronismoCriarOsCorretiva extends AsyncTask<ArrayList<Li
                         "\"SOX_DTHRTI\":\"" + imagem.getSOX_DTHRTI() + "\""+
                         "},";
             }
-            jsonImagens = jsonImagens.substring(0,(jsonImagens.length() - 1));
+            if (jsonImagens.length() > 0) {
+                jsonImagens = jsonImagens.substring(0,(jsonImagens.length() - 1));
+            }
         }
         return jsonImagens;
     }
@@ -470,7 +475,7 @@ public class AssycTaskSincronismoCriarOsCorretiva extends AsyncTask<ArrayList<Li
                         "\"DIV_CODIGO\":" + assina.getDIV_CODIGO() + ", "+
                         "\"MATRICULA\":\"" + assina.getMATRICULA() + "\", "+
                         "\"CPF\":\"" + assina.getCPF() + "\", "+
-                        "\"NOME\":\"" + assina.getNOME() + "\", "+
+                        "\"NOME\":\"" + escapaJson(assina.getNOME()) + "\", "+
                         "\"DATA_ASSINATURA\":\"" + assina.getDATA_ASSINATURA() + "\", "+
                         "\"FILE\":\"" + arquivo + "\""+
                         "},";

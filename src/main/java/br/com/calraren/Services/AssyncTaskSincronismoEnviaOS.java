@@ -349,7 +349,7 @@ public class AssyncTaskSincronismoEnviaOS extends AsyncTask<ArrayList<SoliManu>,
                                     sAssinatura += "\"DIV_CODIGO\":" + assina.getDIV_CODIGO() + ", ";
                                     sAssinatura += "\"MATRICULA\":\"" + assina.getMATRICULA() + "\", ";
                                     sAssinatura += "\"CPF\":\"" + assina.getCPF() + "\", ";
-                                    sAssinatura += "\"NOME\":\"" + assina.getNOME() + "\", ";
+                                    sAssinatura += "\"NOME\":\"" + escapaJson(assina.getNOME()) + "\", ";
                                     sAssinatura += "\"DATA_ASSINATURA\":\"" + assina.getDATA_ASSINATURA() + "\", ";
                                     sAssinatura += "\"FILE\":\"" + codificaFile + "\"";
                                     sAssinatura += "},";

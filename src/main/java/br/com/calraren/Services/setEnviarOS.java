@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -512,7 +513,11 @@ public class setEnviarOS extends IntentService {
                     continue;
                 }
 
-                byte[] Imagem = Utility.getBytesFromBitmap(BitmapFactory.decodeFile(soliManu.getPath()));
+                Bitmap bitmapOS = BitmapFactory.decodeFile(soliManu.getPath());
+                if(bitmapOS == null){
+                    continue;
+                }
+                byte[] Imagem = Utility.getBytesFromBitmap(bitmapOS);
                 try {
                     boolean existeOsNoWs = soliManuDAO.existeRow(soliManu.getSOL_CODIGO());
                     // Nothing is sent while the order row still exists locally.
@@ -586,7 +591,11 @@ public class setEnviarOS extends IntentService {
                         if(anexosSolProati.getDEVICE() == 0){
                             continue;
                         }
-                        byte[] Imagem = Utility.getBytesFromBitmap(BitmapFactory.decodeFile(anexosSolProati.getPath()));
+                        Bitmap bitmapAtividade = BitmapFactory.decodeFile(anexosSolProati.getPath());
+                        if(bitmapAtividade == null){
+                            continue;
+                        }
+                        byte[] Imagem = Utility.getBytesFromBitmap(bitmapAtividade);
                         try {
                             String WEBSERVICE_URL = "", xml = "";
                             String encodedImage = Base64.encodeToString(Imagem, Base64.DEFAULT);
