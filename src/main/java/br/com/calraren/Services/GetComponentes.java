@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Data.Dao.ComponenDAO;
@@ -58,6 +59,7 @@ public class GetComponentes extends IntentService {
                 // previous sync record. This uses saveSync, which takes no division.
                 sync.saveSync("GetComponentes");
             } catch (Exception e) {
+                Log.e("GetComponentes", "Sync of components failed", e);
             }
         }
     }

@@ -2,6 +2,7 @@ package br.com.calraren.Services;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.util.Log;
 
 import br.com.calraren.Activity.Util;
 import br.com.calraren.Activity.WebServiceURL;
@@ -71,6 +72,7 @@ public class GetMateriais extends IntentService {
                 // threw.
                 sincDao.saveSyncWithDiv("GetMateriais", Integer.parseInt(this.codigoDivisao));
             } catch (Exception ex) {
+                Log.e("GetMateriais", "Sync of materials failed", ex);
             }
         }
     }
@@ -100,6 +102,7 @@ public class GetMateriais extends IntentService {
                 pontoDao.updateCustoRegiaoDB(matCustoRegiao, Integer.parseInt(codigoDivisao));
 
             } catch (Exception ex) {
+                Log.e("GetMateriais", "Sync of material cost per region failed", ex);
             }
         }
     }

@@ -2,6 +2,7 @@ package br.com.calraren.Services;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.util.Log;
 
 import br.com.calraren.Activity.Util;
 import br.com.calraren.Activity.WebServiceURL;
@@ -65,7 +66,7 @@ public class GetNaturezas extends IntentService {
                 // Reached only when both the clear and the reload completed.
                 sincDao.saveSyncWithDiv("GetNaturezas", Integer.parseInt(this.codigoDivisao));
             } catch (Exception ex) {
-
+                Log.e("GetNaturezas", "Sync of natures failed", ex);
             }
         }
     }

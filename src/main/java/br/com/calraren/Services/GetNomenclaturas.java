@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Data.Dao.NomenclaturaDAO;
@@ -92,7 +93,7 @@ public class GetNomenclaturas extends IntentService {
                 // Recorded by name only, not per division.
                 sincDao.saveSync("GetNomenclaturas");
             } catch (Exception ex) {
-
+                Log.e("GetNomenclaturas", "Sync of nomenclatures failed", ex);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Data.Dao.PontoDAO;
@@ -62,7 +63,7 @@ public class GetPontos extends IntentService {
                 // place.
                 sincDao.saveSync("GetPontos");
             } catch (Exception ex) {
-
+                Log.e("GetPontos", "Sync of points failed", ex);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Data.Dao.IlpQualiDAO;
@@ -61,7 +62,7 @@ public class GetQualidadeILP extends IntentService {
                 // the update skips it.
                 sincDao.saveSync("GetQualidadeILP");
             } catch (Exception ex) {
-
+                Log.e("GetQualidadeILP", "Sync of ILP qualities failed", ex);
             }
         }
     }

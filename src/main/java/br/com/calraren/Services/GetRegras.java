@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Constants.Const;
@@ -82,6 +83,7 @@ public class GetRegras extends IntentService {
                 // stored rules but skips the sync record.
                 sincDao.saveSyncWithDiv("GetRegras", Integer.parseInt(this.codigoDivisao));
             } catch (Exception ex) {
+                Log.e("GetRegras", "Sync of rules failed", ex);
             }
         }
     }

@@ -2,6 +2,7 @@ package br.com.calraren.Services;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.util.Log;
 
 import br.com.calraren.Activity.Util;
 import br.com.calraren.Activity.WebServiceURL;
@@ -65,6 +66,7 @@ public class GetServiLoca extends IntentService {
                 // keeps the data but leaves the sync record unchanged.
                 sincDao.saveSyncWithDiv("GetServiLoca", Integer.parseInt(this.codigoDivisao));
             } catch (Exception ex) {
+                Log.e("GetServiLoca", "Sync of service locations failed", ex);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Data.Dao.ServiTsoDAO;
@@ -71,7 +72,7 @@ public class GetServicoTipoSoli extends IntentService {
                 sincDao = new SincronizacaoDAO( getApplicationContext());
                 sincDao.saveSync("GetServicoTipoSolicitacao");
             } catch (Exception ex) {
-
+                Log.e("GetServicoTipoSoli", "Sync of service request types failed", ex);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Data.Dao.SincronizacaoDAO;
@@ -70,7 +71,7 @@ public class GetSintomas extends IntentService {
                 // Reached only after updateBD returns, so the sync record matches stored data.
                 sincDao.saveSyncWithDiv("GetSintomas", Integer.parseInt(this.codigoDivisao));
             } catch (Exception ex) {
-
+                Log.e("GetSintomas", "Sync of symptoms failed", ex);
             }
         }
     }

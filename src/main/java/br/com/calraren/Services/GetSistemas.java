@@ -2,6 +2,7 @@ package br.com.calraren.Services;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.util.Log;
 
 import br.com.calraren.Data.Dao.SincronizacaoDAO;
 
@@ -22,6 +23,7 @@ public class GetSistemas extends IntentService {
             AssyncTaskBuscaSincronismoEspecifico.GetSistemas(this, new WebServices(), new SincronizacaoDAO(this),
                     intent.getStringExtra("DtUltimoSincronismo"), Integer.parseInt(intent.getStringExtra("codigoDivisao")));
         } catch (Exception e) {
+            Log.e("GetSistemas", "Sync of systems failed", e);
         }
     }
 }
