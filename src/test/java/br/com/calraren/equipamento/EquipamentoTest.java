@@ -71,6 +71,25 @@ public class EquipamentoTest extends AppTestBase {
     }
 
     @Test
+    public void registerAnEquipmentWithTheLocationTyped() throws Exception {
+        MainActivityCorretiva main = enterMainScreen("TECNICO", "tec123", "MANUT");
+        clickDrawerItem(main, R.string.cadastro_equipamento);
+        Gerar_Equipamento_Activity form = open(Gerar_Equipamento_Activity.class, waitForStarted(main, Gerar_Equipamento_Activity.class));
+        ((EditText) form.findViewById(R.id.ed_EQUCODUSU)).setText("AC-003");
+        ((EditText) form.findViewById(R.id.ed_EQUDESC)).setText("Ar-condicionado da sala 13");
+        ((Spinner) form.findViewById(R.id.spinner_TipoEqu_CadastroEquipamento)).setSelection(1);
+        idle();
+        ((EditText) form.findViewById(R.id.edCodLocal_BuscaOs)).setText("SEDE-1A");
+        idle();
+        form.findViewById(R.id.btSalvarEquipamento).performClick();
+        waitUntil("the success message", () -> latestAlert() != null && context.getString(R.string.titleSucesso).equals(String.valueOf(shadowOf(latestAlert()).getTitle())));
+        JsonObject saved = null;
+        for (JsonElement e : server.data().getAsJsonArray("equipamentos"))
+            if (e.getAsJsonObject().get("EQU_CODUSU").getAsString().equals("AC-003")) saved = e.getAsJsonObject();
+        assertEquals(3, saved.get("LOC_CODIGO").getAsInt());
+    }
+
+    @Test
     public void lookUpAnEquipmentByCodeOrQrCode() throws Exception {
         MainActivityCorretiva main = enterMainScreen("TECNICO", "tec123", "INDUS");
         BuscaEquipamentoActivity search = search(main, R.string.dados_equipamento, "AC-001");

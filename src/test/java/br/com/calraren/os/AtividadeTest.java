@@ -70,6 +70,17 @@ public class AtividadeTest extends OsTestBase {
         assertEquals(15.5, new SolProatiDAO(context).fetchBySPA_CODIGO(2).getSPA_VALOR(), 0.001);
     }
 
+    /** Where the number format's decimal mark is a point, the value typed is read with it. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void storesTheValueWithADecimalPoint() {
+        AtividadeActivity atividade = openActivity(1);
+        ((EditText) atividade.findViewById(R.id.SPA_VALOR)).setText("1550");
+        assertEquals("15.50", ((EditText) atividade.findViewById(R.id.SPA_VALOR)).getText().toString());
+        atividade.findViewById(R.id.buttonSalvarComentario).performClick();
+        assertEquals(15.5, new SolProatiDAO(context).fetchBySPA_CODIGO(2).getSPA_VALOR(), 0.001);
+    }
+
     @Test
     public void commentsAnActivity() {
         AtividadeActivity atividade = openActivity(0);

@@ -112,6 +112,7 @@ public class PendenciaSSTest extends AppTestBase {
             if (o.getAsJsonObject().get("SOL_CODIGO").getAsInt() == code) os = o.getAsJsonObject();
         assertEquals(2, os.get("TIS_CODIGO").getAsInt());
         assertEquals(1, os.get("EQU_CODIGO").getAsInt());
+        assertEquals("the service of SS 9001", 2, os.get("SER_CODIGO").getAsInt());
         assertTrue(shadowOf(done).getMessage().toString().contains(os.get("SOL_CODUSU").getAsString()));
 
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
