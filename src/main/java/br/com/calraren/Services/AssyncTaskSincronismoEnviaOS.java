@@ -433,15 +433,15 @@ public class AssyncTaskSincronismoEnviaOS extends AsyncTask<ArrayList<SoliManu>,
         EnvioOSXML += "<soap:Body>";
         EnvioOSXML += "<EnviarOS xmlns=\"http://tempuri.org/\">";
         EnvioOSXML += "<codigoUsuario>" + USU_CODIGO + "</codigoUsuario>";
-        EnvioOSXML += "<senha>" + escapaXml(USU_SENHA) + "</senha>";
+        EnvioOSXML += "<senha>" + setEnviarOS.escapeXml(USU_SENHA) + "</senha>";
         EnvioOSXML += "<RetornoOS>" + RetornoOS + "</RetornoOS>";
-        EnvioOSXML += "<RetornoAtividades>" + escapaXml(RetornoAtividades) + "</RetornoAtividades>";
-        EnvioOSXML += "<RetornoMaoObra>" + escapaXml(RetornoMaoObra) + "</RetornoMaoObra>";
-        EnvioOSXML += "<RetornaDespesa>" + escapaXml(RetornaDespesa) + "</RetornaDespesa>";
-        EnvioOSXML += "<RetornaMaterial>" + escapaXml(RetornaMaterial) + "</RetornaMaterial>";
-        EnvioOSXML += "<RetornaValidacaoFoto>" + escapaXml(RetornaValidacaoFoto) + "</RetornaValidacaoFoto>";
-        EnvioOSXML += "<RetornaValidacaoAssinatura>" + escapaXml(RetornaValidacaoAssinatura) + "</RetornaValidacaoAssinatura>";
-        EnvioOSXML += "<RetornaApotempo>" + escapaXml(RetornaApotempo) + "</RetornaApotempo>";
+        EnvioOSXML += "<RetornoAtividades>" + setEnviarOS.escapeXml(RetornoAtividades) + "</RetornoAtividades>";
+        EnvioOSXML += "<RetornoMaoObra>" + setEnviarOS.escapeXml(RetornoMaoObra) + "</RetornoMaoObra>";
+        EnvioOSXML += "<RetornaDespesa>" + setEnviarOS.escapeXml(RetornaDespesa) + "</RetornaDespesa>";
+        EnvioOSXML += "<RetornaMaterial>" + setEnviarOS.escapeXml(RetornaMaterial) + "</RetornaMaterial>";
+        EnvioOSXML += "<RetornaValidacaoFoto>" + setEnviarOS.escapeXml(RetornaValidacaoFoto) + "</RetornaValidacaoFoto>";
+        EnvioOSXML += "<RetornaValidacaoAssinatura>" + setEnviarOS.escapeXml(RetornaValidacaoAssinatura) + "</RetornaValidacaoAssinatura>";
+        EnvioOSXML += "<RetornaApotempo>" + setEnviarOS.escapeXml(RetornaApotempo) + "</RetornaApotempo>";
         EnvioOSXML += "</EnviarOS>";
         EnvioOSXML += "</soap:Body>";
         EnvioOSXML += "</soap:Envelope>";
@@ -668,10 +668,6 @@ public class AssyncTaskSincronismoEnviaOS extends AsyncTask<ArrayList<SoliManu>,
     private static String escapaJson(String s) {
         String q = new Gson().toJson(s == null ? "" : s);
         return q.substring(1, q.length() - 1);
-    }
-
-    private static String escapaXml(String s) {
-        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private class ButtonClickedListener implements DialogInterface.OnClickListener {

@@ -658,7 +658,7 @@ public class setEnviarOS extends IntentService {
      * Escapes only &, < and >, which is enough for element text but not for attribute values. For
      * example, a<b&c becomes a&lt;b&amp;c. Null becomes the text "null".
      */
-    private static String escapeXml(Object value) {
+    static String escapeXml(Object value) {
         String text = String.valueOf(value);
         StringBuilder sb = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
