@@ -50,8 +50,12 @@ public class GetUrlFromMask extends AsyncTask<Void, Void, String> {
             conexao.setConnectTimeout(7000);
             conexao.setReadTimeout(7000);
             try {
-                if (conexao.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                int status = conexao.getResponseCode();
+                if (status == HttpURLConnection.HTTP_NOT_FOUND) {
                     return null;
+                }
+                if (status != HttpURLConnection.HTTP_OK) {
+                    return "HTTP " + status;
                 }
                 BufferedReader leitor = new BufferedReader(new InputStreamReader(conexao.getInputStream(), "UTF-8"));
                 StringBuilder url = new StringBuilder();
