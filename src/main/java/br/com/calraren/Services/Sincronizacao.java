@@ -206,7 +206,7 @@ public class Sincronizacao extends IntentService {
 					alguemFoiSincronizado = true;
 					intent = new Intent(getApplicationContext(), GetSistemas.class);				
 					intent.putExtra("codigoDivisao",""+cUsuario.getDIV_CODIGO());
-					intent.putExtra("DtUltimoSincronismo", dataUltimoSincronismoGeral);
+					intent.putExtra("DtUltimoSincronismo", dataUltimoSincronismo);
 					startService(intent);		
 				}
 				
