@@ -305,9 +305,9 @@ public class setEnviarOS extends IntentService {
                             RetornoFoto += "\"LATITUDE\":"+"\""+apontamentoValidacaoFoto.getLATITUDE()+"\", ";
                             RetornoFoto += "\"LONGITUDE\":"+"\""+apontamentoValidacaoFoto.getLONGITUDE()+"\", ";
                             RetornoFoto += "\"MELHOR_LOCALIZACAO\":"+"\""+apontamentoValidacaoFoto.getMELHOR_LOCALIZACAO()+"\", ";
-                            RetornoFoto += "\"DATA_LOCALIZACAO\":"+"\""+apontamentoValidacaoFoto.getDATA_LOCALIZACAO()+"\", ";
+                            RetornoFoto += "\"DATA_LOCALIZACAO\":"+"\""+apontamentoValidacaoFoto.getDATA_LOCALIZACAO()+"\"";
                             if(!NewFile.equals("")){
-                                RetornoFoto += "\"FILE\":"+"\""+NewFile+"\"";
+                                RetornoFoto += ", \"FILE\":"+"\""+NewFile+"\"";
                             }
                             RetornoFoto += "},";
                         }
