@@ -133,6 +133,7 @@ public class Utility {
         new AnexosSoliManuDAO(mContext).clearTable();
         new AnexosSoliManuCorretivaDAO(mContext).clearTable();
         new AnexosSolProatiDAO(mContext).clearTable();
+        new ApontamentoDespesaCorretivaDAO(mContext).clearTable();
         new ApontamentoFalhaCorretivaDAO(mContext).clearTable();
         new ApontamentoFalhasSoliManuDAO(mContext).clearTable();
         new ApontamentoMaodeObraDAO(mContext).clearTable();
@@ -400,6 +401,7 @@ public class Utility {
             if (!arquivoLocal.exists()) {
                 File f = new File(diretorio, nomeImagem);
                 FileOutputStream fos = new FileOutputStream(f);
+                try {
                 Bitmap newBitmap = null;
                 if(imagemSalvar != null && imagemSalvar.getWidth() > 2000) {
                     newBitmap = Bitmap.createScaledBitmap(imagemSalvar, (int) (imagemSalvar.getWidth() * 0.5),
@@ -409,9 +411,11 @@ public class Utility {
                     newBitmap = Bitmap.createScaledBitmap(imagemSalvar, (int) (imagemSalvar.getWidth() * 0.8),
                             (int) (imagemSalvar.getHeight() * 0.8), true);
                 }
-                imagemSalvar.compress(Bitmap.CompressFormat.PNG, 30 , fos);
+                newBitmap.compress(Bitmap.CompressFormat.PNG, 30 , fos);
                 fos.flush();
-                fos.close();
+                } finally {
+                    fos.close();
+                }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -492,9 +496,12 @@ public class Utility {
             File arquivoLocal = new File(pdfName);
             if (!arquivoLocal.exists()) {
                 FileOutputStream fos = new FileOutputStream(arquivoLocal);
-                fos.write(byteArray);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(byteArray);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception ex){
             deleteImageFromPath(pdfName);
@@ -757,8 +764,9 @@ public class Utility {
             httpPost.setEntity(entity);
 
             HttpClient httpclient = new DefaultHttpClient();
-            // The 7000 ms limit covers only opening the connection, not waiting for the reply.
+            // The 7000 ms limit covers opening the connection and waiting for the reply.
             HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 7000);
+            HttpConnectionParams.setSoTimeout(httpclient.getParams(), 7000);
             HttpResponse httpResponse = httpclient.execute(httpPost);
             String respEntity = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
             httpclient.getConnectionManager().shutdown();
