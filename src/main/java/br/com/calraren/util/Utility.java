@@ -456,9 +456,12 @@ public class Utility {
             if (!arquivoLocal.exists()) {
                 File f = new File(diretorio, nomeImagem);
                 FileOutputStream fos = new FileOutputStream(f);
-                imagemSalvar.compress(Bitmap.CompressFormat.PNG, 30 , fos);
-                fos.flush();
-                fos.close();
+                try {
+                    imagemSalvar.compress(Bitmap.CompressFormat.PNG, 30 , fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -537,9 +540,12 @@ public class Utility {
             if (!arquivoLocal.exists()) {
                 File f = new File(diretorio, nomeImagem);
                 FileOutputStream fos = new FileOutputStream(f);
-                imagemSalvar.compress(Bitmap.CompressFormat.PNG, 30 , fos);
-                fos.flush();
-                fos.close();
+                try {
+                    imagemSalvar.compress(Bitmap.CompressFormat.PNG, 30 , fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
