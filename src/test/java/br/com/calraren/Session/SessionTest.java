@@ -184,4 +184,23 @@ public class SessionTest extends AppTestBase {
         assertEquals("NOVO", queryDevice("select USU_CODUSU from USUARIO where USU_CODIGO = 7"));
         assertEquals("Elétrico", queryDevice("select DESCRICAO from SISTEMA where CODIGO = 9"));
     }
+
+    @Test
+    public void automaticSyncAsksForTheSystemsChangedSinceTheDivisionsOwnLastSync() throws Exception {
+        enterMainScreen("TECNICO", "tec123", "MANUT");
+        runStartedServices();
+        // later: this division was last synced long ago, another division of the user just now
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        android.database.sqlite.SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
+        db.execSQL("update SINCRONIZACAO set LAST = '2000-01-01 00:00:00'");
+        db.execSQL("update ULTISINCRO set ULS_DTHRUL = '2000-01-01 00:00:00' where DIV_CODIGO = 1");
+        db.execSQL("insert into ULTISINCRO (ULS_TIPSIN, ULS_DTHRUL, DIV_CODIGO) values (0, ?, 2)", new Object[]{now});
+        server.data().getAsJsonArray("sistemas").add(JsonParser.parseString(
+                "{\"Codigo\": 9, \"CodigoUsuario\": \"SIS-ELE\", \"Descricao\": \"Elétrico\", \"CodigoDivisao\": 1, \"_alt\": \"2001-01-01 00:00:00\"}"));
+
+        ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        runStartedServices();
+        assertEquals("Elétrico", queryDevice("select DESCRICAO from SISTEMA where CODIGO = 9"));
+    }
 }
