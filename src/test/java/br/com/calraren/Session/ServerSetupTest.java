@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import br.com.calraren.Activity.WebserivceActivity;
 import br.com.calraren.AppTestBase;
+import br.com.calraren.Data.DBHelper;
 import br.com.calraren.Data.Dao.ConfiguracoesDAO;
 import br.com.calraren.R;
 import br.com.calraren.Services.GetUrlFromMask;
@@ -99,5 +100,20 @@ public class ServerSetupTest extends AppTestBase {
         waitForAlert(context.getString(R.string.msgListaAtualizadaSucesso));
         assertEquals("NOVO", queryDevice("select USU_CODUSU from USUARIO where USU_CODIGO = 7"));
         assertFalse(((TextView) ws.findViewById(R.id.tvSinc42)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void anotherServerWipesTheOldServersCorrectiveExpenses() throws Exception {
+        WebserivceActivity ws = configureServer();
+        DBHelper.getInstance(context).getWritableDatabase().execSQL("insert into APONTAMENTO_DESPESA (SOL_CODIGO, ADE_DESCRI, ADE_CUSTO, ADE_QTDDES, OSCORRETIVA) values (1001, 'Pedágio', 12.5, 1, 1)");
+        ReplacementServer other = ReplacementServer.start(0);
+        try {
+            type(ws, other.url());
+            assertEquals(other.url(), rule1());
+            assertEquals("0", queryDevice("select count(*) from APONTAMENTO_DESPESA"));
+            waitForBackgroundTasks();
+        } finally {
+            other.stop();
+        }
     }
 }
