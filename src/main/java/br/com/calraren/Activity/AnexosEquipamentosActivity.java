@@ -43,7 +43,7 @@ public class AnexosEquipamentosActivity extends AppCompatActivity implements Dow
         lstAnexos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                AnexosEquipamentosActivity.this.anexoDownloadAtual = (EquAnexo) equAnexos.get(position);
+                AnexosEquipamentosActivity.this.anexoDownloadAtual = equAnexos.get(position);
                 // Attachment content not yet on the device: fetch it from the server first
                 if (AnexosEquipamentosActivity.this.anexoDownloadAtual.getEQX_ANEXO() == null) {
                     if (Util.internetAtiva(AnexosEquipamentosActivity.this)) {

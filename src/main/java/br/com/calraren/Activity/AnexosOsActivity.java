@@ -42,7 +42,7 @@ public class AnexosOsActivity extends AppCompatActivity {
         lstAnexos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                AnexosOsActivity.this.anexo = (AnexosSoliManu) anexosSoliManus.get(position);
+                AnexosOsActivity.this.anexo = anexosSoliManus.get(position);
                 AnexosOsActivity.this.openPDFFile();
             }
         });

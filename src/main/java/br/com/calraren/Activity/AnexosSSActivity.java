@@ -42,7 +42,7 @@ public class AnexosSSActivity extends AppCompatActivity implements DownlodAnexoE
         lstAnexos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                AnexosSSActivity.this.anexoDownloadAtual = (SomAnexo) somAnexos.get(position);
+                AnexosSSActivity.this.anexoDownloadAtual = somAnexos.get(position);
                 // Attachment content not yet on the device: fetch it from the server first
                 if (AnexosSSActivity.this.anexoDownloadAtual.getSOX_ANEXO() == null) {
                     if (Util.internetAtiva(AnexosSSActivity.this)) {

@@ -247,8 +247,8 @@ public class BuscarOsActivity extends AppCompatActivity implements atualizaBusca
             @Override
             public void onClick(View v) {
                 SimpleSearchDialogCompat dialog = new SimpleSearchDialogCompat(BuscarOsActivity.this,
-                        (String)getString(R.string.labelEquipeAtendimento),
-                        (String)getString(R.string.labelDialogBuscar), null, servicos, new SearchResultListener<TipoServ>() {
+                        getString(R.string.labelEquipeAtendimento),
+                        getString(R.string.labelDialogBuscar), null, servicos, new SearchResultListener<TipoServ>() {
                     @Override
                     public void onSelected(BaseSearchDialogCompat dialog, TipoServ item, int position) {
                         // The field text changes even when position is negative, but the code sent

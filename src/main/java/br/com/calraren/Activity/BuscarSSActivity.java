@@ -165,7 +165,7 @@ public class BuscarSSActivity extends AppCompatActivity implements DatePickerDia
 
         toolbar = (Toolbar) findViewById(R.id.app_bar);
         toolbar.setTitle(getString(R.string.buscar_sss_pendencias));
-        setSupportActionBar((Toolbar) toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mcontext = this;
 

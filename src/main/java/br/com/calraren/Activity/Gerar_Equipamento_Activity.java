@@ -399,7 +399,7 @@ public class Gerar_Equipamento_Activity extends AppCompatActivity {
         }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch ((int) item.getItemId()) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 DevolverAtualizacao();
                 break;

@@ -197,7 +197,7 @@ public class FragmentEncerrarOsCorretiva extends Fragment {
         // closed state.
         if (Util.internetAtiva(this.mcontext)) {
             // The row read here is the OS closed just above, looked up by the same codes.
-            ListaCorretiva listaCorretiva = (ListaCorretiva) soliManuDAO.getAllCorretivaId(SOL_CODIGO,DIV_CODIGO).get(0);
+            ListaCorretiva listaCorretiva = soliManuDAO.getAllCorretivaId(SOL_CODIGO,DIV_CODIGO).get(0);
 
             ArrayList<ListaCorretiva> list = new ArrayList<>();
             list.add(listaCorretiva);

@@ -423,7 +423,7 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
             // stored positions stay valid.
             for (int i = selectedItems.size() - 1; i >= 0; i--) {
 
-                corretivaSelecionada = (ListaCorretiva) adapterCorretiva.getItemInv(selectedItems.get(i));
+                corretivaSelecionada = adapterCorretiva.getItemInv(selectedItems.get(i));
                 // The current adapter position is stored on the item because removeListItem later
                 // takes a position, not the item itself.
                 corretivaSelecionada.setPosisao(selectedItems.get(i));
@@ -496,7 +496,7 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
 
                 qntOsEncerrada++;
                 //adiciona na listaCorretiva que foi encerrada para sincronismo
-                listOsEncerradas.add((ListaCorretiva) soliManuCorretivaDAO.getAllCorretivaId(lista.getSOL_CODIGO(), lista.getDIV_CODIGO()).get(0));
+                listOsEncerradas.add(soliManuCorretivaDAO.getAllCorretivaId(lista.getSOL_CODIGO(), lista.getDIV_CODIGO()).get(0));
                 //Tira OS do layout
                 adapterCorretiva.removeListItem(lista.getPosisao());
             }
@@ -631,10 +631,10 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
         for (int i = selectedItems.size() - 1; i >= 0; i--) {
             //so guarda a posicao das OSs que nao estao em trabalho
             if (adapterCorretiva.getItemInv(selectedItems.get(i)).getTRABALHANDO() == 0) {
-                corretivaSelecionada = (ListaCorretiva) adapterCorretiva.getItemInv(selectedItems.get(i));
+                corretivaSelecionada = adapterCorretiva.getItemInv(selectedItems.get(i));
                 corretivaSelecionada.setPosisao(selectedItems.get(i));
             } else {
-                corretivaSelecionada = (ListaCorretiva) adapterCorretiva.getItemInv(selectedItems.get(i));
+                corretivaSelecionada = adapterCorretiva.getItemInv(selectedItems.get(i));
             }
             osSelecionadas.add(corretivaSelecionada);
         }
@@ -700,7 +700,7 @@ public class FragmentListaCorretiva extends Fragment implements RecyclerViewOnCl
 
         for (int i = selectedItems.size() - 1; i >= 0; i--) {
 
-            corretivaSelecionada = (ListaCorretiva) adapterCorretiva.getItemInv(selectedItems.get(i));
+            corretivaSelecionada = adapterCorretiva.getItemInv(selectedItems.get(i));
             corretivaSelecionada.setPosisao(selectedItems.get(i));
             osSelecionado.add(corretivaSelecionada);
         }

@@ -363,7 +363,7 @@ public class FragmentMaoObraCorretiva extends Fragment {
 		final AdapterApontamentoMO adapter = new AdapterApontamentoMO(
 				getActivity(), R.layout.cell_apontamento, lancamentos);
 
-		final ListView listApontamento = (ListView) listaPontos;
+		final ListView listApontamento = listaPontos;
 		listApontamento.setAdapter(adapter);
 
 		listApontamento.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -371,7 +371,7 @@ public class FragmentMaoObraCorretiva extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
 					int position, long id) {
-				ArrayList<ApontamentoMaodeObra> lacs = (ArrayList<ApontamentoMaodeObra>) lancamentos;
+				ArrayList<ApontamentoMaodeObra> lacs = lancamentos;
 				apontamento = lacs.get(position);
 
 				// A non-zero AMO_CODIGO makes the next save update this row instead of inserting.
