@@ -125,7 +125,7 @@ public class AgendaEquipamentoActivity extends AppCompatActivity {
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         // Only results with this request code are handled, and only when the scan ended with
         // RESULT_OK. The scanned text then goes through the same lookup as a typed code.
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 chamaFragmentParaOSs(result.getContents());
             }

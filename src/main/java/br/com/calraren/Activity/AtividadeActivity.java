@@ -40,6 +40,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import br.com.calraren.Adapter.AdapterUltimosValores;
+import br.com.calraren.Constants.Const;
 import br.com.calraren.Data.Dao.AnexosSolProatiDAO;
 import br.com.calraren.Data.Dao.ComentariosSolProatiDAO;
 import br.com.calraren.Data.Dao.EquipameDAO;
@@ -1111,7 +1112,7 @@ public class AtividadeActivity extends AppCompatActivity implements View.OnClick
         }
 
 
-            if (requestCode == 234) {
+            if (requestCode == ImagePicker.PICK_IMAGE_ID) {
                 try{
                     //This is the magic of the image picker library. You have to use
                     //this function to get your scaled down bitmap
@@ -1163,7 +1164,7 @@ public class AtividadeActivity extends AppCompatActivity implements View.OnClick
                 }
             }
 
-            if( requestCode == 1003 ){
+            if( requestCode == Const.REQUEST_ESCOLHER_ARQUIVO ){
                 try {
                     Uri uri = data.getData();
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
@@ -1289,13 +1290,13 @@ public class AtividadeActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
 
         // Sheet rows are matched by identity to the views created in criaBottomDialog. A picked
-        // file returns under request code 1003.
+        // file returns under request code REQUEST_ESCOLHER_ARQUIVO.
         if( v == lnlArquivo ){
 
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent, "Selecione um arquivo"), 1003);
+            startActivityForResult(Intent.createChooser(intent, "Selecione um arquivo"), Const.REQUEST_ESCOLHER_ARQUIVO);
 
             dlgSelecao.dismiss();
 

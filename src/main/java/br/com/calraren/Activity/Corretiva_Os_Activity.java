@@ -35,6 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
+import br.com.calraren.Constants.Const;
 import br.com.calraren.Data.Dao.AnexosSoliManuCorretivaDAO;
 import br.com.calraren.Data.Dao.RegraDAO;
 import br.com.calraren.Data.Dao.SoliManuCorretivaDAO;
@@ -229,8 +230,8 @@ public class Corretiva_Os_Activity extends AppCompatActivity implements atualiza
     /**
      * Four request codes arrive here, and all follow the same pipeline: decode, shrink, store as
      * PNG, insert an attachment row, then ask for a caption. 1000 comes from novoTirarFoto, 1011
-     * from novoTirarFotoAndroid9 and 1003 from the file chooser in onClick. For 234 the bitmap is
-     * taken from ImagePicker. Cancelled results are ignored.
+     * from novoTirarFotoAndroid9 and REQUEST_ESCOLHER_ARQUIVO from the file chooser in onClick. For
+     * PICK_IMAGE_ID the bitmap is taken from ImagePicker. Cancelled results are ignored.
      */
     @Override
     protected void onActivityResult(int resquestCode, int resultCode, Intent data) {
@@ -378,7 +379,7 @@ public class Corretiva_Os_Activity extends AppCompatActivity implements atualiza
                 }
             }
 
-            if (resquestCode == 234) {
+            if (resquestCode == ImagePicker.PICK_IMAGE_ID) {
 
                 try {
                     // This branch delegates decoding to ImagePicker instead of reading a Uri, and
@@ -434,7 +435,7 @@ public class Corretiva_Os_Activity extends AppCompatActivity implements atualiza
                     Utility.criarAlertDialog(this, stringBuilderErro.toString());
                 }
             }
-            if (resquestCode == 1003) {
+            if (resquestCode == Const.REQUEST_ESCOLHER_ARQUIVO) {
                 try {
 
                     // The chosen file belongs to the content provider that returned it. It is only
@@ -996,9 +997,9 @@ public class Corretiva_Os_Activity extends AppCompatActivity implements atualiza
             if (view == lnlArquivo) {
                 Intent picker = new Intent(Intent.ACTION_GET_CONTENT);
                 picker.setType("image/*");
-                startActivityForResult(Intent.createChooser(picker, "Selecione um arquivo"), 1003);
+                startActivityForResult(Intent.createChooser(picker, "Selecione um arquivo"), Const.REQUEST_ESCOLHER_ARQUIVO);
 
-                // The chooser result comes back as request 1003.
+                // The chooser result comes back as request REQUEST_ESCOLHER_ARQUIVO.
                 dlgSelecao.dismiss();
             } else if (view == lnlFoto) {
 

@@ -536,7 +536,7 @@ public class EncerrarOsActivity extends AppCompatActivity {
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         // Only results carrying this request code are handled, and only on RESULT_OK. A cancelled
         // scan leaves the order open with nothing shown.
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 String qrCode = QRCodeScanning.getDataAfterScanning(result.getContents());
                 ValidaQRCodeEquipamentoLocal(qrCode);

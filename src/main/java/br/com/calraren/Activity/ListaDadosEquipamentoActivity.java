@@ -123,7 +123,7 @@ public class ListaDadosEquipamentoActivity extends AppCompatActivity {
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         // Only results with this request code and RESULT_OK are handled. The scanned text goes
         // through the same lookup as a typed code.
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 chamaTelaDetalhesEquipamento(result.getContents());
             }

@@ -19,6 +19,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import br.com.calraren.Activity.WebServiceURL;
+import br.com.calraren.Constants.Const;
 import br.com.calraren.Data.Dao.AnexosSolProatiDAO;
 import br.com.calraren.Data.Dao.AnexosSoliManuCorretivaDAO;
 import br.com.calraren.Data.Dao.AnexosSoliManuDAO;
@@ -359,14 +360,14 @@ public class Utility {
     /**
      * Returns true only if the camera is already granted. Otherwise it starts the request and
      * returns false, and the answer arrives in the activity's onRequestPermissionsResult with
-     * request code 1002.
+     * request code REQUEST_PERMISSAO_FOTO.
      */
     public static boolean pedirPermissaoFoto(Activity activity) throws Exception{
         if ((ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.CAMERA},
-                    1002);
+                    Const.REQUEST_PERMISSAO_FOTO);
             return false;
         }
         else
