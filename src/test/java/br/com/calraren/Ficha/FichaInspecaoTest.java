@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55: the technician of an industrial division answers an inspection sheet and sends it. */
+/** The technician of an industrial division answers an inspection sheet and sends it. */
 public class FichaInspecaoTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J56: the main screen asks the server whether to show the NPS survey; the user answers or declines. */
+/** The main screen asks the server whether to show the NPS survey; the user answers or declines. */
 public class NpsTest extends AppTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J57 / B7: a push message posts a notification that opens the app, or the OS it names. */
+/** A push message posts a notification that opens the app, or the OS it names. */
 public class PushMessageTest extends AppTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16 and J17: an activity of the OS executed, commented, its photos. The value field reads a
+ * An activity of the OS executed, commented, its photos. The value field reads a
  * decimal comma as on the Brazilian devices the app is made for; the locale is one whose number
  * format has no no-break space, which the JVM's regex (unlike Android's) would leave in the text.
  */

@@ -22,7 +22,7 @@ import br.com.calraren.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 and B4: the drawer's "buscar OS", the search on the server and the download. */
+/** The drawer's "buscar OS", the search on the server and the download. */
 public class BuscarOsTest extends OsTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import br.com.calraren.Services.setEnviarOS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13, J14, J15 and B2: the marked OS sent, closed and deleted, and the automatic upload of closed OS. */
+/** The marked OS sent, closed and deleted, and the automatic upload of closed OS. */
 public class EnvioOsTest extends OsTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import br.com.calraren.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 and B5: the lists of planned OS on the main screen, their search, sorts and QR filter. */
+/** The lists of planned OS on the main screen, their search, sorts and QR filter. */
 public class ListaOsTest extends OsTestBase {
 
     @Test

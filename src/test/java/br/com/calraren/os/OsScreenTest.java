@@ -24,7 +24,7 @@ import br.com.calraren.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the OS screen, opened from the list, with its activities and the menu of the OS's screens. */
+/** The OS screen, opened from the list, with its activities and the menu of the OS's screens. */
 public class OsScreenTest extends OsTestBase {
 
     @Test

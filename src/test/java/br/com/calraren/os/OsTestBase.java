@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the planned-OS tests share: the list on the main screen and its rows. */
 public abstract class OsTestBase extends AppTestBase {
 
-    /** The main screen once the refresh on resume (B5) has brought the OS the user is responsible for. */
+    /** The main screen once the refresh on resume has brought the OS the user is responsible for. */
     protected MainActivityCorretiva mainWithOwnOs(String user, String password, String division, final int count) {
         final MainActivityCorretiva main = enterMainScreen(user, password, division);
         waitUntil("the OS the user is responsible for", () -> main.listaTodasOSsBanco != null && main.listaTodasOSsBanco.size() == count);
