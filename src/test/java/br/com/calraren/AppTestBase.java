@@ -90,7 +90,7 @@ public abstract class AppTestBase {
     }
 
     /** DBHelper keeps the database open in static fields: closed and forgotten, also for the tests that follow. */
-    private static void forgetDatabase() throws Exception {
+    protected static void forgetDatabase() throws Exception {
         for (String name : new String[]{"WritableDb", "mInstance"}) {
             Field field = DBHelper.class.getDeclaredField(name);
             field.setAccessible(true);

@@ -57,7 +57,7 @@ public class SolicitarRequisicaoItensActivity extends AppCompatActivity{
     ArrayList<Material> materiais;
     Usuario usuarioLogado;
     List<ItemRequisicao> listaItemRequisicao = new ArrayList<>();
-    ItemRequisicaoDAO tbl_ItemRequisicao = new ItemRequisicaoDAO(mContext);
+    ItemRequisicaoDAO tbl_ItemRequisicao;
 
     //DADOS RECEBIDOS
     int codigoDivisao;
@@ -83,6 +83,7 @@ public class SolicitarRequisicaoItensActivity extends AppCompatActivity{
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mContext = this;
+        tbl_ItemRequisicao = new ItemRequisicaoDAO(mContext);
         usuarioLogado = new UsuarioDAO(mContext).getUsuarioLogado();
 
         Bundle bundle = getIntent().getExtras();
@@ -363,10 +364,13 @@ public class SolicitarRequisicaoItensActivity extends AppCompatActivity{
     private void limpaTextBox(){
         edDeposito.setText("");
         edMaterial.setText("");
-        // Only the text fields are cleared. DEP_CODIGO, DEP_CODUSU, MAT_CODIGO and MAT_CODUSU keep
-        // their last values for the next item.
+        // The codes are cleared with the fields, so the next item looks its own up again.
         edMaterialQuantidade.setText("");
         textoEspecificacao.setText("");
+        DEP_CODIGO = 0;
+        DEP_CODUSU = null;
+        MAT_CODIGO = 0;
+        MAT_CODUSU = null;
     }
 
     private void inicializaBotaoFinalizarSolicitacao() {

@@ -67,12 +67,19 @@ public class OsTransferenciaRequisicaoTest extends PlannedOsTestBase {
 
         dia.add(Calendar.DAY_OF_MONTH, 2);
         wantedOn(requisicao, dia);
+        // as in a process brought back on this screen: the items screen is the first to open the database
+        forgetDatabase();
         itens = itemsOf(requisicao);
         addItem(itens, "MAT001", "4");
         addItem(itens, "MAT004", "1");
+        // a third item typed in: it is looked up by its own codes, not the last item's
+        ((EditText) itens.findViewById(R.id.edDeposito)).setText("ALM-01");
+        ((EditText) itens.findViewById(R.id.edMaterial)).setText("MAT002");
+        ((EditText) itens.findViewById(R.id.edMaterialQuantidade)).setText("3");
+        itens.findViewById(R.id.btnAdicionar).performClick();
 
         SolicitarRequisicaoItensConsultaActivity consulta = openFromMenu(itens, R.id.visualizarItens, SolicitarRequisicaoItensConsultaActivity.class);
-        assertEquals(2, ((LinearLayout) consulta.findViewById(R.id.container)).getChildCount());
+        assertEquals(3, ((LinearLayout) consulta.findViewById(R.id.container)).getChildCount());
 
         itens.findViewById(R.id.btnFinalizarSolicitacao).performClick();
         assertEquals(itens.getString(R.string.mensagemRequisicaoFinalizadaComSucesso), ShadowToast.getTextOfLatestToast());
@@ -83,9 +90,10 @@ public class OsTransferenciaRequisicaoTest extends PlannedOsTestBase {
         assertEquals("1001", r.get("SOL_CODIGO").getAsString());
         assertEquals("Para a preventiva", r.get("REQ_COMENTARIO").getAsString());
         JsonArray pedidos = r.getAsJsonArray("Itens");
-        assertEquals(2, pedidos.size());
+        assertEquals(3, pedidos.size());
         assertEquals("4", pedidos.get(0).getAsJsonObject().get("REM_QUANTI").getAsString());
         assertEquals("4", pedidos.get(1).getAsJsonObject().get("MAT_CODIGO").getAsString());
+        assertEquals("2", pedidos.get(2).getAsJsonObject().get("MAT_CODIGO").getAsString());
     }
 
     private void wantedOn(SolicitarRequisicaoActivity requisicao, Calendar dia) {
