@@ -237,10 +237,10 @@ public class AtividadeActivity extends AppCompatActivity implements View.OnClick
                     // text that is already formatted from being formatted again.
                     SPA_VALOR.removeTextChangedListener(this);
 
-                    // Strips the letter R, the dollar sign, commas, dots and whitespace, so a
-                    // well-formed entry is left as digits only. Empty text becomes "0", so
-                    // clearing the field shows zero.
-                    String cleanString = s.toString().replaceAll("[R$,.]", "").replaceAll("\\s","");
+                    // Strips the letter R, the dollar sign, commas, dots and whitespace (the
+                    // no-break space of the currency format too), so a well-formed entry is left as
+                    // digits only. Empty text becomes "0", so clearing the field shows zero.
+                    String cleanString = s.toString().replaceAll("[R$,.]", "").replaceAll("[\\s\\u00A0]","");
                     if (cleanString.isEmpty()) {
                         cleanString = "0";
                     }
@@ -949,10 +949,10 @@ public class AtividadeActivity extends AppCompatActivity implements View.OnClick
 
             if( SPA_VALOR.getText().toString().length() > 0 ) {
                 // Undoes the formatting with the currency format's own marks: grouping marks are
-                // dropped, the decimal mark becomes a point and whitespace is removed. Example in
-                // pt-BR: "1.234,56" → "1234.56" → 1234.56f.
+                // dropped, the decimal mark becomes a point and whitespace, no-break space
+                // included, is removed. Example in pt-BR: "1.234,56" → "1234.56" → 1234.56f.
                 DecimalFormatSymbols simbolos = ((DecimalFormat) NumberFormat.getCurrencyInstance()).getDecimalFormatSymbols();
-                Float value = Float.parseFloat(SPA_VALOR.getText().toString().replace(String.valueOf(simbolos.getGroupingSeparator()), "").replace(simbolos.getMonetaryDecimalSeparator(), '.').replaceAll("\\s",""));
+                Float value = Float.parseFloat(SPA_VALOR.getText().toString().replace(String.valueOf(simbolos.getGroupingSeparator()), "").replace(simbolos.getMonetaryDecimalSeparator(), '.').replaceAll("[\\s\\u00A0]",""));
                 solProatiDAO.updateSPA_VALOR(value, solProati.getSPA_CODIGO());
             }
 

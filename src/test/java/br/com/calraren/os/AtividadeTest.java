@@ -81,6 +81,20 @@ public class AtividadeTest extends OsTestBase {
         assertEquals(15.5, new SolProatiDAO(context).fetchBySPA_CODIGO(2).getSPA_VALOR(), 0.001);
     }
 
+    /** Where the currency format puts a no-break space before the number, digits typed on and the save still read it. */
+    @Test
+    @Config(qualifiers = "pt-rBR")
+    public void storesTheValueTypedOnWithADecimalComma() {
+        AtividadeActivity atividade = openActivity(1);
+        EditText valor = atividade.findViewById(R.id.SPA_VALOR);
+        valor.setText("15");
+        valor.append("5");
+        valor.append("0");
+        assertTrue(valor.getText().toString(), valor.getText().toString().endsWith("15,50"));
+        atividade.findViewById(R.id.buttonSalvarComentario).performClick();
+        assertEquals(15.5, new SolProatiDAO(context).fetchBySPA_CODIGO(2).getSPA_VALOR(), 0.001);
+    }
+
     @Test
     public void commentsAnActivity() {
         AtividadeActivity atividade = openActivity(0);
