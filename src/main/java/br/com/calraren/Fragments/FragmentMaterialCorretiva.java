@@ -306,8 +306,14 @@ public class FragmentMaterialCorretiva extends Fragment {
         apontamentoMaterial.setMAT_DESCRI(descricaoMaterial.getText().toString().trim());
         // Commas become dots so Double.parseDouble accepts decimal-comma input, for example "12,5"
         // becomes 12.5.
-        apontamentoMaterial.setMAT_CUSTO(Double.parseDouble(custoMaterial.getText().toString().replace(",",".")));
-        apontamentoMaterial.setMOS_QUANTI(Double.parseDouble(quantidadeMaterial.getText().toString().replace(",",".")));
+        try {
+            apontamentoMaterial.setMAT_CUSTO(Double.parseDouble(custoMaterial.getText().toString().replace(",",".")));
+            apontamentoMaterial.setMOS_QUANTI(Double.parseDouble(quantidadeMaterial.getText().toString().replace(",",".")));
+        } catch (NumberFormatException e) {
+            // A quantity such as "," alone is not a number yet.
+            showAlertDialog(getString(R.string.titleBoxAtencao), getString(R.string.labelCamposPreenchidos));
+            return;
+        }
         apontamentoMaterial.setMOS_DTHR(data_inicial);
 
         buttonExcluirApontamento.setVisibility(View.GONE);
@@ -431,9 +437,13 @@ public class FragmentMaterialCorretiva extends Fragment {
                             // The total is only recalculated when a quantity is present. The
                             // quantity watcher covers the other order of typing.
                             if (quantidadeMaterial.getText().toString().trim().length() > 0) {
-                                String custototal = String.format("%10.2f", mat.getMTD_CUSTO()
-                                        * Double.parseDouble(quantidadeMaterial.getText().toString().trim().replace(",", ".")));
-                                custoTotalMaterial.setText(custototal);
+                                try {
+                                    String custototal = String.format("%10.2f", mat.getMTD_CUSTO()
+                                            * Double.parseDouble(quantidadeMaterial.getText().toString().trim().replace(",", ".")));
+                                    custoTotalMaterial.setText(custototal);
+                                } catch (NumberFormatException e) {
+                                    custoTotalMaterial.setText("");
+                                }
                             }
 
                             break;
@@ -470,10 +480,15 @@ public class FragmentMaterialCorretiva extends Fragment {
                         if (custoMaterial.getText().toString().trim().length() > 0) {
                             // Quantity times unit cost, formatted at width 10. For example, 2,5 ×
                             // 10.00 gives "     25.00", or "25,00" spacing aside under a comma
-                            // locale.
-                            String custototal = String.format("%10.2f", Double.parseDouble(s.toString().replace(",", "."))
-                                    * Double.parseDouble(custoMaterial.getText().toString().trim().replace(",", ".")));
-                            custoTotalMaterial.setText(custototal);
+                            // locale. A quantity still being typed, such as "," alone, leaves the
+                            // total empty.
+                            try {
+                                String custototal = String.format("%10.2f", Double.parseDouble(s.toString().replace(",", "."))
+                                        * Double.parseDouble(custoMaterial.getText().toString().trim().replace(",", ".")));
+                                custoTotalMaterial.setText(custototal);
+                            } catch (NumberFormatException e) {
+                                custoTotalMaterial.setText("");
+                            }
                         }
                     } else {
                         // This shows on every keystroke while no valid material is entered.

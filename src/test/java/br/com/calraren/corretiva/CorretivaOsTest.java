@@ -106,6 +106,11 @@ public class CorretivaOsTest extends CorretivaTestBase {
         shadowOf(os).clickMenuItem(R.id.menuAddMatCorretiva);
         idle();
         ((EditText) os.findViewById(R.id.edMatCodusu)).setText("MAT003");
+        // a quantity begun with its decimal mark is no number yet: no total, and it is not saved
+        ((EditText) os.findViewById(R.id.edMaterialQuantidade)).setText(",");
+        assertEquals("", ((EditText) os.findViewById(R.id.edMaterialCustoTotal)).getText().toString());
+        os.findViewById(R.id.buttonSalvarApontamento).performClick();
+        assertEquals(context.getString(R.string.labelCamposPreenchidos), message(latestAlert()));
         ((EditText) os.findViewById(R.id.edMaterialQuantidade)).setText("2");
         os.findViewById(R.id.buttonSalvarApontamento).performClick();
         assertEquals(context.getString(R.string.labelAptoIncluidoSucesso), message(latestAlert()));
@@ -122,6 +127,11 @@ public class CorretivaOsTest extends CorretivaTestBase {
 
     @Test
     public void expenseIsRecorded() {
+        JsonObject rule = new JsonObject();
+        rule.addProperty("REG_CODIGO", 382);
+        rule.addProperty("REG_VALOR", "1");
+        rule.addProperty("DIV_CODIGO", 1);
+        server.data().getAsJsonArray("regras").add(rule);
         MainActivityCorretiva main = enterMainScreen("TECNICO", "tec123", "MANUT");
         Corretiva_Os_Activity os = newOs(main, "Troca de lâmpadas", "SEDE", "");
         shadowOf(os).clickMenuItem(R.id.menuAddDespCorretiva);
@@ -137,6 +147,8 @@ public class CorretivaOsTest extends CorretivaTestBase {
         assertEquals(1, list.getCount());
 
         tab(os, 4);
+        // rule 382 asks for a reading at closing; the field holds no more digits than a reading has
+        ((EditText) os.findViewById(R.id.txtleituraEncerramentoNaoSistematico)).setText("12345678901");
         os.findViewById(R.id.buttonEncerrarOs).performClick();
         sendSummary();
         JsonObject expense = serverOs("Troca de lâmpadas").getAsJsonArray("retornoDespesa").get(0).getAsJsonObject();
