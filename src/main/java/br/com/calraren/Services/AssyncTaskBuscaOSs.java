@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import br.com.calraren.Activity.WebServiceURL;
 import br.com.calraren.Data.Dao.ApontamentoDespesaCorretivaDAO;
@@ -328,6 +330,8 @@ public class AssyncTaskBuscaOSs extends AsyncTask<String, Integer, String> {
 							String DIV_DataSincronizacao = new SincronizacaoDAO(mContext).getUltimoSincoronismoDivCodigo(intSincoronismo, DIV_CODIGO);
 
 							if (existeIndice) {
+								// Reset, so the next OS starts the download only for its own missing equipment.
+								existeIndice = false;
 
 								Intent intentMyIntentService = new Intent(mContext, GetEquipamentos.class);
 								// Both download services receive the division as text and the same
@@ -340,6 +344,7 @@ public class AssyncTaskBuscaOSs extends AsyncTask<String, Integer, String> {
 							}
 
 							if (local) {
+								local = false;
 
 								Intent intentMyIntentService = new Intent(mContext, GetLocais.class);
 								intentMyIntentService.putExtra("codigoDivisao", "" + DIV_CODIGO);
@@ -360,7 +365,13 @@ public class AssyncTaskBuscaOSs extends AsyncTask<String, Integer, String> {
 
 				}
 			} else {
-				showLongMessageAlertDialog(mContext.getString(R.string.title_activity_buscar_os), mContext.getString(R.string.alertSistemaOffline));
+				// A dialog can only be built on the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						showLongMessageAlertDialog(mContext.getString(R.string.title_activity_buscar_os), mContext.getString(R.string.alertSistemaOffline));
+					}
+				});
 			}
 
 		} catch (Exception e) {

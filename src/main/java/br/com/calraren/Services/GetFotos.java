@@ -106,11 +106,10 @@ public class GetFotos extends IntentService {
 		while (i < codigosOS.size()) {
 			Integer codigoOS = codigosOS.get(i);
 
-			// Every code is sent, whether or not it already has a stored attachment. Only codes
-			// without one have their cached files cleared below.
-			xml += "        <int>"+codigoOS+"</int>\n";
-
+			// Only codes without a stored attachment are sent, and their cached files are cleared.
 			if (!dao.existeFoto(codigoOS)) {
+				xml += "        <int>"+codigoOS+"</int>\n";
+
 				apagaImagens(codigoOS);
 			}
 
