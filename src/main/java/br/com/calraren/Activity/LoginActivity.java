@@ -32,6 +32,7 @@ import br.com.calraren.Model.JsonRetornoLoginDivisao;
 import br.com.calraren.Model.JsonRetornoLoginErroLog;
 import br.com.calraren.R;
 import br.com.calraren.Services.WebServices;
+import br.com.calraren.util.AESAlgorithm;
 import br.com.calraren.util.RequestCertificate;
 import br.com.calraren.util.SharedPreference;
 import br.com.calraren.util.Utility;
@@ -243,7 +244,8 @@ public class LoginActivity extends AppCompatActivity {
 
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("AstreinMroPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("senha", edittext_login_senha.getText().toString());
+        // Kept encrypted, as the app's other preferences are (AESAlgorithm).
+        edit.putString("senha", AESAlgorithm.encrypt(getApplicationContext(), edittext_login_senha.getText().toString()));
         edit.commit();
 
         boolean continuar = true;

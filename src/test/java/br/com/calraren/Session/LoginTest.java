@@ -12,6 +12,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import br.com.calraren.Activity.LoginActivity;
 import br.com.calraren.Activity.MainActivityCorretiva;
 import br.com.calraren.Activity.ModulosActivity;
@@ -23,6 +27,7 @@ import br.com.calraren.Data.Dao.UsuarioDAO;
 import br.com.calraren.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +53,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void rightPasswordStoresTheUserAndItsDivisions() {
+    public void rightPasswordStoresTheUserAndItsDivisions() throws Exception {
         configureServer();
         LoginActivity login = typeLogin("tecnico", "tec123");
         Intent next = waitForStarted(login, ModulosActivity.class);
@@ -56,6 +61,14 @@ public class LoginTest extends AppTestBase {
         assertEquals("TECNICO", loggedUser());
         assertEquals("2", queryDevice("select count(*) from DIVISOES_USUARIO where USU_CODUSU = 'TECNICO'"));
         assertTrue(login.isFinishing());
+        // the password typed is kept in no preference as plain text
+        boolean kept = false;
+        for (File prefs : new File(context.getDataDir(), "shared_prefs").listFiles()) {
+            String xml = new String(Files.readAllBytes(prefs.toPath()), StandardCharsets.UTF_8);
+            kept |= xml.contains("name=\"senha\"");
+            assertFalse(xml.contains("tec123"));
+        }
+        assertTrue(kept);
     }
 
     @Test
