@@ -330,6 +330,10 @@ public class MainActivityCorretiva extends AppCompatActivity implements atualiza
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
+                // A failed task has no token, and getResult would throw.
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 String token = task.getResult();
                 new TaskAtualizarToken(cont, USU_CODUSU, token).execute();
                 Log.e("TOKEN ATUALIZADO: ", token);
