@@ -50,7 +50,7 @@ public class GetFotos extends IntentService {
 		SoliManuDAO soliDAO = new SoliManuDAO(getApplicationContext());
 		ArrayList<SoliManu> solis = soliDAO.getSoliManuWithImages();
 		// When this version check passes, all codes go out in one request. Otherwise each code
-		// gets its own request, and codes that already have a stored attachment are skipped.
+		// gets its own request. Either way, codes that already have a stored attachment are skipped.
 		if(Utility.versaoAtualEhMaiorQueVersaoMinima(getApplicationContext(), "04.05.62")) {
 			// With no records, no request is sent at all.
 			if(solis.size() > 0) {
@@ -88,8 +88,8 @@ public class GetFotos extends IntentService {
 
 
 	/**
-	 * Builds one SOAP request listing every given code. Each returned attachment is stored under
-	 * the SOL_CODIGO that the server sends back.
+	 * Builds one SOAP request listing every given code that has no stored attachment yet. Each
+	 * returned attachment is stored under the SOL_CODIGO that the server sends back.
 	 */
 	public void downloadArquivos(ArrayList<Integer> codigosOS) {
 		AnexosSoliManuDAO dao = new AnexosSoliManuDAO(getApplicationContext());
