@@ -298,9 +298,11 @@ public class FragmentMaoObraCorretiva extends Fragment {
         edittext_usuario.setAdapter(arrayAdapter);
         usuarioLogado = usuarioDAO.getUsuarioLogado();
         edittext_usuario.setText(usuarioLogado.getUSU_CODUSU());
-        // The selected code and the code used for saving both start as the logged user.
+        // The selected code, the code used for saving and the team box's code all start as the
+        // logged user.
         selectedUSU_CODUSU = usuarioLogado.getUSU_CODUSU();
         USU_CODUSU = usuarioLogado.getUSU_CODUSU();
+        USU_CODUSUspinner = usuarioLogado.getUSU_CODUSU();
     }
     void loadSpinnerUsuEquipe(){
 

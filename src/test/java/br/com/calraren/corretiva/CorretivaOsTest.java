@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -62,6 +63,9 @@ public class CorretivaOsTest extends CorretivaTestBase {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         pickDate(os.findViewById(R.id.buttonDataInicial), yesterday);
+        // the team box unticked and ticked again, with no one picked, keeps the logged user
+        ((CheckBox) os.findViewById(R.id.cbUsuEquip)).setChecked(false);
+        ((CheckBox) os.findViewById(R.id.cbUsuEquip)).setChecked(true);
         os.findViewById(R.id.buttonSalvarApontamentoMO).performClick();
         waitUntil("the server checks the labour", () -> context.getString(R.string.labelAptoIncluidoSucesso).equals(message(latestAlert())));
         assertEquals(1, ((ListView) os.findViewById(R.id.listaPontos)).getCount());
