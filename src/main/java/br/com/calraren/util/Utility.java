@@ -376,8 +376,8 @@ public class Utility {
 
     /**
      * Saves under /data/data/br.com.simmais/cache_imagens_atividades/<ativcod>/, as "Imagem" plus
-     * a random number from 0 to 998 plus ".jpg". If a file with the drawn name already exists, it
-     * is left as it is and its path is still returned.
+     * a random number from 0 to 998 plus ".jpg". A name that a file in the folder already has is
+     * drawn again.
      */
     public static String gravarImagemAtividade(byte[] byteArray, int ativcod) throws Exception
     {
@@ -398,6 +398,11 @@ public class Utility {
                 diretorioC.mkdirs();
             }
 
+            // A name already taken in the folder is drawn again, so each image gets its own file.
+            while (new File(diretorio, nomeImagem).exists()) {
+                nomeImagem = "Imagem" + gerador.nextInt(999) + ".jpg";
+                imagem = diretorio + "//" + nomeImagem;
+            }
             File arquivoLocal = new File(imagem);
             if (!arquivoLocal.exists()) {
                 File f = new File(diretorio, nomeImagem);
@@ -453,6 +458,11 @@ public class Utility {
                 diretorioC.mkdirs();
             }
 
+            // A name already taken in the folder is drawn again, so each image gets its own file.
+            while (new File(diretorio, nomeImagem).exists()) {
+                nomeImagem = "Imagem" + gerador.nextInt(999) + ".jpg";
+                imagem = diretorio + "//" + nomeImagem;
+            }
             File arquivoLocal = new File(imagem);
             if (!arquivoLocal.exists()) {
                 File f = new File(diretorio, nomeImagem);
@@ -478,7 +488,7 @@ public class Utility {
 
     /**
      * Writes the bytes unchanged into the same per-solcod folder as the solimanu images, as
-     * "Documento" plus 0 to 998 plus ".pdf". An existing file with that name is kept.
+     * "Documento" plus 0 to 998 plus ".pdf". A name already taken is drawn again.
      */
     public static String gravarPdf(Context context, byte[] byteArray, int solcod)
     {
@@ -497,6 +507,10 @@ public class Utility {
                 diretorioC.mkdirs();
             }
 
+            while (new File(diretorio, nomePdf).exists()) {
+                nomePdf = "Documento" + gerador.nextInt(999) + ".pdf";
+                pdfName = diretorio + "//" + nomePdf;
+            }
             File arquivoLocal = new File(pdfName);
             if (!arquivoLocal.exists()) {
                 FileOutputStream fos = new FileOutputStream(arquivoLocal);
@@ -537,6 +551,11 @@ public class Utility {
                 diretorioC.mkdirs();
             }
 
+            // A name already taken in the folder is drawn again, so each image gets its own file.
+            while (new File(diretorio, nomeImagem).exists()) {
+                nomeImagem = "Imagem" + gerador.nextInt(999) + ".jpg";
+                imagem = diretorio + "//" + nomeImagem;
+            }
             File arquivoLocal = new File(imagem);
             if (!arquivoLocal.exists()) {
                 File f = new File(diretorio, nomeImagem);

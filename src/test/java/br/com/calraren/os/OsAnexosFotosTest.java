@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -63,12 +64,24 @@ public class OsAnexosFotosTest extends PlannedOsTestBase {
     @Test
     public void aPhotoTakenOnTheOsIsCaptionedAndDeleted() throws Exception {
         OsActivity os = openPlannedOs();
+        // every name in the OS's folder is taken but one: the new photo gets that one
+        File pasta = new File(Environment.getDataDirectory() + "//data//br.com.simmais//cache_imagens_solimanu//1001");
+        pasta.mkdirs();
+        String livre = null;
+        for (int n = 0; n < 999; n++) {
+            File nome = new File(pasta, "Imagem" + n + ".jpg");
+            if (nome.exists()) continue;
+            if (livre == null) livre = nome.getName(); else nome.createNewFile();
+        }
         shadowOf(os.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         os.onOptionsItemSelected(new RoboMenuItem(R.id.menuOsAdicionarFoto));
         Intent chooser = shadowOf(os).getNextStartedActivityForResult().intent;
         Parcelable[] camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         takePicture(os, chooser, (Intent) camera[0]);
         assertEquals(os.getString(R.string.alertImagemSalva), ShadowToast.getTextOfLatestToast());
+        String gravada = new File(deviceFotos().get(0).getPath()).getName();
+        for (File vazio : pasta.listFiles()) if (vazio.length() == 0) vazio.delete();
+        assertEquals(livre, gravada);
 
         GridViewFotosOSActivity grade = openFromMenu(os, R.id.menuOsFotos, GridViewFotosOSActivity.class);
         GridView fotos = grade.findViewById(R.id.gridView);
